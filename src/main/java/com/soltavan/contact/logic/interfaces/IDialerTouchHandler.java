@@ -1,0 +1,13 @@
+package com.soltavan.contact.logic.interfaces;
+
+/**
+ * Receives a fling direction as an int.
+ */
+public interface IDialerTouchHandler {
+    public static int DIRECTION_DOWN = 0;
+    public static int DIRECTION_LEFT = 0;
+    public static int DIRECTION_RIGHT = 0;
+    public static int DIRECTION_UP = 0;
+
+    void onFiling(int i);
+}

@@ -1,0 +1,33 @@
+package com.soltavan.contact.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class CombationTextWatcher implements TextWatcher {
+	CombationTextWatcher(CombationListAdapter combationListAdapter, CombationEntry holder) {
+		adapter = combationListAdapter;
+		this.holder = holder;
+		
+	}
+
+	@Override
+	public void afterTextChanged(Editable arg0) {
+
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+		// Copies each edit into holder.name as it is typed, so the entry follows the field text.
+		holder.name = s.toString();
+	}
+	
+	final CombationListAdapter adapter;
+	final CombationEntry holder;
+
+}

@@ -1,0 +1,19 @@
+package com.soltavan.contact.ui;
+
+final class ContactListRefreshRunnable implements Runnable
+{
+
+	final ContactListActivity activity;
+	
+  ContactListRefreshRunnable(ContactListActivity contactListActivity)
+  {
+	  this.activity = contactListActivity;
+  }
+  
+  public void run()
+  {
+    // Skips the refresh once the activity is finishing, since the runnable may run late.
+    if (!this.activity.isFinishing())
+      this.activity.refreshList();
+  }
+}

@@ -1,0 +1,16 @@
+package com.soltavan.contact.ui;
+
+/**
+ * Carries the scan thread that raised it. No message or cause is set.
+ */
+class DatabaseException
+    extends Exception
+{
+
+    DatabaseException(VCardScanThread vcardscanthread)
+    {
+        source = vcardscanthread;
+    }
+
+    final VCardScanThread source;
+}

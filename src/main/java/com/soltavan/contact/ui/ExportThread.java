@@ -1,0 +1,151 @@
+package com.soltavan.contact.ui;
+
+import android.content.DialogInterface;
+import android.os.PowerManager;
+
+import com.soltavan.contact.logic.model.ContactInfo;
+import com.soltavan.contact.logic.model.ContactStruct;
+import com.soltavan.contact.util.JbLog;
+import com.soltavan.contact.util.vcard.android.syncml.pim.vcard.VCardComposer;
+import com.soltavan.contact.util.vcard.android.syncml.pim.vcard.VCardException;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+
+/**
+ * Writes each contact in activity.contacts as a vCard to activity.exportFile, then always closes
+ * the progress dialog and finishes the activity.
+ */
+class ExportThread extends Thread
+  implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener
+{
+  final ExportVCardActivity activity;
+  /**
+   * Volatile because cancel() is called from dialog callbacks on another thread while run() polls
+   * this flag.
+   */
+  private volatile boolean cancelled = false;
+  private PowerManager.WakeLock wakeLock;
+
+  public ExportThread(ExportVCardActivity paramExportVCardActivity, String paramString)
+  {
+    super();
+    this.activity = paramExportVCardActivity;
+    setName("ExportThread");
+    paramExportVCardActivity.exportPath = paramString;
+    // The lock is only created here. run() acquires it and releases it in finally.
+    this.wakeLock = ((PowerManager)paramExportVCardActivity.getSystemService("power")).newWakeLock(0x20000006, "ExportVCardActivity");
+  }
+
+  public void cancel()
+  {
+    this.cancelled = true;
+  }
+
+  /**
+   * Releases the wake lock if it is still held when this object is collected.
+   */
+  public void finalize()
+  {
+    if ((this.wakeLock != null) && (this.wakeLock.isHeld()))
+      this.wakeLock.release();
+  }
+
+  public void onCancel(DialogInterface paramDialogInterface)
+  {
+    cancel();
+  }
+
+  public void onDismiss(DialogInterface paramDialogInterface)
+  {
+    // Dismissal also cancels. run() dismisses the dialog itself in finally, so this fires again
+    // after the loop, which is harmless.
+    cancel();
+  }
+
+  public void run()
+  {
+    // Orientation is fixed for the whole export and restored in finally.
+    this.activity.setRequestedOrientation(5);
+    this.wakeLock.acquire();
+    // The maximum counts every contact, but skipped ones never increment. With 10 contacts and 2
+    // skipped, progress ends at 8.
+    this.activity.progressDialog.setMax(this.activity.contacts.size());
+    this.activity.progressDialog.setProgress(0);
+    try
+    {
+      OutputStreamWriter localOutputStreamWriter;
+      try
+      {
+        localOutputStreamWriter = new OutputStreamWriter(new FileOutputStream(this.activity.exportFile), "UTF-8");
+      }
+      catch (FileNotFoundException localFileNotFoundException)
+      {
+        localFileNotFoundException.printStackTrace();
+        // A null writer makes the loop stop at once. Cleanup and finish still run, and nothing is
+        // written.
+        localOutputStreamWriter = null;
+      }
+      VCardComposer localVCardComposer = new VCardComposer();
+      // The read lock is held for the whole loop and released in finally, even after an
+      // IOException.
+      GoContactApp.getInstances().GetContactLogic().readContactListLock(true);
+      for (ContactInfo localContactInfo : (ArrayList<ContactInfo>)this.activity.contacts)
+      {
+        // stop on cancel or when the output file could not be opened
+        if ((this.cancelled) || (localOutputStreamWriter == null))
+          break;
+        ContactStruct localContactStruct = GoContactApp.getInstances().GetContactLogic().getContactStruct(localContactInfo.m_Contactid);
+        // Contacts with no struct are skipped and not counted.
+        if (localContactStruct == null)
+          continue;
+        String str;
+        try
+        {
+          str = localVCardComposer.createVCard(localContactStruct, 2);
+        }
+        catch (VCardException localVCardException)
+        {
+          JbLog.e("ExportVCardActivity", localVCardException.toString());
+          localVCardException.printStackTrace();
+          continue;
+        }
+        // A null vCard still gets the newline and is counted as exported.
+        if (str != null)
+          localOutputStreamWriter.write(str);
+        localOutputStreamWriter.write("\n");
+        this.activity.progressDialog.incrementProgressBy(1);
+        this.activity.exportCount = (1 + this.activity.exportCount);
+        Thread.yield();
+        JbLog.e("ExportVCardActivity", "mExportSum: " + this.activity.exportCount);
+      }
+      if (localOutputStreamWriter != null)
+        localOutputStreamWriter.close();
+    }
+    catch (IOException localIOException)
+    {
+      JbLog.e("ExportVCardActivity", localIOException.toString());
+      localIOException.printStackTrace();
+    }
+    finally
+    {
+      this.activity.setRequestedOrientation(4);
+      GoContactApp.getInstances().GetContactLogic().readContactListLock(false);
+      this.wakeLock.release();
+      // An exception while dismissing is only logged, so finish still runs.
+      try
+      {
+        this.activity.progressDialog.dismiss();
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+      if (!this.activity.isFinishing())
+        this.activity.finish();
+    }
+  }
+}

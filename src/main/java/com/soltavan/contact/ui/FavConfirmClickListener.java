@@ -1,0 +1,20 @@
+package com.soltavan.contact.ui;
+
+import android.content.DialogInterface;
+
+class FavConfirmClickListener implements DialogInterface.OnClickListener {
+
+    /**
+     * Same as FavClearClickListener: clears all favorites, then reloads.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+        activity.clearAllFavorites();
+        activity.reloadFavorites();
+    }
+
+    FavConfirmClickListener(FavActivity favactivity) {
+        activity = favactivity;
+    }
+
+    final FavActivity activity;
+}

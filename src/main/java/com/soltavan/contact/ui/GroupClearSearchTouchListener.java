@@ -1,0 +1,21 @@
+package com.soltavan.contact.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class GroupClearSearchTouchListener implements android.view.View.OnTouchListener
+{
+
+	GroupClearSearchTouchListener(GroupActivity groupActivity2) {
+		activity = groupActivity2;
+	}
+
+	@Override
+	public boolean onTouch(View arg0, MotionEvent arg1) {
+		// Clears the search text on any touch action and consumes the event.
+		activity.searchEdit.setText("");
+		return true;
+	}
+
+	final GroupActivity activity;
+}

@@ -1,0 +1,40 @@
+package com.soltavan.contact.ui;
+
+import com.soltavan.contact.logic.model.GroupInfo;
+import com.soltavan.contact.ui.components.DragListView;
+
+import java.io.IOException;
+
+class GroupDropListener implements DragListView.DropListener
+{
+
+  /**
+   * Moves the group to the same index in the adapter and in systemGroupList, so both keep one
+   * order before it is saved.
+   */
+  public void drop(int from, int to)
+  {
+    GroupInfo groupinfo = this.activity.adapter.getItem(from);
+    this.activity.adapter.remove(groupinfo);
+    this.activity.adapter.insert(groupinfo, to);
+    this.activity.systemGroupList.remove(groupinfo);
+    this.activity.systemGroupList.add(to, groupinfo);
+    // A failed save is only logged, and the new order stays on screen.
+    try
+    {
+      this.activity.contactLogic.saveGroupSortList(this.activity);
+      return;
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+  }
+  
+  GroupDropListener(GroupManageActivity groupManageActivity) {
+	this.activity = groupManageActivity;
+  }
+
+	final GroupManageActivity activity;
+	
+}

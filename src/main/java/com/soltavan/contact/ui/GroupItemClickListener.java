@@ -1,0 +1,33 @@
+package com.soltavan.contact.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.soltavan.contact.logic.model.GroupInfo;
+
+/**
+ * Moves the highlight to the tapped row, but loads members only when a different group is tapped.
+ */
+class GroupItemClickListener implements AdapterView.OnItemClickListener {
+    GroupItemClickListener(GroupActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        if (activity.groupList != null) {
+            activity.resetSelection();
+            activity.selectedPosition = i;
+            activity.adapter.setSelection(activity.selectedPosition);
+            GroupInfo groupinfo = (GroupInfo) activity.groupList.get(i);
+            // Tapping the current group again skips reloading its members, and a null entry keeps
+            // the old group.
+            if (groupinfo != null && groupinfo.nGroupId != activity.currentGroup.nGroupId) {
+                activity.currentGroup = (GroupInfo) activity.groupList.get(i);
+                activity.showGroupMembers(activity.currentGroup);
+            }
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    final GroupActivity activity;
+}

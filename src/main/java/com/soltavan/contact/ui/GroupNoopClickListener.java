@@ -1,0 +1,18 @@
+package com.soltavan.contact.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing, because AlertDialog buttons dismiss the dialog on their own.
+ */
+class GroupNoopClickListener implements DialogInterface.OnClickListener {
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+    }
+
+    GroupNoopClickListener(GroupActivity groupActivity) {
+        activity = groupActivity;
+    }
+
+    final GroupActivity activity;
+}

@@ -1,0 +1,21 @@
+package com.soltavan.contact.ui;
+
+import android.content.DialogInterface;
+
+class IgnoreClickListener
+  implements DialogInterface.OnClickListener
+{
+  final CombationActivity activity;
+
+  IgnoreClickListener(CombationActivity paramCombationActivity)
+  {
+    this.activity = paramCombationActivity;
+  }
+
+  /**
+   * Empty handler. A click here changes no state.
+   */
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

@@ -1,0 +1,17 @@
+package com.soltavan.contact.ui;
+
+import android.content.DialogInterface;
+
+class RecentCallDeleteListener implements DialogInterface.OnClickListener {
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Passes the current displayType, so the deletion follows what is being displayed.
+        activity.deleteCallLogs(activity.displayType);
+    }
+
+    RecentCallDeleteListener(RecentCalllistActivity recentcalllistactivity) {
+        activity = recentcalllistactivity;
+    }
+
+    final RecentCalllistActivity activity;
+}

@@ -1,0 +1,20 @@
+package com.soltavan.contact.ui;
+
+final class RefreshRunnable
+  implements Runnable
+{
+  final ContactSelectionActivity activity;
+
+  RefreshRunnable(ContactSelectionActivity paramContactSelectionActivity)
+  {
+    this.activity = paramContactSelectionActivity;
+  }
+
+  public void run()
+  {
+    // Once the activity is finishing, the refresh is skipped.
+    if (this.activity.isFinishing())
+      return;
+    this.activity.refresh();
+  }
+}

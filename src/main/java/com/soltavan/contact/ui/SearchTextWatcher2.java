@@ -1,0 +1,58 @@
+package com.soltavan.contact.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.soltavan.contact.R;
+import com.soltavan.contact.util.JbLog;
+
+// 搜索
+class SearchTextWatcher2 implements TextWatcher {
+	final ContactListActivity activity;
+
+	SearchTextWatcher2(ContactListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The filter runs on every change, including an empty string, which restores the full list.
+	 * The icon swap is made only when the text moves between empty and non-empty, so the drawables
+	 * are not reset on every keystroke.
+	 */
+	public void afterTextChanged(Editable editable) {
+		JbLog.d("CONTACTLIST",
+				new StringBuilder().append("afterTextChanged:").append(editable).append(
+						"mSearchClear.getVisibility()").toString());
+		activity.filterContacts(editable.toString());
+		if (editable.length() < 1) {
+			if (activity.searchClear.getVisibility() == View.VISIBLE) {
+				JbLog.i("CONTACTLIST", "afterTextChanged search=gone");
+				activity.searchClear.setVisibility(View.GONE);
+				activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search,
+						0, 0, 0);
+			}
+		} else if (activity.searchClear.getVisibility() == View.GONE) {
+			JbLog.i("CONTACTLIST", "afterTextChanged search=visable");
+			activity.searchClear.setVisibility(View.VISIBLE);
+			// The clear icon sits in the right-hand drawable slot, next to the search icon on the
+			// left.
+			activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search, 0,
+					R.drawable.icon_search_clear, 0);
+		}
+	}
+
+	public void beforeTextChanged(CharSequence charseq, int start, int count, int after) {
+		JbLog.d("CONTACTLIST",
+				new StringBuilder().append("beforeTextChanged:").append(charseq).append(
+						", start:").append(start).append(", count:").append(count).append(",after:")
+						.append(after).toString());
+	}
+
+	public void onTextChanged(CharSequence charseq, int start, int before, int count) {
+		JbLog.d("CONTACTLIST",
+				new StringBuilder().append("onTextChanged:").append(charseq).append(", start:")
+						.append(start).append(", count:").append(count).append(",before:").append(before)
+						.toString());
+	}
+}

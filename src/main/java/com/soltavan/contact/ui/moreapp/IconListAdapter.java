@@ -1,0 +1,60 @@
+package com.soltavan.contact.ui.moreapp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.soltavan.contact.R;
+
+import java.util.List;
+
+/**
+ * Array adapter whose rows show an icon and a title. Every item must be an
+ * IconListAdapter$IconListItem, or the casts in getView throw ClassCastException.
+ */
+public class IconListAdapter extends ArrayAdapter {
+    private int layoutResource = R.layout.morelist_item;
+    protected LayoutInflater inflater;
+
+    /**
+     *
+     * @param context
+     * @param layoutResourceId
+     * 此为单个元素的视图
+     * @param objs
+     */
+    public IconListAdapter(Context context, int layoutResourceId, List objs) {
+        super(context, layoutResourceId, objs);
+        // This replaces the field default. Since this is the only constructor, the row layout
+        // always comes from the caller.
+        layoutResource = layoutResourceId;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    /* (non-Javadoc)
+     * @see android.widget.ArrayAdapter#getView(int, android.view.View,
+     * android.view.ViewGroup)
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+
+        if (view == null) {
+            // A recycled row is reused when one is given. Inflating with attachToRoot false lets
+            // the list add the row itself.
+            view = inflater.inflate(layoutResource, parent, false);
+        }
+
+        ((TextView) view.findViewById(R.id.text)).setText(((IconListAdapter$IconListItem) getItem(position))
+                .getTitle());
+
+        ((ImageView) view.findViewById(R.id.image)).setImageResource(((IconListAdapter$IconListItem) getItem(
+                position)).getResource());
+
+        return view;
+    }
+}

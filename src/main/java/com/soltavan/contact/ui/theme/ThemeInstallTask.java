@@ -1,0 +1,25 @@
+package com.soltavan.contact.ui.theme;
+
+import com.soltavan.contact.util.WeakAsyncTask;
+
+class ThemeInstallTask extends WeakAsyncTask<Void, Void, Void, 
+ThemeSettingActivity> {
+
+    public ThemeInstallTask(ThemeSettingActivity activity) {
+    	super(activity);
+    }
+    
+    @Override
+    protected Void installInBackground(ThemeSettingActivity activity
+            , Void... params) {
+    	// Refreshes install state through ThemeManager, then finishInstall tells the activity to
+    	// update its view.
+    	ThemeManager.getInstance(activity).UpdateInstall(activity);
+        return null;
+    }
+
+    @Override
+    protected void finishInstall(ThemeSettingActivity activity, Void v) {
+    	activity.onInstallStateUpdated();
+    }
+}

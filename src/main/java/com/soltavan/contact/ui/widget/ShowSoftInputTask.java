@@ -1,0 +1,28 @@
+package com.soltavan.contact.ui.widget;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.TimerTask;
+
+class ShowSoftInputTask extends TimerTask {
+    
+    final NumberInputDialog dialog;
+    
+    ShowSoftInputTask(NumberInputDialog dialog) {
+        
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        InputMethodManager inputMgr = (InputMethodManager) this.dialog.numberField.getContext().
+        getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Hide flag 2 is HIDE_NOT_ALWAYS. The task cancels itself, so a repeating timer runs it
+        // only once.
+        inputMgr.toggleSoftInput(0,2); 
+        cancel();
+    }
+    
+
+}
