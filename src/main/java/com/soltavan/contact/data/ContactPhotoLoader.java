@@ -111,7 +111,7 @@ public class ContactPhotoLoader implements Handler.Callback {
                 return true;
             }
 
-            Bitmap bitmap = entry.cachedRef.get();
+            Bitmap bitmap = (Bitmap) entry.cachedRef.get();
             if (bitmap != null) {
                 view.setImageBitmap(bitmap);
                 return true;
@@ -251,7 +251,7 @@ public class ContactPhotoLoader implements Handler.Callback {
 
     }
 
-    private void cachePhoto(long photoId, byte[] photoBytes) {
+    void cachePhoto(long photoId, byte[] photoBytes) {
         // While paused, results are dropped and the entry stays LOADING until applyCachedPhoto
         // resets it.
         if (paused) {
@@ -285,7 +285,7 @@ public class ContactPhotoLoader implements Handler.Callback {
      * @param photoIds
      * @param photoIdStrings
      */
-    private void collectLoadIds(ArrayList photoIds, ArrayList photoIdStrings) {
+    void collectLoadIds(ArrayList photoIds, ArrayList photoIdStrings) {
     	// Only ids whose entry is NONE are taken and marked LOADING, so an id already being loaded
     	// is not requested twice. Ids with no entry are skipped.
     	photoIds.clear();

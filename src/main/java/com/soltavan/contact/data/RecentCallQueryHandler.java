@@ -5,6 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
+import android.database.sqlite.SQLiteDiskIOException;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteFullException;
+import android.os.Message;
 
 import com.soltavan.contact.ui.RecentCalllistActivity;
 import com.soltavan.contact.ui.RecentCallsAdapter;
@@ -22,7 +27,7 @@ public class RecentCallQueryHandler extends AsyncQueryHandler {
 	protected Handler createHandler(Looper looper) {
 		// Installs a worker that swallows database errors, so a failing query cannot end the
 		// shared worker thread.
-		return new RecentCallQueryHandler$CatchingWorkerHandler(this, looper);
+		return new CatchingWorkerHandler(this, looper);
 	}
 
 	public RecentCallQueryHandler(Context context) {
@@ -50,4 +55,34 @@ public class RecentCallQueryHandler extends AsyncQueryHandler {
 		callsAdapter.onQueryCompleted();
 	}
 
+	static class CatchingWorkerHandler extends
+			AsyncQueryHandler.WorkerHandler {
+		final RecentCallQueryHandler queryHandler;
+
+		public CatchingWorkerHandler(
+				RecentCallQueryHandler asynchronousquery, Looper looper) {
+			// WorkerHandler is an inner class of AsyncQueryHandler, so its constructor needs the
+			// enclosing instance.
+			asynchronousquery.super(looper);
+			queryHandler = asynchronousquery;
+		}
+
+		// Database errors during a query are swallowed so the worker thread survives.
+		@Override
+		public void handleMessage(Message message) {
+			// A null message never reaches the base handler.
+			if (message != null) {
+				try {
+					// If the request throws, the base handler does not finish it, so no reply reaches
+					// onQueryComplete.
+					super.handleMessage(message);
+				} catch (SQLiteDiskIOException sqlitediskioexception) {
+				} catch (SQLiteFullException sQLiteFullException) {
+				} catch (SQLiteDatabaseCorruptException e) {
+				} catch (SQLiteException e) {
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
 }

@@ -68,10 +68,12 @@ public class FloatWindowsService extends Service {
     	
     }
     public static void beginService(){
-    
+    	Context app = GoContactApp.getInstances();
+    	app.startService(new Intent(app, FloatWindowsService.class));
     }
     public static void stopService(){
-    	
+    	Context app = GoContactApp.getInstances();
+    	app.stopService(new Intent(app, FloatWindowsService.class));
     }
  
     private void initMemoryInfo(){

@@ -280,7 +280,7 @@ public class ContactLogic implements IFacebookGetterHandler{
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 // If we are in a fling, stop loading PHOTO
                 photoLoader.pause();
-            } else if (ContactSettings$SettingStruct.mDisplayHead) {
+            } else if (ContactSettings.SettingStruct.mDisplayHead) {
                 photoLoader.resume();
             }
         }
@@ -394,7 +394,7 @@ public class ContactLogic implements IFacebookGetterHandler{
     	return contactList;
     }
 
-    private void sendRefreshMessage(int type) {
+    void sendRefreshMessage(int type) {
 
         Message msg = new Message();
         msg.what = type;
@@ -529,14 +529,14 @@ public class ContactLogic implements IFacebookGetterHandler{
             		// mDetailType 0 opens the app's own detail page and 1 the system page. Any
             		// other value shows a chooser dialog and returns here without starting an
             		// activity.
-            		if(ContactSettings$SettingStruct.mDetailType == 0)
+            		if(ContactSettings.SettingStruct.mDetailType == 0)
         		    { 
             		// own detail page
             		mIntent = new Intent();
 			        mIntent.setClass(ctx, ContactDetailActivity.class);
 			        mIntent.putExtra("CONTACT_ID", personId);
         		    }
-        		    else if(ContactSettings$SettingStruct.mDetailType == 1)
+        		    else if(ContactSettings.SettingStruct.mDetailType == 1)
         		    {
         		    	// system detail page
         		    	mIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1110,6 +1110,36 @@ public class ContactLogic implements IFacebookGetterHandler{
     }
     
     /**
+     * Applies a group dialog: the contact joins each checked group of allGroups (at indexes[i])
+     * it is not in and leaves each unchecked one it is in. Returns 0 when every change was
+     * written, 1 otherwise.
+     */
+    public int checkGroup(int count, int[] indexes, boolean[] selects, int contactId, ArrayList allGroups) {
+        int result = ERROR_CODE_GROUP_SUCCESS;
+        ContactInfo contact = getContactInfo(contactId);
+        ArrayList current = dataMgr.getContactGroupInfo(contactId, GoContactApp.getInstances());
+        Set memberOf = new HashSet();
+        if (current != null) {
+            for (Object o : current) {
+                memberOf.add(((GroupInfo)o).nGroupId);
+            }
+        }
+        ArrayList ids = new ArrayList();
+        if (contact != null) {
+            ids.add(contact.m_RawContactId);
+        }
+        for (int i = 0; i < count; i++) {
+            GroupInfo group = (GroupInfo)allGroups.get(indexes[i]);
+            boolean member = memberOf.contains(group.nGroupId);
+            if (selects[i] && !member && !addContactToGroupById(group, ids)
+                    || !selects[i] && member && !delContactFromGroup(contactId, group.nGroupId)) {
+                result = 1;
+            }
+        }
+        return result;
+    }
+
+    /**
      * Adds to B first and removes from A only if the add succeeded. If the removal fails, the
      * contacts stay in both groups, false is returned and no cache is marked stale. Contacts
      * already in B are not added again but are still removed from A.
@@ -1476,7 +1506,7 @@ public class ContactLogic implements IFacebookGetterHandler{
         if (minMatch.length() < 1)
             return info;
         
-        String ipNum = ContactSettings$SettingStruct.mIpNum;
+        String ipNum = ContactSettings.SettingStruct.mIpNum;
         if (minMatch.startsWith(ipNum))
         {
             try
@@ -1546,7 +1576,7 @@ public class ContactLogic implements IFacebookGetterHandler{
         if (trimPhoneNumber.length() < 1)
             return info;
         
-        String ipNum = ContactSettings$SettingStruct.mIpNum;
+        String ipNum = ContactSettings.SettingStruct.mIpNum;
         if (trimPhoneNumber.startsWith(ipNum))
         {
             try
@@ -1618,7 +1648,7 @@ public class ContactLogic implements IFacebookGetterHandler{
      * Queries Facebook only when the setting is enabled.
      */
     public void startGetFacebookPhoto(ArrayList contactIds) {
-    	if (ContactSettings$SettingStruct.mShowFacebookContact && facebookOperator != null) {
+    	if (ContactSettings.SettingStruct.mShowFacebookContact && facebookOperator != null) {
     		facebookOperator.startGetThumbnailData(contactIds);
         }
     }
@@ -2181,7 +2211,7 @@ public class ContactLogic implements IFacebookGetterHandler{
         final View textEntryView = factory.inflate(R.layout.select_contact_detail, null);
         final CheckBox checkBox = (CheckBox)textEntryView.findViewById(R.id.contact_selected_detail_checkbox);
         final TextView textView = (TextView)textEntryView.findViewById(R.id.contact_selected_detail_text);
-        checkBox.setOnCheckedChangeListener(new DetailCheckedChangeListener(textView));
+        checkBox.setOnCheckedChangeListener(new VisibilityToggleListener(textView));
 
         List list = new ArrayList();
         IconListAdapter$IconListItem item1 = new IconListAdapter$IconListItem(ctx.getResources().getStringArray(R.array.movetovoice_dialog_context)[0], R.drawable.tab_item_smart_icon_normal);
@@ -2208,7 +2238,7 @@ public class ContactLogic implements IFacebookGetterHandler{
 	 */
 	public void SetScreenOrientation(final Activity act)
 	{
-		if(!ContactSettings$SettingStruct.mIsLandScreen)
+		if(!ContactSettings.SettingStruct.mIsLandScreen)
 		{
 			act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
@@ -2279,7 +2309,7 @@ public class ContactLogic implements IFacebookGetterHandler{
         subject = subject + " " + context.getString(2131165267);
         i.putExtra(Intent.EXTRA_EMAIL, to);
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
-        i.setType("message/rfc882");
+        i.setType("message/rfc822");
         context.startActivity(i);
     }
 	

@@ -13,13 +13,13 @@ class AddHeaderViewRunnable implements Runnable {
 		if (this.activity.isFinishing()) {
 			return;
 		} else {
-			// Set before addView, so headerAdded is true even if adding the view throws.
-			this.activity.headerAdded = true;
+			// Set before addView, so rulerEnabled is true even if adding the view throws.
+			this.activity.rulerEnabled = true;
 
 			try {
 				// Width and height of -2 wrap the content.
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, 2, 24, -2);
-				this.activity.rootLayout.addView(this.activity.headerView, params);
+				this.activity.windowManager.addView(this.activity.letterOverlay, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,5 +1,6 @@
 package com.soltavan.contact.ui;
 
+import com.soltavan.contact.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -60,7 +61,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	private ImageButton favoriteButton = null;
 	private ImageButton editButton = null;
 	
-	ArrayList contactGroups = null;
+	ArrayList<GroupInfo> contactGroups = null;
 	ArrayList allGroups = null;
 	
 	ContactInfo contactInfo = null;
@@ -625,8 +626,8 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	    		}
 	        	new AlertDialog.Builder(this)
 	            .setTitle(R.string.str_change_group)
-	            .setMultiChoiceItems(groupNames, selects, new GroupChoiceListener(this, selects))
-	            .setPositiveButton(R.string.str_yes, new GroupSaveClickListener2(this, count, indexs, selects))
+	            .setMultiChoiceItems(groupNames, selects, new com.soltavan.contact.ui.GroupChoiceListener(this, selects))
+	            .setPositiveButton(R.string.str_yes, new com.soltavan.contact.ui.GroupSaveClickListener2(this, count, indexs, selects))
 	            .setNegativeButton(R.string.str_no, new NoOpDetailClickListener(this))
 	            .create().show();
 	    	} else {
@@ -708,7 +709,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	 * Rewrites the group row's text in place with the checked names joined by commas, or the
 	 * placeholder when none is checked. Only the first group row is touched.
 	 */
-	private void applyGroupSelection(boolean[] selects) {
+	void applyGroupSelection(boolean[] selects) {
 		Iterator iterator = methodItems.iterator();
 		while(iterator.hasNext()) {
 			ContactStruct.ContactMethod item = (ContactStruct.ContactMethod)iterator.next();
@@ -807,7 +808,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
         new AlertDialog.Builder(this)
         	.setTitle(R.string.str_info)
         	.setMessage(R.string.str_no_contact)
-        	.setPositiveButton(R.string.str_yes, new ViewDetailClickListener(this))
+        	.setPositiveButton(R.string.str_yes, new com.soltavan.contact.ui.ViewDetailClickListener(this))
         	.setNegativeButton(R.string.str_no, new FinishDetailClickListener(this))
         	.show();
 	}

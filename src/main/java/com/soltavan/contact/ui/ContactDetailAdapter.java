@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltavan.contact.R;
-import com.soltavan.contact.logic.model.ContactStruct$ContactMethod;
+import com.soltavan.contact.logic.model.ContactStruct;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class ContactDetailAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactStruct$ContactMethod contactMethod = (ContactStruct$ContactMethod) getItem(position);
+        ContactStruct.ContactMethod contactMethod = (ContactStruct.ContactMethod) getItem(position);
         // An item outside the list is not bound, and the recycled view, possibly null, is handed
         // back unchanged.
         if ( null == contactMethod ) {

@@ -1,5 +1,6 @@
 package com.soltavan.contact.ui;
 
+import com.soltavan.contact.R;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Context;
@@ -30,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soltavan.contact.logic.ContactLogic;
-import com.soltavan.contact.logic.ContactSettings$SettingStruct;
+import com.soltavan.contact.logic.ContactSettings;
 import com.soltavan.contact.logic.interfaces.IDataUpdate;
 import com.soltavan.contact.logic.model.ContactField;
 import com.soltavan.contact.logic.model.ContactInfo;
@@ -38,7 +39,7 @@ import com.soltavan.contact.ui.childsetting.ContactPreference;
 import com.soltavan.contact.ui.components.GGMenu;
 import com.soltavan.contact.ui.components.PinnedHeaderListView;
 import com.soltavan.contact.ui.components.RulerView;
-import com.soltavan.contact.ui.components.RulerView$RulerViewListener;
+import com.soltavan.contact.ui.components.RulerView.RulerViewListener;
 import com.soltavan.contact.ui.theme.ThemeSkin;
 import com.soltavan.contact.update.UpdateReportDialog;
 import com.soltavan.contact.util.AndroidDevice;
@@ -46,13 +47,13 @@ import com.soltavan.contact.util.CallAndSmsUtil;
 import com.soltavan.contact.util.ContactsSectionIndexer;
 import com.soltavan.contact.util.JbLog;
 import com.soltavan.contact.util.MyGesture;
-import com.soltavan.contact.util.MyGesture$MyGestureListener;
+import com.soltavan.contact.util.MyGesture.MyGestureListener;
 
 import java.util.ArrayList;
 import java.util.Date;
 
 public class ContactListActivity extends ListActivity
-		implements View.OnCreateContextMenuListener, IDataUpdate, RulerView$RulerViewListener, MyGesture$MyGestureListener {
+		implements View.OnCreateContextMenuListener, IDataUpdate, RulerViewListener, MyGestureListener {
 
 	public static final String TAG = "CONTACTLIST";
 	public static final int MSG_CONTACTLIST_CHANGED = 2;
@@ -70,7 +71,7 @@ public class ContactListActivity extends ListActivity
 			setShortcutResult();
 			finish();
 		} else {
-			landscape = ContactSettings$SettingStruct.mIsLandScreen;
+			landscape = ContactSettings.SettingStruct.mIsLandScreen;
 			GoContactApp.getInstances().GetContactLogic().SetScreenOrientation(this);
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -577,8 +578,8 @@ public class ContactListActivity extends ListActivity
 		super.onResume();
 		JbLog.v("TestSpeed", "ContactListActivity onResume step 1");
 		JbLog.i(TAG, "onResume");
-		if (landscape != ContactSettings$SettingStruct.mIsLandScreen) {
-			landscape = ContactSettings$SettingStruct.mIsLandScreen;
+		if (landscape != ContactSettings.SettingStruct.mIsLandScreen) {
+			landscape = ContactSettings.SettingStruct.mIsLandScreen;
 			GoContactApp.getInstances().GetContactLogic().SetScreenOrientation(this);
 		}
 		contactLogic = GoContactApp.getInstances().GetContactLogic();
@@ -610,9 +611,9 @@ public class ContactListActivity extends ListActivity
 		MainEntry parent = (MainEntry) this.getParent();
 		// The update report shows once: the flag is cleared and the check time is stored on the
 		// parent MainEntry.
-		if (ContactSettings$SettingStruct.mIsNeedShowUpdateInfo && parent.IsOnContactPage()) {
+		if (ContactSettings.SettingStruct.mIsNeedShowUpdateInfo && parent.IsOnContactPage()) {
 			UpdateReportDialog.show(ContactListActivity.this);
-			ContactSettings$SettingStruct.mIsNeedShowUpdateInfo = false;
+			ContactSettings.SettingStruct.mIsNeedShowUpdateInfo = false;
 			parent.SetLastCheckTime(new Date().getTime());
 		}
 
@@ -628,7 +629,7 @@ public class ContactListActivity extends ListActivity
 
 	@Override
 	protected void onPause() {
-		super.onStop();
+		super.onPause();
 		GoContactApp.dismissQuickDialog();
 	}
 
@@ -781,20 +782,19 @@ public class ContactListActivity extends ListActivity
 
 	@Override
 	public void onFlingEvent(View v, int gesture, MotionEvent ev) {
-		int index = -1;
 		// Gesture 8 hides the soft keyboard.
 		if (gesture == 8) {
 			AndroidDevice.hideInputMethod(this);
 		} else {
 			String num;
-			switch (index) {
+			switch (gesture) {
 			case 3:
 				num = findNumberAt(ev.getRawX(), ev.getRawY());
 				if (num != null && !num.equals("")) {
-					if (ContactSettings$SettingStruct.mOperator0 == 1) {
+					if (ContactSettings.SettingStruct.mOperator0 == 1) {
 						Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", num, null));
 						startActivity(intent);
-					} else if (ContactSettings$SettingStruct.mOperator0 == 2) {
+					} else if (ContactSettings.SettingStruct.mOperator0 == 2) {
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", num, null));
 						startActivity(intent);
 					}
@@ -803,9 +803,9 @@ public class ContactListActivity extends ListActivity
 			case 4:
 				num = findNumberAt(ev.getRawX(), ev.getRawY());
 				if (num != null && !num.equals("")) {
-					if (ContactSettings$SettingStruct.mOperator0 == 1) {
-						CallAndSmsUtil.getInstances(ContactListActivity.this).dial_contact(selectedContact);
-					} else if (ContactSettings$SettingStruct.mOperator0 == 2) {
+					if (ContactSettings.SettingStruct.mOperator0 == 1) {
+						CallAndSmsUtil.getInstances(ContactListActivity.this).dialSingleNumber(num);
+					} else if (ContactSettings.SettingStruct.mOperator0 == 2) {
 						Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", num, null));
 						startActivity(intent);
 					}

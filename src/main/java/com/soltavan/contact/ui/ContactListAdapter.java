@@ -187,8 +187,8 @@ class ContactListAdapter extends BaseAdapter  {
 					
 					if (null != tempContact && -1 != tempContact.m_PhotoId) {
 						GoContactApp.getInstances().GetContactLogic().asynLoadPhoto(
-								holder.quickContactBar, info.m_PhotoId);
-						holder.quickContactBar.setContactID(info.m_Contactid);
+								holder.quickContactBar, tempContact.m_PhotoId);
+						holder.quickContactBar.setContactID(tempContact.m_Contactid);
 					} else {
 						pi = ResourceManager.getContactsPhoto(
 								GoContactApp.getInstances().getApplicationContext(),

@@ -12,8 +12,8 @@ final class ContactListRefreshRunnable implements Runnable
   
   public void run()
   {
-    // Skips the refresh once the activity is finishing, since the runnable may run late.
+    // Skips hiding the letter overlay once the activity is finishing, since the runnable may run late.
     if (!this.activity.isFinishing())
-      this.activity.refreshList();
+      this.activity.hideLetterOverlay();
   }
 }

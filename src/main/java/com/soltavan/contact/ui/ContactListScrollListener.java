@@ -12,7 +12,7 @@ class ContactListScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		this.activity.scrollHandler.onScrollStateChanged(view, scrollState);
+		this.activity.contactLogic.onScrollStateChanged(view, scrollState);
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

@@ -479,7 +479,7 @@ public class ContactSelectionActivity extends ListActivity implements View.OnCre
     }
 
     // Filter current list by search name.
-    private void filterContacts(String str) {
+    void filterContacts(String str) {
         if (adapter != null && contactList != null) {
             // Null or "" returns to the full sorted list with its section indexer. Any other text
             // shows search results with the indexer removed.

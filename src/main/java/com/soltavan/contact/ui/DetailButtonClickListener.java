@@ -6,9 +6,9 @@ class DetailButtonClickListener implements android.view.View.OnClickListener {
 	final ContactDetailAdapter adapter;
 	private int position = 0;
 
-	private ContactDetailAdapter.ContactListItemViews views = null;
+	private ContactDetailAdapter$ContactListItemViews views = null;
 	DetailButtonClickListener(ContactDetailAdapter adapter, int position,
-			ContactDetailAdapter.ContactListItemViews views) {
+			ContactDetailAdapter$ContactListItemViews views) {
 		this.adapter = adapter;
 		this.position = position;
 		this.views = views;

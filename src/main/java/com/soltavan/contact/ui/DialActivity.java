@@ -189,7 +189,7 @@ public class DialActivity extends ListActivity implements
 					 intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { strMailAddr }); 
 					 intent.putExtra(android.content.Intent.EXTRA_TEXT, ""); 
 					 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-					 intent.setType("message/rfc882");
+					 intent.setType("message/rfc822");
 					 Intent.createChooser(intent, "Choose Email Client");
 				}
 				  
@@ -424,7 +424,7 @@ public class DialActivity extends ListActivity implements
 	public int searchContact(String number) {//number 搜索值
 		// Each search replaces contacts, so later menus and clicks use positions in the new
 		// results; number must not be null.
-		contacts = GoContactApp.getInstances().GetContactLogic().SimpleSearchEx(number);
+		contacts = GoContactApp.getInstances().GetContactLogic().SimpleSearch(number);
 		adapter.setData(contacts);
 		adapter.notifyDataSetChanged();
 		

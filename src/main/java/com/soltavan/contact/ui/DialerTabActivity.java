@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.soltavan.contact.R;
 import com.soltavan.contact.data.DialerTouchNotifier;
 import com.soltavan.contact.logic.ContactSettings;
-import com.soltavan.contact.logic.ContactSettings$SettingStruct;
+import com.soltavan.contact.logic.ContactSettings.SettingStruct;
 import com.soltavan.contact.logic.interfaces.IDialDialogHandler;
 import com.soltavan.contact.logic.interfaces.IDialerTouchHandler;
 import com.soltavan.contact.util.AndroidDevice;
@@ -208,7 +208,7 @@ public class DialerTabActivity extends TabActivity implements View.OnClickListen
 		hintText = (TextView) findViewById(R.id.hintText);
 		// The hint stays hidden whenever mStartLoadTimer is above 1. showInput applies the same
 		// rule.
-		if (ContactSettings$SettingStruct.mStartLoadTimer>1)
+		if (ContactSettings.SettingStruct.mStartLoadTimer>1)
 			hintText.setVisibility(View.GONE);
 		panelLayout = (LinearLayout) findViewById(R.id.bottonPanelLayout);
 		inputContainer = (LinearLayout) findViewById(R.id.inputContainer);
@@ -656,7 +656,7 @@ public class DialerTabActivity extends TabActivity implements View.OnClickListen
 			}
 		} else {
 			// show hint text
-			if (ContactSettings$SettingStruct.mStartLoadTimer>1)
+			if (ContactSettings.SettingStruct.mStartLoadTimer>1)
 				hintText.setVisibility(View.GONE);
 			else
 				hintText.setVisibility(View.VISIBLE);
@@ -900,7 +900,10 @@ public class DialerTabActivity extends TabActivity implements View.OnClickListen
 
 			if (recentCalllist != null) {
 				
-				recentCalllist.setCurrentLogType(item.getItemId());
+				final int itemId = item.getItemId();
+				recentCalllist.setCurrentLogType(itemId == R.id.submenu_logtype_incoming ? 3
+						: itemId == R.id.submenu_logtype_missed ? 4
+						: itemId == R.id.submenu_logtype_outgoing ? 5 : 1);
 			}
 
 			break;

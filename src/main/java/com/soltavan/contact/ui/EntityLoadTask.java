@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.RawContacts;
 
+import com.soltavan.contact.logic.ContactLogic;
 import com.soltavan.contact.logic.model.EntityDelta;
 import com.soltavan.contact.logic.model.EntityModifier;
 import com.soltavan.contact.logic.model.EntitySet;
@@ -57,7 +58,7 @@ class EntityLoadTask extends WeakAsyncTask<Intent, Void, EntitySet, EditContactA
                 long rawContactId = ContentUris.parseId(uri);
                 // A raw contact URI is mapped to its aggregate contact, because the query filters
                 // on Contacts._ID.
-                long contactId = ContactsUtils.queryForContactId(resolver, rawContactId);
+                long contactId = ContactLogic.queryForContactId(resolver, rawContactId);
                 whereClause = Contacts._ID + "=" + contactId;
             }
         } else if (android.provider.Contacts.AUTHORITY.equals(authority)) {

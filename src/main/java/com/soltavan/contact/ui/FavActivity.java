@@ -24,12 +24,13 @@ import com.soltavan.contact.logic.interfaces.IDataUpdate;
 import com.soltavan.contact.logic.model.ContactInfo;
 import com.soltavan.contact.ui.components.DotProgressBar;
 import com.soltavan.contact.ui.components.GGMenu;
+import com.soltavan.contact.ui.components.IGGMenuItemListener;
 import com.soltavan.contact.ui.components.IViewEventListener;
 import com.soltavan.contact.ui.components.MImage;
 import com.soltavan.contact.ui.components.PageView;
 import com.soltavan.contact.ui.theme.ThemeSkin;
 import com.soltavan.contact.ui.widget.QuickPopupMenu;
-import com.soltavan.contact.ui.widget.QuickPopupMenu.IPopupMenuListener;
+import com.soltavan.contact.ui.widget.QuickPopupMenu$IPopupMenuListener;
 import com.soltavan.contact.util.AndroidDevice;
 import com.soltavan.contact.util.CallAndSmsUtil;
 import com.soltavan.contact.util.JbLog;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
  * placeholder ContactInfo of m_Type 0. Tapping it opens the contact picker, and the shown count
  * leaves it out.
  */
-public class FavActivity extends Activity implements IDataUpdate,IViewEventListener,IPopupMenuListener{
+public class FavActivity extends Activity implements IDataUpdate,IViewEventListener,QuickPopupMenu$IPopupMenuListener{
     /**
      * Code 0 leads to adding favourites and code 1 to removing them. startSelection turns each
      * into a selectMode.
@@ -570,7 +571,7 @@ public class FavActivity extends Activity implements IDataUpdate,IViewEventListe
 		View iparent = findViewById(R.id.fav_root_group);
 		menu = new GGMenu(this,iparent, R.layout.ggmenu);
 		menu.setMenuData(GGMenuData.FAV_MENU_TEXTS, GGMenuData.FAV_MENU_IMAGES, GGMenuData.FAV_MENU_IDS, R.layout.ggmenu_item);
-		FavMenuItemListener listener = new FavMenuItemListener(this);
+		com.soltavan.contact.ui.FavMenuItemListener listener = new com.soltavan.contact.ui.FavMenuItemListener(this);
 		menu.setMenuListener(listener);
 	}
 	

@@ -8,8 +8,8 @@ class FavClearClickListener implements DialogInterface.OnClickListener {
      * Clears all favorites and then reloads, so the list shows the result.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
-        activity.clearAllFavorites();
-        activity.reloadFavorites();
+        activity.deleteAllFavorites();
+        activity.refreshList();
     }
 
     FavClearClickListener(FavActivity favactivity) {

@@ -8,8 +8,8 @@ class FavConfirmClickListener implements DialogInterface.OnClickListener {
      * Same as FavClearClickListener: clears all favorites, then reloads.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
-        activity.clearAllFavorites();
-        activity.reloadFavorites();
+        activity.deleteAllFavorites();
+        activity.refreshList();
     }
 
     FavConfirmClickListener(FavActivity favactivity) {

@@ -6,10 +6,10 @@ import com.soltavan.contact.ui.components.OnMenuItemSelectedListener;
 class FavMenuItemListener implements OnMenuItemSelectedListener {
 
     /**
-     * Only the third argument reaches handleFavMenu. The menu item and i are ignored.
+     * Only the third argument reaches handleMenuAction. The menu item and i are ignored.
      */
     public void onMenuItemSelected(GGMenuItem ggmenuitem, int i, int j) {
-        activity.handleFavMenu(j);
+        activity.handleMenuAction(j);
     }
 
     FavMenuItemListener(FavActivity favactivity) {

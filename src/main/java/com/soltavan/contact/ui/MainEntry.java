@@ -24,7 +24,7 @@ import com.soltavan.contact.R;
 import com.soltavan.contact.debug.FloatWindowsService;
 import com.soltavan.contact.logic.ContactLogic;
 import com.soltavan.contact.logic.ContactSettings;
-import com.soltavan.contact.logic.ContactSettings$SettingStruct;
+import com.soltavan.contact.logic.ContactSettings.SettingStruct;
 import com.soltavan.contact.logic.interfaces.IUpdateToolsHandle;
 import com.soltavan.contact.stat.Stat;
 import com.soltavan.contact.ui.theme.ThemeSkin;
@@ -132,7 +132,7 @@ public class MainEntry extends TabActivity
         
         // Counts creations; checkLocationToolInstall relies on the value being 1 on the first
         // load.
-        ContactSettings$SettingStruct.mStartLoadTimer++;
+        ContactSettings.SettingStruct.mStartLoadTimer++;
         
         // debug: show the memory window when the marker file exists
         try{
@@ -436,8 +436,8 @@ public class MainEntry extends TabActivity
         Intent intent = new Intent("com.android.contacts.action.LIST_FAVORITY");
         intent.setClass(this, FavActivity.class);
         tabHost.addTab(tabHost.newTabSpec(tagFav)
-                .setIndicator(getString(R.string.string_group),
-                			   getResources().getDrawable(R.drawable.groups_tab))
+                .setIndicator(getString(R.string.string_fav),
+                			   getResources().getDrawable(R.drawable.fav_tab))
                 .setContent(intent));
     }
 	
@@ -487,7 +487,7 @@ public class MainEntry extends TabActivity
 		        } else if (KContactListLanch.equals(componentName)) {
 		            // The configured first page maps 1 to dialer, 2 to group and 3 to favorites;
 		            // every other value opens contacts.
-		            switch ((int)ContactSettings$SettingStruct.mFirstpage) {
+		            switch ((int)ContactSettings.SettingStruct.mFirstpage) {
 		            case 1:
 		            	selectTab(TAB_INDEX_DIALER);
 		            	break;
@@ -682,7 +682,7 @@ public class MainEntry extends TabActivity
 	    {
 	    	if(result == 0 && VersionUpdate$VersionInfo.mAction != VersionUpdate$VersionInfo.NORMAL_VERSON)
 	    	{
-	    		ContactSettings$SettingStruct.mIsNeedShowUpdateInfo = true;
+	    		ContactSettings.SettingStruct.mIsNeedShowUpdateInfo = true;
 	    	}
 	    }
 		else if(result == 0)
@@ -780,7 +780,7 @@ public class MainEntry extends TabActivity
 		// only for locale value 3. The flag is set before the install check, so an installed tool
 		// also suppresses later checks.
 		if (!mLocationDialogShown
-				&& ContactSettings$SettingStruct.mStartLoadTimer == 1
+				&& ContactSettings.SettingStruct.mStartLoadTimer == 1
 				&& ContactLogic.mLocaleLanguage == 3)
 		{
 			mLocationDialogShown = true;

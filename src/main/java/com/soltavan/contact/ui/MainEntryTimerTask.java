@@ -16,8 +16,8 @@ class MainEntryTimerTask extends TimerTask {
 	public void run() {
 		
         // With this counter, ticks 6, 12, … 72 send 121 and 123. Tick 73 fails the multiple-of-6
-        // test and reaches the else branch, which runs the update check, sends 122 and resets the
-        // counter to 0.
+        // test and reaches the else branch, which sends 122 (the handler runs the theme update
+        // check) and resets the counter to 0.
         this.entry.handlerMessageCode++;
         JbLog.i("Timer", "times:" + this.entry.handlerMessageCode);
       
@@ -27,7 +27,6 @@ class MainEntryTimerTask extends TimerTask {
             Message oneHourMessage = this.entry.handler.obtainMessage(123);
             this.entry.handler.sendMessage(oneHourMessage);
          }else if(this.entry.handlerMessageCode >= 72){
-        	 this.entry.runUpdateCheckThread();
         	 Message updateThemeMessage = this.entry.handler.obtainMessage(122);
              this.entry.handler.sendMessage(updateThemeMessage);
         	 this.entry.handlerMessageCode = 0;

@@ -14,6 +14,6 @@ class MenuItemSelectListener implements OnMenuItemSelectedListener {
 	 * Only the item id is passed on; the position is not used.
 	 */
 	public void onMenuItemSelected(GGMenuItem item, int position, int itemId) {
-		this.activity.handleMenuItem(itemId);
+		this.activity.handleMenuAction(itemId);
 	}
 }

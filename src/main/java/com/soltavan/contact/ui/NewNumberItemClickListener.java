@@ -16,13 +16,13 @@ class NewNumberItemClickListener implements AdapterView.OnItemClickListener {
 		String sInput = null;
 		switch (position) {
 		case 0:
-			sInput = RecentCalllistActivity.getInputNum();
+			sInput = view.listener instanceof DialActivity ? DialerTabActivity.getInputNum() : RecentCalllistActivity.getInputNum();
 			ContactLogic
 					.callSysAddNewContact(view.context, sInput, true);
 			view.listener.onNewNumberItemClick();
 			break;
 		case 1:
-			sInput = RecentCalllistActivity.getInputNum();
+			sInput = view.listener instanceof DialActivity ? DialerTabActivity.getInputNum() : RecentCalllistActivity.getInputNum();
 			ContactLogic
 					.callSysAddNewContact(view.context, sInput, false);
 			view.listener.onNewNumberItemClick();

@@ -6,7 +6,7 @@ class RecentCallDeleteListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialoginterface, int i) {
         // Passes the current displayType, so the deletion follows what is being displayed.
-        activity.deleteCallLogs(activity.displayType);
+        activity.deleteCallLogsByType(activity.displayType);
     }
 
     RecentCallDeleteListener(RecentCalllistActivity recentcalllistactivity) {

@@ -43,6 +43,7 @@ import android.widget.Toast;
 import com.soltavan.contact.R;
 import com.soltavan.contact.data.DialerTouchNotifier;
 import com.soltavan.contact.data.RecentCallListDataDef;
+import com.soltavan.contact.data.RecentCallListDataDef$ContactInfo_Log;
 import com.soltavan.contact.data.RecentCallPhoneLookup;
 import com.soltavan.contact.data.RecentCallQueryHandler;
 import com.soltavan.contact.logic.ContactLogic;
@@ -364,12 +365,12 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
 
         // The adapter cache is asked first. A missing or EMPTY entry falls back to a lookup by
         // number, and contactInfo then carries the found contact id.
-        RecentCallListDataDef.ContactInfo_Log contactInfo = mRecentCallAdapter
+        RecentCallListDataDef$ContactInfo_Log contactInfo = mRecentCallAdapter
                 .getContactInfo(number);
         String name2 = null;
         boolean isContactExist = contactInfo != null
                 && !contactInfo
-                        .equals(RecentCallListDataDef.ContactInfo_Log.EMPTY);
+                        .equals(RecentCallListDataDef$ContactInfo_Log.EMPTY);
         if (!isContactExist) {
             ContactInfo info2 = RecentCallsAdapter
                     .getContactInfoFromNum(number);
@@ -378,7 +379,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                 name2 = info2.m_Name.m_Value;
                 isContactExist = true;
                 if (contactInfo == null) {
-                    contactInfo = new RecentCallListDataDef.ContactInfo_Log();
+                    contactInfo = new RecentCallListDataDef$ContactInfo_Log();
                 }
                 contactInfo.personId = info2.m_Contactid;
             }
@@ -601,7 +602,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
 
     }
 
-    private void deleteCallLogsByType(int type) {
+    void deleteCallLogsByType(int type) {
         try {
             if (-1 == type) {
                 getContentResolver().delete(CallLog.Calls.CONTENT_URI, null,
@@ -1189,11 +1190,11 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
     private String resolveDisplayNumber(String number) {
         String displayName = null;
 
-        RecentCallListDataDef.ContactInfo_Log callLogInfo = (RecentCallListDataDef.ContactInfo_Log) mRecentCallAdapter.mContactInfo
+        RecentCallListDataDef$ContactInfo_Log callLogInfo = (RecentCallListDataDef$ContactInfo_Log) mRecentCallAdapter.mContactInfo
                 .get(number);
         // The EMPTY instance counts as a miss and triggers a provider query; only a real cache
         // entry skips it.
-        if (callLogInfo != null && callLogInfo != RecentCallListDataDef.ContactInfo_Log.EMPTY) {
+        if (callLogInfo != null && callLogInfo != RecentCallListDataDef$ContactInfo_Log.EMPTY) {
             displayName = callLogInfo.number;
         } else { // Search the matched number
             try {
@@ -1299,12 +1300,12 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         dialLogoView = (ImageView) findViewById(R.id.show_jazybe_logo);
         dialPadLayout = (LinearLayout) findViewById(R.id.keypad_panel);
         if (dialPadLayout != null) {
-            dialPadLayout.setOnTouchListener(dialPadTouchListener);
+            dialPadLayout.setOnTouchListener(new RecentCallTouchListener(this));
         }
 
         if (dialEditText != null) {
             // Set touch listeners
-            dialEditText.setOnTouchListener(dialPadTouchListener);
+            dialEditText.setOnTouchListener(new RecentCallTouchListener(this));
             dialEditText.addTextChangedListener(this);
             dialEditText.SetMenuClickListener(new EditTextMenuListener(this));
             dialEditText
@@ -1419,7 +1420,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
     /**
      * Null or empty numbers are ignored. After dialling, the input is cleared.
      */
-    private void dialSingleNumber2(String number) {
+    void dialSingleNumber2(String number) {
 
         if (number == null || number.length() <= 0) return;
 
@@ -1571,7 +1572,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
     }
     
     // Shows the search results and returns how many there are
-    private int showSearchResults(String number, ArrayList contactData) {
+    int showSearchResults(String number, ArrayList contactData) {
         int nums = 0;
 
         setLayoutMode(0);
@@ -1855,7 +1856,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         case 2131231109:
             setLayoutMode(1);
             cleanInputNum();
-            setCurrentLogType(itemId);
+            setCurrentLogType(new int[] { 1, 3, 5, 4 }[itemId - 2131231106]);
             break;
 
         }
@@ -1971,7 +1972,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
 
     }
 
-    private Intent buildEmailIntent(ContactInfo contact) {
+    Intent buildEmailIntent(ContactInfo contact) {
         if (contact == null)
             return null;
 
@@ -1983,7 +1984,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         emial.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
         emial.putExtra(Intent.EXTRA_TEXT, "");
         emial.putExtra(Intent.EXTRA_SUBJECT, "");
-        emial.setType("message/rfc882");
+        emial.setType("message/rfc822");
         Intent.createChooser(emial, "Choose Email Client");
 
         return emial;
@@ -2033,6 +2034,17 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
 
     public static String getInputNum() {
         return sInputNum;
+    }
+
+    static void appendDigit(String digit) {
+        sInputNum += digit;
+    }
+
+    /**
+     * A touch released on the call log hides the dial panel, as RecentCallTouchOutsideListener does.
+     */
+    final void handleTouchUp(View view) {
+        showDialPanel();
     }
 
     @Override

@@ -12,9 +12,9 @@ final class RefreshRunnable
 
   public void run()
   {
-    // Once the activity is finishing, the refresh is skipped.
+    // Once the activity is finishing, hiding the letter overlay is skipped.
     if (this.activity.isFinishing())
       return;
-    this.activity.refresh();
+    this.activity.hideLetterOverlay();
   }
 }

@@ -13,7 +13,7 @@ class SearchClearTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		// Clearing the text triggers the text watcher, which hides this clear icon. Returning true
 		// consumes the touch.
-		this.activity.searchEdit.setText("");
+		this.activity.searchBox.setText("");
 		return true;
 	}
 }

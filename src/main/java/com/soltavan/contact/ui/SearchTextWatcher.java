@@ -28,7 +28,7 @@ class SearchTextWatcher
     public void afterTextChanged(Editable editable)
     {
         JbLog.d("Selection", (new StringBuilder()).append("afterTextChanged:").append(editable).toString());
-        activity.searchContacts(editable.toString());
+        activity.filterContacts(editable.toString());
         if(editable.length() < 1)
         {
             if(activity.clearSearchButton.getVisibility() == View.VISIBLE)

@@ -24,20 +24,20 @@ class SearchTextWatcher2 implements TextWatcher {
 		JbLog.d("CONTACTLIST",
 				new StringBuilder().append("afterTextChanged:").append(editable).append(
 						"mSearchClear.getVisibility()").toString());
-		activity.filterContacts(editable.toString());
+		activity.searchContacts(editable.toString());
 		if (editable.length() < 1) {
-			if (activity.searchClear.getVisibility() == View.VISIBLE) {
+			if (activity.clearButton.getVisibility() == View.VISIBLE) {
 				JbLog.i("CONTACTLIST", "afterTextChanged search=gone");
-				activity.searchClear.setVisibility(View.GONE);
-				activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search,
+				activity.clearButton.setVisibility(View.GONE);
+				activity.searchBox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search,
 						0, 0, 0);
 			}
-		} else if (activity.searchClear.getVisibility() == View.GONE) {
+		} else if (activity.clearButton.getVisibility() == View.GONE) {
 			JbLog.i("CONTACTLIST", "afterTextChanged search=visable");
-			activity.searchClear.setVisibility(View.VISIBLE);
+			activity.clearButton.setVisibility(View.VISIBLE);
 			// The clear icon sits in the right-hand drawable slot, next to the search icon on the
 			// left.
-			activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search, 0,
+			activity.searchBox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search, 0,
 					R.drawable.icon_search_clear, 0);
 		}
 	}

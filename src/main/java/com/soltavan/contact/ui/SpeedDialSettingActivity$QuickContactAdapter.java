@@ -1,5 +1,6 @@
 package com.soltavan.contact.ui;
 
+import com.soltavan.contact.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;

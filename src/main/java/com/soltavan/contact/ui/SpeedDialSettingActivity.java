@@ -1,5 +1,6 @@
 package com.soltavan.contact.ui;
 
+import com.soltavan.contact.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -16,7 +17,7 @@ import android.widget.Toast;
 
 import com.soltavan.contact.logic.ContactLogic;
 import com.soltavan.contact.logic.ContactSettings;
-import com.soltavan.contact.logic.ContactSettings$QuickDialNumber;
+import com.soltavan.contact.logic.ContactSettings.QuickDialNumber;
 import com.soltavan.contact.logic.interfaces.IDataUpdate;
 import com.soltavan.contact.logic.model.ContactField;
 import com.soltavan.contact.logic.model.ContactInfo;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Settings screen for the speed-dial grid. Cell 0 is fixed and shows a help tip; the other cells
- * map one-to-one onto ContactSettings$QuickDialNumber.number.
+ * map one-to-one onto ContactSettings.QuickDialNumber.number.
  */
 public class SpeedDialSettingActivity extends Activity implements AdapterView.OnItemClickListener, IDataUpdate,
 		QuickPopupMenu$IPopupMenuListener {
@@ -103,7 +104,7 @@ public class SpeedDialSettingActivity extends Activity implements AdapterView.On
 		// Only grid cells 1 to 8 may be changed, and the check uses the cell the user last tapped.
 		// Cell 0 and an unset selection (-1) are ignored.
 		if (selectedIndex <= 0 || selectedIndex >= 9) return;
-		ContactSettings$QuickDialNumber.number[index] = number;
+		ContactSettings.QuickDialNumber.number[index] = number;
 		refreshAdapter();
 	}
 
@@ -213,19 +214,19 @@ public class SpeedDialSettingActivity extends Activity implements AdapterView.On
 		// Builds one display entry per slot. A number with no matching contact is shown as its own
 		// name, with type 31. In that case name and number share one field object, and a blank
 		// slot gets a blank name.
-		for (int i = 0; i < ContactSettings$QuickDialNumber.number.length;i++) {
-			ContactInfo contactInfo = contactLogic.getContactInfoByPhone(ContactSettings$QuickDialNumber.number[i], null);
+		for (int i = 0; i < ContactSettings.QuickDialNumber.number.length;i++) {
+			ContactInfo contactInfo = contactLogic.getContactInfoByPhone(ContactSettings.QuickDialNumber.number[i], null);
 			ContactInfo temp = new ContactInfo();
 			if (contactInfo == null) {
 				temp.m_Name = new ContactField();
-				temp.m_Name.m_Value = ContactSettings$QuickDialNumber.number[i];
+				temp.m_Name.m_Value = ContactSettings.QuickDialNumber.number[i];
 				temp.m_Name.m_Type = 31;
 				temp.m_Number = temp.m_Name;
 				temp.m_Type = 0;
 			} else {
 				temp.m_Name = contactInfo.m_Name;
 				temp.m_Number = new ContactField();
-				temp.m_Number.m_Value = ContactSettings$QuickDialNumber.number[i];
+				temp.m_Number.m_Value = ContactSettings.QuickDialNumber.number[i];
 				temp.m_Number.m_Type = contactInfo.m_Number.m_Type;
 				temp.m_Contactid = contactInfo.m_Contactid;
 				temp.m_PhotoId = contactInfo.m_PhotoId;

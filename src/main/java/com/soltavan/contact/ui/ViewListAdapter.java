@@ -12,11 +12,11 @@ import android.widget.CheckBox;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.soltavan.contact.logic.ContactSettings$SettingStruct;
+import com.soltavan.contact.logic.ContactSettings;
 import com.soltavan.contact.logic.model.ContactDataKind;
 import com.soltavan.contact.logic.model.ContactField;
 import com.soltavan.contact.logic.model.ContactInfo;
-import com.soltavan.contact.ui.components.PinnedHeaderListView$PinnedHeaderAdapter;
+import com.soltavan.contact.ui.components.PinnedHeaderListView.PinnedHeaderAdapter;
 import com.soltavan.contact.ui.components.quickactionbar.QuickContactBar;
 import com.soltavan.contact.ui.theme.ThemeSkin;
 import com.soltavan.contact.util.ContactsSectionIndexer;
@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class ViewListAdapter extends BaseAdapter implements PinnedHeaderListView$PinnedHeaderAdapter
+public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
 {
 
     private LayoutInflater inflater;
@@ -243,7 +243,7 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderListView
         }
       
          QuickContactBar quickContactBar = (QuickContactBar)contactlistitemviews.iconView;
-         if(!showPhoto || !ContactSettings$SettingStruct.mDisplayHead)
+         if(!showPhoto || !ContactSettings.SettingStruct.mDisplayHead)
          {
              if(quickContactBar.getVisibility() == View.VISIBLE)
                  quickContactBar.setVisibility(View.GONE);

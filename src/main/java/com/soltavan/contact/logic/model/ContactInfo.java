@@ -109,4 +109,17 @@ public class ContactInfo implements Cloneable
 	
 	//联系人的铃声
 	public String m_RingTong;
+
+	/**
+	 * A shallow copy: lists and fields are shared with this contact.
+	 */
+	@Override
+	public ContactInfo clone()
+	{
+		try {
+			return (ContactInfo) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
+	}
 }

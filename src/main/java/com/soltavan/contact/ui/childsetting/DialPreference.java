@@ -161,7 +161,7 @@ public class DialPreference extends PreferenceActivity implements
 		
 	}
 
-	private boolean isDigitsOrSemicolon(String number) {
+	boolean isDigitsOrSemicolon(String number) {
 		return number.matches("[1234567890;]*");
 	}
 	

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.logic.ContactSettings;
-import com.soltavan.contact.logic.ContactSettings$SettingStruct;
+import com.soltavan.contact.logic.ContactSettings.SettingStruct;
 import com.soltavan.contact.logic.interfaces.IPopupTouchPosListener;
 import com.soltavan.contact.util.AndroidDevice;
 import com.soltavan.contact.util.AndroidDevice$ScreenMetrics;
@@ -102,8 +102,8 @@ public class GoContactsService1 extends Service implements IPopupTouchPosListene
 
         // The saved position is used only when y is non-negative and x is at most half the screen
         // width. Otherwise y falls back to the percentage default and x to 0.
-        int x = (int) ContactSettings$SettingStruct.mNumLocation_X;
-        int y = (int) ContactSettings$SettingStruct.mNumLocation_Y;
+        int x = (int) ContactSettings.SettingStruct.mNumLocation_X;
+        int y = (int) ContactSettings.SettingStruct.mNumLocation_Y;
         if (y < 0 || x > getScreenWidth() / 2) {
             y = getDefaultY();
             x = 0;
@@ -157,8 +157,8 @@ public class GoContactsService1 extends Service implements IPopupTouchPosListene
             popupView = (TextView) inflater.inflate(R.layout.popup_textview, null);
         }
 
-        int x = (int) ContactSettings$SettingStruct.mNumLocation_X;
-        int y = (int) ContactSettings$SettingStruct.mNumLocation_Y;
+        int x = (int) ContactSettings.SettingStruct.mNumLocation_X;
+        int y = (int) ContactSettings.SettingStruct.mNumLocation_Y;
         if (y < 0 || x > getScreenWidth() / 2) {
             y = getDefaultY();
             x = 0;

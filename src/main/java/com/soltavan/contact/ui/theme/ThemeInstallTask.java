@@ -10,16 +10,16 @@ ThemeSettingActivity> {
     }
     
     @Override
-    protected Void installInBackground(ThemeSettingActivity activity
+    protected Void doInBackground(ThemeSettingActivity activity
             , Void... params) {
-    	// Refreshes install state through ThemeManager, then finishInstall tells the activity to
+    	// Refreshes install state through ThemeManager, then onPostExecute tells the activity to
     	// update its view.
     	ThemeManager.getInstance(activity).UpdateInstall(activity);
         return null;
     }
 
     @Override
-    protected void finishInstall(ThemeSettingActivity activity, Void v) {
+    protected void onPostExecute(ThemeSettingActivity activity, Void v) {
     	activity.onInstallStateUpdated();
     }
 }

@@ -1,0 +1,21 @@
+package com.soltavan.contact.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touching the dial list hides the parent dialer's keypad; the event is left to the list.
+ */
+class DialTouchListener implements View.OnTouchListener {
+
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        activity.hideParentDialPanel();
+        return false;
+    }
+
+    DialTouchListener(DialActivity dialactivity) {
+        activity = dialactivity;
+    }
+
+    final DialActivity activity;
+}
