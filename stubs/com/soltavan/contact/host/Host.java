@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -43,13 +44,20 @@ public final class Host implements Application.ActivityLifecycleCallbacks {
 	/**
 	 * Registers the stand-ins for this application, seeds them from the directory named by the
 	 * system property host.seed (default: stubdata on the class path) and starts following the
-	 * resumed activity. Call it before the application's own onCreate.
+	 * resumed activity. Call it before the application's own onCreate; once installed in a test,
+	 * further calls do nothing.
 	 */
 	public static void install(Application app) {
+		if (contacts != null && ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) == contacts)
+			return;
+		if (contacts != null)
+			for (TableProvider earlier : new TableProvider[] { contacts, callLog, sim })
+				earlier.db.close();
 		contacts = register(app, new ContactsProvider(), ContactsContract.AUTHORITY);
 		callLog = register(app, new CallLogProvider(), CallLog.AUTHORITY);
 		sim = register(app, new SimProvider(), "icc");
 		seed(System.getProperty("host.seed", "stubdata"));
+		ShadowContentResolver.setSyncAdapterTypes(new android.content.SyncAdapterType[0]);
 		app.registerActivityLifecycleCallbacks(new Host());
 	}
 
@@ -66,6 +74,14 @@ public final class Host implements Application.ActivityLifecycleCallbacks {
 		contacts.clear();
 		callLog.clear();
 		sim.clear();
+		changed();
+	}
+
+	/** Observers learn that every table changed, as after a sync. */
+	private static void changed() {
+		contacts.changed(ContactsContract.RawContacts.CONTENT_URI);
+		callLog.changed(CallLog.Calls.CONTENT_URI);
+		sim.changed(Uri.parse("content://icc/adn"));
 	}
 
 	/**
@@ -84,6 +100,7 @@ public final class Host implements Application.ActivityLifecycleCallbacks {
 			load(provider, file[1], in, dir);
 		}
 		contacts.aggregate();
+		changed();
 	}
 
 	private static InputStream open(String dir, String name) {

@@ -21,7 +21,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,8 +58,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		if (!(ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) instanceof ContactsProvider))
-			Host.install(app);
+		Host.install(app);
 		String name = System.getProperty("start.activity", "MainEntry");
 		Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
 		intent.setClassName(app, name.contains(".") ? name : "com.soltavan.contact.ui." + name);
@@ -116,8 +113,7 @@ public class StartApp {
 				if (dialog != null)
 					dialog.dispatchKeyEvent(event);
 				else
-					for (Activity target = current(); target != null && !target.dispatchKeyEvent(event);)
-						target = target.getParent();
+					activity.dispatchKeyEvent(event);
 			}
 		} else {
 			throw new IllegalArgumentException("Unknown step " + step);
@@ -149,7 +145,7 @@ public class StartApp {
 			view.performClick();
 	}
 
-	/** The activity the user is in: inside a tab host, the current tab's. */
+	/** The activity the user is in: inside a tab host, the current tab's; key events reach it through the window. */
 	private Activity current() {
 		Activity current = activity;
 		while (current instanceof ActivityGroup && ((ActivityGroup) current).getCurrentActivity() != null)
@@ -225,14 +221,19 @@ public class StartApp {
 				texts(dialog.getWindow().getDecorView(), out.append("-- dialog\n"));
 		for (; toasts < ShadowToast.shownToastCount(); toasts++)
 			out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;)
-			out.append("-- started: ").append(started.toUri(0)).append('\n');
-		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;)
-			out.append("-- service: ").append(started.toUri(0)).append('\n');
-		if (activity.isFinishing()) {
-			Intent result = shadowOf(activity).getResultIntent();
-			out.append("-- finished, result ").append(shadowOf(activity).getResultCode())
-					.append(result == null ? "" : " " + result.toUri(0)).append('\n');
+		List<String> started = new ArrayList<String>();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;)
+			started.add(0, "-- started: " + intent.toUri(0) + "\n");
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;)
+			started.add(0, "-- service: " + intent.toUri(0) + "\n");
+		for (String line : started)
+			out.append(line);
+		for (Activity shown = current(); shown != null; shown = shown.getParent()) {
+			if (!shown.isFinishing())
+				continue;
+			Intent result = shadowOf(shown).getResultIntent();
+			out.append("-- finished: ").append(shown.getClass().getSimpleName()).append(", result ")
+					.append(shadowOf(shown).getResultCode()).append(result == null ? "" : " " + result.toUri(0)).append('\n');
 		}
 		out.append("-- screen: ").append(screen).append('\n');
 		System.out.print(out);
@@ -250,7 +251,7 @@ public class StartApp {
 			if (text != null) {
 				out.append("  ").append(text.replace("\n", " / "));
 				try {
-					if (app.getResources().getResourcePackageName(view.getId()).equals(app.getPackageName()))
+					if (view.getId() != View.NO_ID && app.getResources().getResourcePackageName(view.getId()).equals(app.getPackageName()))
 						out.append("   #").append(app.getResources().getResourceEntryName(view.getId()));
 				} catch (RuntimeException noName) {
 				}

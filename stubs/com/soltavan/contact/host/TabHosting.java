@@ -80,6 +80,7 @@ public class TabHosting {
 				ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
 				ReflectionHelpers.setField(Activity.class, controller.get(), "mEmbeddedID", id);
 				shadowOf(controller.get()).setParent(parent);
+				controller.get().getWindow().setContainer(parent.getWindow());
 				activities.put(id, controller);
 				controller.create().start().postCreate(null).resume();
 				states.put(id, RESUMED);

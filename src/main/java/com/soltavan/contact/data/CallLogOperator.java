@@ -56,14 +56,14 @@ public class CallLogOperator implements ICallLogHandle {
 			// If the query throws, cursor stays null, and the method ends in the catch below,
 			// returning null.
 			cursor = contentResolver.query(CallLog.Calls.CONTENT_URI,
-					CallLog_Projection, null, null, null);
+					CallLog_Projection, null, null, CallLog.Calls.DATE + " ASC");
 		} catch (Exception e) {
 
 		}
 		JbLog.v("TestSpeed", "CallLogOperator GetCalllogList step 2");
 		try {
-			// Rows are read from last to first; an empty cursor fails moveToLast and the list
-			// stays empty.
+			// Rows are read from last to first, newest first; an empty cursor fails moveToLast and
+			// the list stays empty.
 			if (cursor != null && cursor.moveToLast()) {
 				
 				int i = 0;

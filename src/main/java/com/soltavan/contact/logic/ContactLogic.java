@@ -477,7 +477,7 @@ public class ContactLogic implements IFacebookGetterHandler{
     public static void callSysAddNewContact(Context ctx, String mNumber, boolean aDefaultNew) {
         // With aDefaultNew false, the insert-or-edit picker opens so the user can add the number
         // to an existing contact. With true, a blank new contact opens. The number is stored on
-        // RecentCalllistActivity before launch, and a missing handler is only logged.
+        // RecentCalllistActivity, when it exists, before launch, and a missing handler is only logged.
         Intent addNewContactIntent;
         
         if (!aDefaultNew) {
@@ -490,7 +490,9 @@ public class ContactLogic implements IFacebookGetterHandler{
         addNewContactIntent.putExtra(ContactsContract.Intents.Insert.PHONE, mNumber);
 
         try {
-        	RecentCalllistActivity.getInstance().mUpdateNumber = mNumber;
+        	if (RecentCalllistActivity.getInstance() != null) {
+        		RecentCalllistActivity.getInstance().mUpdateNumber = mNumber;
+        	}
             ctx.startActivity(addNewContactIntent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();

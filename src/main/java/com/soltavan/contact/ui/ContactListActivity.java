@@ -839,7 +839,8 @@ public class ContactListActivity extends ListActivity
 		if (tag instanceof ViewListAdapter$ContactListItemViews) {
 			ViewListAdapter$ContactListItemViews holder = (ViewListAdapter$ContactListItemViews) tag;
 			if (holder != null && holder.type != ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR) {
-				number = holder.telTextView.getText().toString();
+				ContactField shown = ((ContactInfo) list.getItemAtPosition(pos)).m_Number;
+				number = shown != null ? shown.m_Value : null;
 			} else {
 				number = null;
 			}

@@ -13,7 +13,7 @@ class EditContactDiscardListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Mark all entities deleted so we don't save them
 		Sources sources = Sources.getInstance(activity);
-		for (EntityDelta entity : (Iterable<EntityDelta>) activity.entityDeltas) {
+		for (EntityDelta entity : (Iterable<EntityDelta>) activity.entitySet) {
 			entity.markDeleted();
 		}
 		activity.setDiscardResult(0);

@@ -59,10 +59,10 @@ class EditPhotoListener
     case 1:
       this.photoEditor.setPhotoBitmap(null);
       return;
-    // Index 2 falls through to the delete call below; every other unlisted index returns above.
+    // Index 2 falls through to picking a new photo below; every other unlisted index returns above.
     case 2:
     }
-    this.activity.deleteContact(this.contactId);
+    this.activity.pickPhoto(this.contactId);
   }
 
   public Dialog createDialog()
@@ -97,13 +97,13 @@ class EditPhotoListener
   public void onRequest(int paramInt)
   {
     // Request 1 is handled only while the activity is active. With a photo set it shows the
-    // options dialog. Without one it deletes the contact directly, unless singleOption is set.
+    // options dialog. Without one it picks a photo directly, unless singleOption is set.
     if ((this.activity.isActive()) && (paramInt == 1))
       if (this.photoEditor.hasSetPhoto())
         createDialog().show();
     else
       if (!this.singleOption)
-        this.activity.deleteContact(this.contactId);
+        this.activity.pickPhoto(this.contactId);
   }
 
   public void onRequest(int paramInt, String paramString)

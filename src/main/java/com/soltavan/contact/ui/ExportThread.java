@@ -16,7 +16,7 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 /**
- * Writes each contact in activity.contacts as a vCard to activity.exportFile, then always closes
+ * Writes each contact in activity.contacts as a vCard to activity.exportPath, then always closes
  * the progress dialog and finishes the activity.
  */
 class ExportThread extends Thread
@@ -80,7 +80,7 @@ class ExportThread extends Thread
       OutputStreamWriter localOutputStreamWriter;
       try
       {
-        localOutputStreamWriter = new OutputStreamWriter(new FileOutputStream(this.activity.exportFile), "UTF-8");
+        localOutputStreamWriter = new OutputStreamWriter(new FileOutputStream(this.activity.exportPath), "UTF-8");
       }
       catch (FileNotFoundException localFileNotFoundException)
       {

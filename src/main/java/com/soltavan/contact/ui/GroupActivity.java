@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +13,10 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -33,12 +37,14 @@ import com.soltavan.contact.util.CallAndSmsUtil;
 import com.soltavan.contact.util.JbLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Tab 2 of MainEntry: the groups (the "no group" entry last) on the left, the members of the
  * selected group on the right, and a search box that filters the groups by name.
  */
-public class GroupActivity extends Activity implements IDataUpdate {
+public class GroupActivity extends Activity implements IDataUpdate, View.OnClickListener, AdapterView.OnItemLongClickListener {
 
 	ContactLogic contactLogic;
 	ThemeSkin themeSkin;
@@ -92,7 +98,10 @@ public class GroupActivity extends Activity implements IDataUpdate {
 
 		groupListView = (ListView) findViewById(R.id.group_list);
 		memberListView = (ListView) findViewById(R.id.group_member_list);
-		memberTitle = (TextView) findViewById(R.id.group_member_title);
+		// The title heads the member list, so member rows sit one position below their index.
+		memberTitle = (TextView) getLayoutInflater().inflate(R.layout.group_member_title, memberListView, false);
+		memberListView.addHeaderView(memberTitle, null, false);
+		memberTitle.setOnClickListener(this);
 		searchEdit = (EditText) findViewById(R.id.group_search_edit);
 		clearSearchButton = findViewById(R.id.group_search_clear);
 		selectBar = findViewById(R.id.group_select_bar);
@@ -105,10 +114,14 @@ public class GroupActivity extends Activity implements IDataUpdate {
 		groupListView.setOnItemClickListener(new GroupItemClickListener(this));
 		groupListView.setOnItemSelectedListener(new GroupItemSelectedListener(this));
 		groupListView.setOnTouchListener(new GroupHideInputTouchListener(this));
+		groupListView.setOnItemLongClickListener(this);
 		memberAdapter = new MemberAdapter(this);
 		contactAdapter = memberAdapter;
 		memberListView.setAdapter(memberAdapter);
 		memberListView.setOnTouchListener(new GroupTouchListener(this));
+		memberListView.setOnItemClickListener(new GroupMemberClickListener(this));
+		memberListView.setOnItemLongClickListener(new GroupItemLongClickListener(this));
+		selectBar.setOnClickListener(this);
 		searchEdit.addTextChangedListener(new GroupSearchTextWatcher(this));
 		clearSearchButton.setOnTouchListener(new GroupClearSearchTouchListener(this));
 
@@ -180,6 +193,8 @@ public class GroupActivity extends Activity implements IDataUpdate {
 	}
 
 	public void dataUpdated() {
+		// The groups' members are built from the contacts, so they are stale once these change.
+		contactLogic.setUpdateGroup(true);
 		refreshGroupList();
 	}
 
@@ -278,7 +293,8 @@ public class GroupActivity extends Activity implements IDataUpdate {
 		selectMode = on;
 		listAdapter = on ? memberAdapter : null;
 		if (!on) {
-			memberAdapter.clearSeletion();
+			dragMode = false;
+			memberAdapter.setChoiceMode(MemberAdapter.CHOICE_MODE_NONE);
 		} else if (getSelectedCount() == 0) {
 			memberAdapter.setChoiceMode(MemberAdapter.CHOICE_MODE_MULTIPLE);
 		}
@@ -306,12 +322,18 @@ public class GroupActivity extends Activity implements IDataUpdate {
 		return selected.size() > 0 ? (ContactInfo) selected.get(0) : null;
 	}
 
-	/** Shows the number of selected members of group id (type 1: the "no group" entry). */
+	/**
+	 * After a long press: the selection of group id (type 1: the "no group" entry) is picked up,
+	 * its photo follows the finger, and dropping it on a group row adds it there.
+	 */
 	final void updateSelectionInfo(int id, int type) {
 		int count = getSelectedCount();
 		JbLog.v("GroupActivity", "group " + id + " type " + type + " selected " + count);
 		countText.setText(String.valueOf(count));
 		updateButtonState(count > 0);
+		dragView.setImageDrawable(photoView.getDrawable());
+		dragView.setVisibility(View.VISIBLE);
+		dragMode = true;
 	}
 
 	/** With members selected the menu offers only messaging them; else the full group menu. */
@@ -329,8 +351,9 @@ public class GroupActivity extends Activity implements IDataUpdate {
 		setSelectMode(false);
 	}
 
+	/** The "no group" entry takes no members. */
 	final void addContactsToGroup(GroupInfo group) {
-		if (contactLogic.addContactToGroup(group, getSelectedContacts())) {
+		if (group.nGroupId != ContactLogic.ERROR_CODE_GROUP_NORMAL && contactLogic.addContactToGroup(group, getSelectedContacts())) {
 			notifyGroupChanged(2);
 			refreshGroupList();
 		}
@@ -353,11 +376,15 @@ public class GroupActivity extends Activity implements IDataUpdate {
 		dragView.setVisibility(View.GONE);
 	}
 
-	/** Centres the drag image on the touch point. */
+	/** Centres the drag image on the touch point, given in the member list's coordinates. */
 	final void moveDragView(int x, int y) {
+		int[] list = new int[2];
+		int[] root = new int[2];
+		memberListView.getLocationInWindow(list);
+		findViewById(R.id.group_root).getLocationInWindow(root);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) dragView.getLayoutParams();
-		params.leftMargin = x - dragView.getWidth() / 2;
-		params.topMargin = y - dragView.getHeight() / 2;
+		params.leftMargin = list[0] - root[0] + x - dragView.getWidth() / 2;
+		params.topMargin = list[1] - root[1] + y - dragView.getHeight() / 2;
 		dragView.setLayoutParams(params);
 	}
 
@@ -377,8 +404,15 @@ public class GroupActivity extends Activity implements IDataUpdate {
 		if (accountPosition >= accountInfos.size()) {
 			accountPosition = accountInfos.size() - 1;
 		}
-		EditText nameField = new EditText(this);
-		new AlertDialog.Builder(this).setTitle(R.string.contact_create_group).setView(nameField)
+		View view = getLayoutInflater().inflate(R.layout.group_manage_create_account_list, null);
+		view.findViewById(R.id.group_manage_create_ringtone_button).setVisibility(View.GONE);
+		EditText nameField = (EditText) view.findViewById(R.id.edt);
+		AccountListAdapter accountAdapter = new AccountListAdapter(this, 0, accountInfos);
+		accountAdapter.setGroupPosition(accountPosition);
+		ListView accountList = (ListView) view.findViewById(R.id.account_list);
+		accountList.setAdapter(accountAdapter);
+		accountList.setOnItemClickListener(new GroupAccountClickListener(this, accountAdapter));
+		new AlertDialog.Builder(this).setTitle(R.string.contact_create_group).setView(view)
 				.setPositiveButton(R.string.share_ok, new GroupCreateClickListener(this, nameField, accountInfos))
 				.setNegativeButton(R.string.share_cancel, new GroupNoopClickListener(this)).show();
 	}
@@ -404,6 +438,9 @@ public class GroupActivity extends Activity implements IDataUpdate {
 				intent.putExtra(ContactSelectionActivity.NAME_CHOICE_MODE, ContactSelectionActivity.CHOICE_MODE_MULTIPLE);
 				startActivityForResult(intent, GGMenuData.group_menu_addmember);
 			}
+			break;
+		case GGMenuData.group_menu_managegroup:
+			startActivity(new Intent(this, GroupManageActivity.class));
 			break;
 		case GGMenuData.group_menu_sms:
 		case GGMenuData.group_menu_email:
@@ -444,6 +481,89 @@ public class GroupActivity extends Activity implements IDataUpdate {
 				refreshGroupList();
 			}
 		}
+	}
+
+	/** The select bar asks which groups the selection joins; the member title offers to remove members. */
+	public void onClick(View v) {
+		if (v == selectBar) {
+			showGroupChoiceDialog();
+		} else if (currentGroup != null && groupType == 0) {
+			showMemberDialog(false);
+		}
+	}
+
+	/** A long press on a group row shows that group and offers the contacts not in it. */
+	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+		GroupInfo group = (GroupInfo) groupList.get(position);
+		if (group.nGroupId == ContactLogic.ERROR_CODE_GROUP_NORMAL) {
+			return false;
+		}
+		resetSelection();
+		selectGroup(group);
+		showGroupMembers(group);
+		showMemberDialog(true);
+		return true;
+	}
+
+	/**
+	 * Lets the selected members join ticked groups: every group when they come from "no group",
+	 * the other groups when they come from a group (the rows then map to groupList indexes).
+	 */
+	final void showGroupChoiceDialog() {
+		int size = groupList.size();
+		if (size > 0 && ((GroupInfo) groupList.get(size - 1)).nGroupId == ContactLogic.ERROR_CODE_GROUP_NORMAL) {
+			size--;
+		}
+		boolean fromGroup = groupType == 0 && selectedPosition >= 0 && selectedPosition < size;
+		String[] names = new String[fromGroup ? size - 1 : size];
+		int[] indexes = new int[names.length];
+		for (int i = 0, row = 0; i < size; i++) {
+			if (!fromGroup || i != selectedPosition) {
+				indexes[row] = i;
+				names[row++] = ((GroupInfo) groupList.get(i)).strGroupName;
+			}
+		}
+		if (names.length == 0) {
+			new AlertDialog.Builder(this).setMessage(R.string.group_none_message)
+					.setPositiveButton(R.string.share_ok, new EmptyGroupDialogClickListener(this)).show();
+			return;
+		}
+		boolean[] checked = new boolean[size];
+		new AlertDialog.Builder(this).setTitle(R.string.group_choose_title)
+				.setMultiChoiceItems(names, null, new GroupMultiChoiceListener(this, checked))
+				.setPositiveButton(R.string.share_ok, fromGroup ? new GroupMultiSaveClickListener(this, size, checked, indexes)
+						: new GroupSaveClickListener(this, size, checked))
+				.setNegativeButton(R.string.share_cancel, new EmptyGroupDialogListener(this)).show();
+	}
+
+	/** A checkable list of the contacts not in the current group (addMode) or of its members. */
+	final void showMemberDialog(boolean addMode) {
+		ArrayList all = addMode ? contactLogic.getNotInGroupList(currentGroup) : groupMembers;
+		final ArrayList items = new ArrayList();
+		ArrayList names = new ArrayList();
+		for (int i = 0; all != null && i < all.size(); i++) {
+			ContactInfo info = (ContactInfo) all.get(i);
+			if (info.m_Type != 0) {
+				items.add(info);
+				names.add(info.m_Name != null ? info.m_Name.m_Value : "");
+			}
+		}
+		final Map checks = new HashMap();
+		Dialog dialog = new Dialog(this);
+		dialog.setTitle(addMode ? R.string.group_add_members : R.string.group_remove_members);
+		dialog.setContentView(R.layout.group_select_dialog);
+		ListView list = (ListView) dialog.findViewById(R.id.group_select_list);
+		list.setAdapter(new ArrayAdapter(this, R.layout.group_select_item, R.id.group_select_name, names) {
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				((CheckBox) row.findViewById(R.id.checbox)).setChecked(Boolean.TRUE.equals(checks.get(position)));
+				return row;
+			}
+		});
+		list.setOnItemClickListener(new CheckBoxItemClickListener(this, checks));
+		dialog.findViewById(R.id.group_select_ok).setOnClickListener(new GroupSelectConfirmListener(this, items, checks, new ArrayList(), addMode, dialog));
+		dialog.findViewById(R.id.group_select_cancel).setOnClickListener(new DismissDialogClickListener(this, dialog));
+		dialog.show();
 	}
 
 	/** Rows of the group list: name and member count, the selected row highlighted. */

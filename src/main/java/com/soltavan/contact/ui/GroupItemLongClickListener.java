@@ -31,7 +31,7 @@ class GroupItemLongClickListener
     {
       // The adapter index is one below the list position: position 3 selects item 2.
       int i = paramInt - 1;
-      ((CheckBox)paramView.findViewById(2131231020)).setChecked(true);
+      ((CheckBox)paramView.findViewById(com.soltavan.contact.R.id.view_list_check)).setChecked(true);
       this.activity.setSelectMode(true);
       if (this.activity.listAdapter != null)
         this.activity.listAdapter.setSelectItem(i);

@@ -13,7 +13,7 @@ class MultiChoiceListener
 {
   final ImportVCardActivity activity;
   /**
-   * Holds the indices of checked entries in activity.vcardFiles.
+   * Holds the indices of checked entries in activity.vCardFiles.
    */
   private Set checkedItems;
 
@@ -32,11 +32,11 @@ class MultiChoiceListener
       if (this.checkedItems != null)
       {
         ArrayList localArrayList = new ArrayList();
-        int i = this.activity.vcardFiles.size();
+        int i = this.activity.vCardFiles.size();
         // Files are collected in list order, not in the order they were checked.
         for (int j = 0; j < i; j++)
           if (this.checkedItems.contains(Integer.valueOf(j)))
-            localArrayList.add(this.activity.vcardFiles.get(j));
+            localArrayList.add(this.activity.vCardFiles.get(j));
         if (localArrayList.size() > 0)
         {
           this.activity.importVCards(localArrayList);
@@ -64,6 +64,6 @@ class MultiChoiceListener
       onClick(paramDialogInterface, paramInt);
       return;
     }
-    JbLog.e("ImportVCardActivity", String.format("Inconsist state in index %d (%s)", new Object[] { Integer.valueOf(paramInt), ((ImportVCardActivity.VCardFile)this.activity.vcardFiles.get(paramInt)).getCanonicalPath() }));
+    JbLog.e("ImportVCardActivity", String.format("Inconsist state in index %d (%s)", new Object[] { Integer.valueOf(paramInt), ((ImportVCardActivity.VCardFile)this.activity.vCardFiles.get(paramInt)).getCanonicalPath() }));
   }
 }

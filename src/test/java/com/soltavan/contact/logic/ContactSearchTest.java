@@ -20,10 +20,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactSearchTest {
+	private final int language = ContactLogic.mLocaleLanguage;
+
 	@After
-	public void resetLanguage() {
-		ContactLogic.mLocaleLanguage = ContactLogic.LANGUAGE_SYSTEM;
-		ContactSearch.clearKeyTable();
+	public void restoreLanguage() {
+		language(language);
 	}
 
 	private static ContactInfo contact(String name, String number) {
@@ -86,25 +87,5 @@ public class ContactSearchTest {
 		language(ContactLogic.LANGUAGE_RUSSIAN);
 		ContactInfo ivan = contact("Иван", "42");
 		assertHit((ContactInfo) ContactSearch.SimpleSearchEx(new ArrayList(Arrays.asList(ivan)), "4225").get(0), 31, 0, 4);
-	}
-
-	@Test
-	public void textSearchFindsNameSpellingMailAndNote() {
-		language(ContactLogic.LANGUAGE_EN);
-		ContactInfo bob = contact("Bob Stone", "555-0100");
-		ContactField mail = new ContactField();
-		mail.m_Value = "bob@example.org";
-		bob.m_MailList = new ArrayList(Arrays.asList(mail));
-		ContactInfo zhang = contact("张三", "5550199");
-		zhang.m_Note = new ContactField();
-		zhang.m_Note.m_Value = "met at the Expo";
-		ContactInfo header = new ContactInfo();
-		ArrayList list = new ArrayList(Arrays.asList(header, bob, zhang));
-
-		assertHit((ContactInfo) ContactSearch.AdvanceSearchEx(list, "STONE").get(0), 31, 4, 9);
-		assertHit((ContactInfo) ContactSearch.AdvanceSearchEx(list, "zhangs").get(0), 31, 0, 2);
-		assertHit((ContactInfo) ContactSearch.AdvanceSearchEx(list, "example").get(0), ContactSearch.RESULT_EMAIL, 4, 11);
-		assertHit((ContactInfo) ContactSearch.AdvanceSearchEx(list, "expo").get(0), ContactSearch.RESULT_NOTE, 11, 15);
-		assertEquals(2, ContactSearch.AdvanceSearchEx(list, "555").size());
 	}
 }

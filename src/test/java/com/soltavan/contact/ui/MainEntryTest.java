@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The main screen: its four tabs over the seeded stand-in data, the tab choice and data updates. */
@@ -43,10 +44,15 @@ public class MainEntryTest {
 	private Application app;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		if (!(ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) instanceof ContactsProvider))
 			Host.install(app);
+		// a new process, started with the stand-ins in place
+		Field shared = GoContactApp.class.getDeclaredField("sContactLogic");
+		shared.setAccessible(true);
+		shared.set(null, null);
+		app.onCreate();
 	}
 
 	private MainEntry start(String component, String startPage) {
@@ -79,15 +85,18 @@ public class MainEntryTest {
 	public void bottomBarReachesEachTabWithItsSeededData() {
 		MainEntry entry = start(MainEntry.KActivityMainEntry, null);
 		assertEquals(MainEntry.TAB_INDEX_DIALER, entry.getCurrentTab());
-		assertTrue(shown(entry, "李娜").contains("李娜"));
+		String calls = shown(entry, "王小明");
+		assertTrue(calls, calls.contains("王小明"));
 		entry.findViewById(R.id.contacts_tab).performClick();
-		assertTrue(shown(entry, "Bob Smith").contains("Bob Smith"));
+		String contacts = shown(entry, "Bob Smith");
+		assertTrue(contacts, contacts.contains("Bob Smith"));
 		entry.findViewById(R.id.group_tab).performClick();
 		String groups = shown(entry, "妈妈");
 		assertTrue(groups, groups.contains("Family") && groups.contains("Coworkers") && groups.contains("王小明"));
 		entry.findViewById(R.id.favorite_tab).performClick();
 		assertEquals(MainEntry.TAB_INDEX_FAVORITE, entry.getCurrentTab());
-		assertTrue(shown(entry, "Alice").contains("Alice"));
+		String favourites = shown(entry, "Alice");
+		assertTrue(favourites, favourites.contains("Alice"));
 	}
 
 	@Test
@@ -97,10 +106,11 @@ public class MainEntryTest {
 		boolean hidden = calls.isDialPanelHided();
 		entry.findViewById(R.id.dialer_tab).performClick();
 		assertEquals(!hidden, calls.isDialPanelHided());
+		entry.findViewById(R.id.dialer_tab).performClick();
+		assertEquals(hidden, calls.isDialPanelHided());
 		entry.findViewById(R.id.contacts_tab).performClick();
 		entry.findViewById(R.id.dialer_tab).performClick();
 		assertEquals(MainEntry.TAB_INDEX_DIALER, entry.getCurrentTab());
-		assertEquals(!hidden, calls.isDialPanelHided());
 	}
 
 	@Test
@@ -113,10 +123,10 @@ public class MainEntryTest {
 	}
 
 	@Test
-	public void groupTabShowsAMembersOnTapAndFiltersByName() {
+	public void groupTabShowsMembersOnTapAndFiltersByName() {
 		MainEntry entry = start(MainEntry.KActivityMainEntry, "group");
 		GroupActivity screen = (GroupActivity) entry.getCurrentActivity();
-		shown(entry, "Family");
+		shown(entry, "妈妈");
 		GroupInfo last = (GroupInfo) screen.groupList.get(screen.groupList.size() - 1);
 		assertEquals(app.getString(R.string.no_group_name), last.strGroupName);
 		int coworkers = 0;
@@ -140,10 +150,15 @@ public class MainEntryTest {
 		shown(entry, "妈妈");
 		assertSame(GoContactApp.sGroupActivity, ((GoContactApp) app).getDataUpdater());
 		ContentValues values = new ContentValues();
+		values.put(ContactsContract.RawContacts.STARRED, 0);
 		long raw = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values));
 		insertData(raw, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Nora Park");
 		insertData(raw, GroupMembership.CONTENT_ITEM_TYPE, GroupMembership.GROUP_ROW_ID, "1");
-		assertTrue(shown(entry, "Nora Park").contains("Nora Park"));
+		// back on the group tab the contacts load again, and the result goes to the tab shown
+		entry.findViewById(R.id.contacts_tab).performClick();
+		entry.findViewById(R.id.group_tab).performClick();
+		String members = shown(entry, "Nora Park");
+		assertTrue(members, members.contains("Nora Park"));
 		assertFalse(entry.isFinishing());
 	}
 

@@ -130,7 +130,7 @@ public class DragListView extends ListView
         return super.onInterceptTouchEvent(event);
     }
 
-    private void showDragView(Bitmap bitmap, int screenY) 
+    void showDragView(Bitmap bitmap, int screenY) 
     {
         removeDragView();
 

@@ -19,29 +19,30 @@ class DateClickListener implements View.OnClickListener{
     }
 
     /**
-     * Opens the editor's date dialog; the picker always starts at 1970, 1, 1, and
+     * Opens the editor's date dialog at the editor's date (without one at 1970, 1, 1), and
      * DateDialogCallback receives the choice.
      */
     public void onClick(View v) {
         DateDialogCallback msl = new DateDialogCallback(this);
+        int year = 1970, month = 1, day = 1;
         
         if(editor.birthday != null)
         {
             Calendar c = Calendar.getInstance();
             c.setTime(this.editor.birthday);
             
-            c.get(Calendar.YEAR);
+            year = c.get(Calendar.YEAR);
             
-            c.get(Calendar.MONTH); 
+            month = c.get(Calendar.MONTH); 
             
-            c.get(Calendar.DAY_OF_MONTH);
+            day = c.get(Calendar.DAY_OF_MONTH);
         }
         
         Dialog dialog = this.editor.CreateDateDialog(
 				msl,  //CallBack  
-				1970,                           //Year 
-				1,         //Month 
-				1);                          //Date 
+				year,                           //Year 
+				month,         //Month 
+				day);                          //Date 
 		dialog.show();
     }
 }

@@ -46,9 +46,6 @@ class DateTextWatcher implements TextWatcher {
             
             this.editor.onFieldChanged(this.fieldKey, neededDate.toString());
             
-            // dateString is stored under data2 as well.
-            this.editor.onFieldChanged("data2", this.editor.dateString);
-            
         }
         
     }

@@ -129,6 +129,7 @@ public class CallMonitor implements ITimerHandler {
 	private void dismissPopup() {
         // 获取查询service
 		Intent intent = new Intent("com.soltavan.action.ACTION_POPUP_SERVICE");
+		intent.setPackage(appContext.getPackageName());
 
         // 来电提示事件标志
 		intent.putExtra("event", 2);
@@ -159,6 +160,7 @@ public class CallMonitor implements ITimerHandler {
 
         // 获取查询service
 		Intent intent = new Intent("com.soltavan.action.ACTION_POPUP_SERVICE");
+		intent.setPackage(appContext.getPackageName());
 
         // 来电提示事件标志
 		intent.putExtra("event", 1);

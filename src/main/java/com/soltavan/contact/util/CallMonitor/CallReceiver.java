@@ -239,6 +239,7 @@ public class CallReceiver extends BroadcastReceiver
 			JbLog.i(LOG_TAG, "WatchCallState showLocation phoneNumber == null");
 		}
 		Intent intent = new Intent(GoContactsService2.CallListnerService_ACTION);
+		intent.setPackage(context.getPackageName());
 		intent.putExtra(NANE_PHONE_STATE, action);
 		intent.putExtra(NANE_PHONE_NUMBER, number);
 		startServiceTimed(context, intent);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.telephony.TelephonyManager;
@@ -46,6 +47,19 @@ public class RootDisplayDialSettingsTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** Dialog buttons and dismissals reach their listeners through the main looper. */
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks an entry of the open list dialog, which then closes (its posted dismiss does not run here). */
+	private static void choose(int index) {
+		AlertDialog dialog = latestDialog();
+		dialog.getListView().performItemClick(null, index, index);
+		dialog.dismiss();
+		idle();
+	}
+
 	private String startedClass(PreferenceActivity screen) {
 		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -78,7 +92,7 @@ public class RootDisplayDialSettingsTest {
 		SettingStruct.mIsLandScreen = false;
 		DisplayPreference screen = Robolectric.setupActivity(DisplayPreference.class);
 		click(screen, R.string.key_datetimeformat_date);
-		latestDialog().getListView().performItemClick(null, 2, 2);
+		choose(2);
 		assertEquals("04-03-2010", Util.PaserStringToDateStr(app, "2010-03-04", null));
 		click(screen, R.string.preference_landscreen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER,
@@ -122,12 +136,14 @@ public class RootDisplayDialSettingsTest {
 		((EditText) dialog.findViewById(R.id.ipdial_ipnumber)).setText("17951");
 		((EditText) dialog.findViewById(R.id.ipdial_exceptnumber)).setText("138;13a");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals(app.getString(R.string.ipExceptIllegalPrompt), ShadowToast.getTextOfLatestToast());
 		assertFalse(ipDial.isChecked());
 		click(screen, R.string.preference_ipdialsetting);
 		dialog = latestDialog();
 		((EditText) dialog.findViewById(R.id.ipdial_exceptnumber)).setText("138;139");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertTrue(ipDial.isChecked());
 		assertEquals("17951", SettingStruct.mIpNum);
 		controller.pause().stop().destroy();

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
@@ -43,6 +44,19 @@ public class SettingsScreensTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** Dialog buttons and dismissals reach their listeners through the main looper. */
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks an entry of the open list dialog, which then closes (its posted dismiss does not run here). */
+	private static void choose(int index) {
+		AlertDialog dialog = latestDialog();
+		dialog.getListView().performItemClick(null, index, index);
+		dialog.dismiss();
+		idle();
+	}
+
 	@Test
 	public void contactSourceChangeIsSavedAndReloadsLists() {
 		SettingStruct.mShowSimContact = true;
@@ -65,7 +79,7 @@ public class SettingsScreensTest {
 		SettingStruct.mT9Language = 0;
 		LanguagePreference screen = Robolectric.setupActivity(LanguagePreference.class);
 		click(screen, R.string.key_t9_language);
-		latestDialog().getListView().performItemClick(null, ContactLogic.LANGUAGE_KOREAN, 0);
+		choose(ContactLogic.LANGUAGE_KOREAN);
 		assertEquals(ContactLogic.LANGUAGE_KOREAN, ContactLogic.mLocaleLanguage);
 		SettingStruct.mT9Language = 0;
 		ContactSettings.initVlue(app);
@@ -79,7 +93,7 @@ public class SettingsScreensTest {
 	public void backupChoicesOpenImportExportAndSyncSettings() {
 		BackupPreference screen = Robolectric.setupActivity(BackupPreference.class);
 		click(screen, R.string.key_exportcontact);
-		latestDialog().getListView().performItemClick(null, 1, 1);
+		choose(1);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ImportVCardActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("import_from_sdcard", next.getStringExtra("import_source"));
@@ -94,6 +108,7 @@ public class SettingsScreensTest {
 		position.performClick(screen.getPreferenceScreen());
 		position.setProgress(60);
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals(60, SettingStruct.mNumLocationPositionY);
 		assertEquals("60%", position.getSummary());
 		SettingStruct.mNumLocationPositionY = 25;

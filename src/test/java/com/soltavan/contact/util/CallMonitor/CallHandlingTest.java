@@ -37,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -93,8 +95,13 @@ public class CallHandlingTest {
 				popup.withIntent(started).startCommand(0, 1);
 			}
 		}
-		List<View> views = shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getViews();
+		List<View> views = windowViews();
 		return views.isEmpty() ? null : (TextView) views.get(0);
+	}
+
+	private List<View> windowViews() {
+		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		return windows.getViews();
 	}
 
 	@Test
@@ -127,6 +134,7 @@ public class CallHandlingTest {
 		assertEquals(app.getString(R.string.unknow), ((TextView) dialog.findViewById(R.id.call_confam_name)).getText().toString());
 		assertEquals("5551234", ((TextView) dialog.findViewById(R.id.call_confam_detail)).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("tel:5551234", shadowOf(app).getNextStartedActivity().getDataString());
 		assertTrue(screen.isFinishing());
 		// the call dialled from the screen is not asked again, the next one is
@@ -197,7 +205,7 @@ public class CallHandlingTest {
 		assertEquals(FloatWindowsService.class.getName(), started.getComponent().getClassName());
 		ServiceController<FloatWindowsService> overlay = Robolectric.buildService(FloatWindowsService.class, started)
 				.create().startCommand(0, 1);
-		assertEquals(1, shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getViews().size());
+		assertEquals(1, windowViews().size());
 		overlay.destroy();
 	}
 }
