@@ -58,6 +58,7 @@ public final class Host implements Application.ActivityLifecycleCallbacks {
 		sim = register(app, new SimProvider(), "icc");
 		seed(System.getProperty("host.seed", "stubdata"));
 		ShadowContentResolver.setSyncAdapterTypes(new android.content.SyncAdapterType[0]);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		app.registerActivityLifecycleCallbacks(new Host());
 	}
 

@@ -59,6 +59,8 @@ public class StartApp {
 	public void start() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Host.install(app);
+		NetServerStub.start();
+		FacebookAppStub.install(app);
 		String name = System.getProperty("start.activity", "MainEntry");
 		Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
 		intent.setClassName(app, name.contains(".") ? name : "com.soltavan.contact.ui." + name);

@@ -66,7 +66,7 @@ public class ContactSettings {
 	}
 
 	public static class QuickDialNumber {
-		public static String[] number = new String[9];
+		public static String[] number = { "", "", "", "", "", "", "", "", "" };
 	}
 
 	private ContactSettings(Context context) {
@@ -118,7 +118,7 @@ public class ContactSettings {
 				}
 			}
 			for (int i = 0; i < QuickDialNumber.number.length; i++) {
-				QuickDialNumber.number[i] = props.getProperty("quickDial" + i);
+				QuickDialNumber.number[i] = props.getProperty("quickDial" + i, "");
 			}
 		} catch (FileNotFoundException e) {
 			// first start: the defaults stay

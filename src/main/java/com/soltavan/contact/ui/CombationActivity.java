@@ -11,6 +11,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,11 +51,13 @@ public class CombationActivity extends Activity implements IDataUpdate, View.OnC
 	private View combineButton;
 	private GGMenu menu;
 	private int lastSkinId = -1;
+	private boolean contactsChanged = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		GoContactApp.sCombationActivity = this;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.combation);
 		handler = new CombationHandler(this);
 		listView = (ListView) findViewById(R.id.comb_list);
@@ -108,15 +111,18 @@ public class CombationActivity extends Activity implements IDataUpdate, View.OnC
 		return true;
 	}
 
-	/** Once the sets are shown, a change of the contacts looks for them again. */
+	/** A change of the contacts looks for the sets again, at once when they are shown, else when the running search or merge ends. */
 	public void dataUpdated() {
 		if (combationState == 1)
 			runCombation();
+		else
+			contactsChanged = true;
 	}
 
 	/** Looks for the sets of combationMode in the background, behind a progress dialog. */
 	void runCombation() {
 		combationState = 0;
+		contactsChanged = false;
 		progressDialog = ProgressDialog.show(this, null, getString(R.string.comb_searching), true);
 		new LoadContactsThread(this).start();
 	}
@@ -132,6 +138,8 @@ public class CombationActivity extends Activity implements IDataUpdate, View.OnC
 		int count = adapter == null ? 0 : adapter.getCount();
 		titleView.setText(getString(R.string.comb_title, getString(GGMenuData.COMB_MENU_TEXTS[combationMode - 1]), count));
 		combineButton.setEnabled(state == 1 && count > 0);
+		if (state == 1 && contactsChanged)
+			runCombation();
 	}
 
 	void onMenuItemAction(int id) {

@@ -501,6 +501,7 @@ public class GroupActivity extends Activity implements IDataUpdate, View.OnClick
 		resetSelection();
 		selectGroup(group);
 		showGroupMembers(group);
+		adapter.notifyDataSetChanged();
 		showMemberDialog(true);
 		return true;
 	}

@@ -317,6 +317,8 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 		// last with a null name and the share_physicalaccount type.
 		Account accounts[] = accountManager.getAccountsByType("com.google");
 		selectedAccountName = null;
+		ringtoneUri = null;
+		groupNameForRingtone = null;
 		
 		final int accountSize = accounts.length;
 		

@@ -78,11 +78,15 @@ public class ImportVCardActivity extends Activity implements IDataUpdate {
 		GoContactApp.sImportVCardActivity = null;
 	}
 
+	/** Nothing shown here depends on the contacts. */
 	public void dataUpdated() {
 	}
 
 	@Override
 	public void finish() {
+		// the contacts list learns of the contacts the import added while it kept change notices out
+		if (importedCount > 0)
+			GoContactApp.getInstances().GetContactLogic().setUpdateAll(true);
 		setResult(importedCount);
 		super.finish();
 	}

@@ -72,7 +72,7 @@ class VCardImportThread extends Thread implements android.content.DialogInterfac
 		case 0:
 			List simCs = GoContactApp.getInstances().GetContactLogic().getSimContact();
 			Iterator simItr = null;
-			if (simCs.size() < 1) {
+			if (simCs == null || simCs.size() < 1) {
 				activity.runOnUiThread(new ImportDialogRunnable(activity,
 						R.string.msg_import_contact_empty));
 				success = false;

@@ -251,6 +251,8 @@ public class CallAndSmsUtil implements IDialHandle, ISmsHandle {
 	 * (110, 120, 10086, 95555, ...), codes with * or #, and 400/800 hot lines.
 	 */
 	public static boolean isSpecialNum(String number) {
+		if (number == null)
+			return false;
 		String trimmed = Util.trimPhoneNumber(number);
 		return trimmed.length() < 7 || trimmed.indexOf('*') >= 0 || trimmed.indexOf('#') >= 0
 				|| trimmed.startsWith("400") || trimmed.startsWith("800");

@@ -62,6 +62,6 @@ public class ContactSettingsTest {
 		assertEquals(3, SettingStruct.mStartLoadTimer);
 		assertFalse(SettingStruct.mIsNeedShowUpdateInfo);
 		assertEquals("5551234", QuickDialNumber.number[4]);
-		assertEquals(null, QuickDialNumber.number[0]);
+		assertEquals("", QuickDialNumber.number[0]);
 	}
 }

@@ -22,13 +22,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.data.CombContact;
-import com.soltavan.contact.host.ContactsProvider;
-import com.soltavan.contact.host.Host;
+import com.soltavan.contact.logic.ContactLogic;
 import com.soltavan.contact.logic.model.ContactInfo;
 import com.soltavan.contact.ui.components.CombationListItem;
 
@@ -38,12 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.TreeSet;
@@ -56,21 +52,15 @@ public class CombationActivityTest {
 	private long bob2, li2, alice2;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		if (!(ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) instanceof ContactsProvider))
-			Host.install(app);
+		ContactLogic logic = SeededContacts.load();
 		bob2 = add(null, "Bob Smith", "555 0101", null);
 		li2 = add(null, "Li Na", "139-1234-5678", null);
 		alice2 = add(null, "A. Johnson", null, "alice@example.com");
 		add("com.android.sim", "Bob SIM", "5550101", null);
-		until(() -> {
-			ArrayList list = GoContactApp.getInstances().GetContactLogic().getContactList();
-			for (Object item : list == null ? Collections.emptyList() : list)
-				if (((ContactInfo) item).m_Contactid == contactOf(alice2) && ((ContactInfo) item).m_MailList != null)
-					return true;
-			return false;
-		});
+		logic.getContactList();
+		SeededContacts.waitLoad();
 	}
 
 	private long add(String accountType, String name, String phone, String email) {
@@ -122,11 +112,17 @@ public class CombationActivityTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** A dialog button: its listener runs from the main looper. */
+	private static void press(int button) {
+		dialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Starts the screen and picks a criterion in its dialog: 0 name, 1 number, 2 e-mail. */
 	private CombationActivity find(int choice) {
 		CombationActivity screen = Robolectric.buildActivity(CombationActivity.class).setup().get();
 		dialog().getListView().performItemClick(null, choice, choice);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		until(() -> screen.combationState == 1);
 		return screen;
 	}
@@ -149,15 +145,18 @@ public class CombationActivityTest {
 				((TextView) screen.findViewById(R.id.comb_title)).getText().toString());
 	}
 
+	private static void menu(CombationActivity screen, int id) {
+		SeededContacts.gridMenu(screen, id);
+		until(() -> screen.combationState == 1);
+	}
+
 	@Test
 	public void gridMenuLooksAgainByNameAndByEmail() {
 		CombationActivity screen = find(1);
-		for (int position : new int[] { 1, 2 }) {
-			screen.onPrepareOptionsMenu(null);
-			GridView grid = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ggmenu_grid);
-			grid.performItemClick(null, position, grid.getItemIdAtPosition(position));
-			until(() -> screen.combationState == 1);
-		}
+		menu(screen, GGMenuData.comb_menu_name);
+		assertEquals(CombContact.KCombName, screen.combationMode);
+		assertEquals(Collections.singleton("Bob Smith"), screen.combationList.keySet());
+		menu(screen, GGMenuData.comb_menu_email);
 		assertEquals(CombContact.KCombEmail, screen.combationMode);
 		assertEquals(Collections.singleton("alice@example.com"), screen.combationList.keySet());
 		assertEquals(new TreeSet<String>(java.util.Arrays.asList("A. Johnson", "Alice Johnson")), names(screen.combationList.get("alice@example.com")));
@@ -194,7 +193,7 @@ public class CombationActivityTest {
 		((ViewGroup) row.findViewById(R.id.comb_repeat_list)).getChildAt(kept).findViewById(R.id.chekbox).performClick();
 		((EditText) row.findViewById(R.id.search_query)).setText("Robert Smith");
 		screen.findViewById(R.id.comb_ok).performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		until(() -> screen.getString(R.string.comb_done).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(bobContact, contactOf(4));
 		assertEquals(bobContact, contactOf(bob2));
@@ -211,7 +210,7 @@ public class CombationActivityTest {
 		int google = screen.getString(R.string.contact_type_google).equals(dialog().getListView().getItemAtPosition(0).toString()) ? 0 : 1;
 		assertEquals(screen.getString(R.string.contact_type_google), dialog().getListView().getItemAtPosition(google).toString());
 		dialog().getListView().performItemClick(null, google, google);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, screen.combationType);
 		until(() -> screen.getString(R.string.comb_done).equals(ShadowToast.getTextOfLatestToast()));
 		// the Google raw contact of Alice Johnson (3) leads the merged contact
@@ -223,6 +222,8 @@ public class CombationActivityTest {
 		CombationActivity screen = find(1);
 		assertTrue(GoContactApp.sCombationActivity == screen);
 		add(null, "Li Na", "13912345678", null);
+		// looking again starts a reload of the contacts, whose end brings the change
+		menu(screen, GGMenuData.comb_menu_number);
 		until(() -> screen.combationState == 1 && ((Collection) screen.combationList.get("13912345678")).size() == 3);
 	}
 
@@ -232,7 +233,7 @@ public class CombationActivityTest {
 		dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
 		CombationActivity second = Robolectric.buildActivity(CombationActivity.class).setup().get();
-		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(second.isFinishing());
 		CombationActivity third = find(1);
 		third.findViewById(R.id.comb_cancel).performClick();

@@ -45,6 +45,7 @@ import java.time.Duration;
 public class ContactListActivityTest {
 	private Application app;
 	private ContactLogic logic;
+	private org.robolectric.android.controller.ActivityController<ContactListActivity> controller;
 	private ContactListActivity screen;
 	private ListView list;
 
@@ -52,7 +53,8 @@ public class ContactListActivityTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		logic = SeededContacts.load();
-		screen = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ContactListActivity.class).setup();
+		screen = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		list = screen.getListView();
 	}
@@ -63,6 +65,15 @@ public class ContactListActivityTest {
 
 	private int idOf(int position) {
 		return ((ContactInfo) list.getAdapter().getItem(position)).m_Contactid;
+	}
+
+	private String starred(int contactId) {
+		android.database.Cursor cursor = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] { ContactsContract.Contacts.STARRED }, ContactsContract.Contacts._ID + "=" + contactId, null, null);
+		cursor.moveToFirst();
+		String starred = cursor.getString(0);
+		cursor.close();
+		return starred;
 	}
 
 	private Intent started() {
@@ -82,10 +93,10 @@ public class ContactListActivityTest {
 		adapter.configurePinnedHeader(header, 6, 255);
 		assertEquals("C", ((TextView) header.findViewById(R.id.view_list_name)).getText().toString());
 		// the ruler jumps to the letter's header and shows the letter until a second after the last move
-		screen.onRuleChange(23, "W", 200);
+		screen.onRuleChange(12, "L", 200);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(11, list.getFirstVisiblePosition());
-		assertEquals("W", screen.letterOverlay.getText().toString());
+		assertEquals(7, list.getFirstVisiblePosition());
+		assertEquals("L", screen.letterOverlay.getText().toString());
 		assertEquals(View.VISIBLE, screen.letterOverlay.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals(View.INVISIBLE, screen.letterOverlay.getVisibility());
@@ -104,11 +115,13 @@ public class ContactListActivityTest {
 		ForegroundColorSpan span = name.getSpans(0, name.length(), ForegroundColorSpan.class)[0];
 		assertEquals(1, name.getSpanStart(span));
 		assertEquals(3, name.getSpanEnd(span));
-		screen.searchBox.setText("555-0101"); // a number: the number line carries the highlight
+		screen.searchBox.setText("0101"); // a number: the number line, after its type, carries the highlight
+		assertEquals("Bob Smith,", names(list.getAdapter()));
 		row = list.getAdapter().getView(0, null, list);
 		Spanned number = (Spanned) ((TextView) row.findViewById(R.id.view_list_number)).getText();
-		assertTrue(number.toString().endsWith("555-0101"));
-		assertEquals(1, number.getSpans(0, number.length(), ForegroundColorSpan.class).length);
+		span = number.getSpans(0, number.length(), ForegroundColorSpan.class)[0];
+		assertEquals("Work 555-0101", number.toString());
+		assertEquals("0101", number.subSequence(number.getSpanStart(span), number.getSpanEnd(span)).toString());
 		View clear = screen.findViewById(R.id.search_contact_btn_clear);
 		assertEquals(View.VISIBLE, clear.getVisibility());
 		clear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -160,8 +173,7 @@ public class ContactListActivityTest {
 		assertEquals("smsto:555-0101", started().getDataString());
 		contextMenu(list, 3, "Add to favourites");
 		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
-		logic.setUpdateFav(true);
-		assertTrue(names(new ViewListAdapter(screen, logic.getFavContactList())).contains("Bob Smith"));
+		assertEquals("1", starred(idOf(3)));
 		contextMenu(list, 3, "Delete");
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -215,6 +227,7 @@ public class ContactListActivityTest {
 		gridMenu(screen, GGMenuData.contact_menu_bulkdelete);
 		Intent pick = started();
 		assertEquals(3, pick.getIntExtra(ContactSelectionActivity.NAME_FILTER, -1));
+		controller.pause();
 		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, pick).setup().get();
 		ListView rows = picker.getListView();
 		assertEquals("Delete contacts", ((TextView) picker.findViewById(R.id.titlename)).getText().toString());
@@ -232,6 +245,7 @@ public class ContactListActivityTest {
 		assertEquals(2, shadowOf(picker).getResultCode());
 		assertEquals("2 contacts deleted", ShadowToast.getTextOfLatestToast());
 		shadowOf(screen).receiveResult(pick, 2, null);
+		controller.resume();
 		SeededContacts.waitLoad();
 		assertEquals("(6)", text(R.id.top_title_code));
 		assertEquals("C|Carlos García,陈静,L|李娜,M|妈妈,W|王小明,Z|张伟,", names(list.getAdapter()));

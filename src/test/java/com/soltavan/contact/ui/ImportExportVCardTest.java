@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import com.soltavan.contact.R;
 import com.soltavan.contact.host.ContactsProvider;
 import com.soltavan.contact.host.Host;
+import com.soltavan.contact.logic.ContactLogic;
 import com.soltavan.contact.logic.model.ContactStruct;
 
 import org.junit.Before;
@@ -128,9 +129,13 @@ public class ImportExportVCardTest {
 	@Test
 	public void simEntriesBecomeContactsAndTheirCountTheResult() throws Exception {
 		int before = contacts().size();
+		ContactLogic logic = GoContactApp.getInstances().GetContactLogic();
+		await(() -> logic.getContactList() != null && logic.getContactList().size() == before);
 		ImportVCardActivity activity = start("import_from_sim");
 		await(activity::isFinishing);
 		assertEquals(3, shadowOf(activity).getResultCode());
+		// the contact list loads them again
+		await(() -> logic.getContactList().size() == before + 3);
 		List<String> contacts = contacts();
 		assertEquals(before + 3, contacts.size());
 		assertTrue(contacts.toString(), contacts.containsAll(Arrays.asList("Li Lei: [tel 7 13911112222 pref]",
@@ -143,7 +148,9 @@ public class ImportExportVCardTest {
 				+ "TEL;CELL;PREF:+44 7700 900123\nTEL;WORK;FAX:+44 20 7946 0000\nTEL;HOME:0113 496 0000\n"
 				+ "EMAIL;INTERNET;HOME:tom@example.org\nADR;WORK:;;1 Main Street;Leeds;;LS1 1AA;UK\nORG:Green & Co\n"
 				+ "TITLE:Director\nNOTE;ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:Likes =E8=8C=B6\nEND:VCARD\n"
-				+ "BEGIN:VCARD\nVERSION:3.0\nN:Brown;Anna;;;\nTEL;TYPE=HOME:020-12345678\nTEL;TYPE=CELL:13500001234\n"
+				// over 256000 bytes, so the file is read card by card
+				+ new String(new char[256000]).replace('\0', ' ') + "\nBEGIN:VCARD\nVERSION:3.0\nN:Brown;Anna;;;\n"
+				+ "TEL;TYPE=HOME:020-12345678\nTEL;TYPE=CELL:13500001234\n"
 				+ "EMAIL;TYPE=WORK:anna@example.cn\nBDAY:1990-05-12\nEND:VCARD\n");
 		write(new File(storage, "old.vcf"), "BEGIN:VCARD\nVERSION:3.0\nFN:Not Ticked\nTEL:1\nEND:VCARD\n");
 		write(new File(storage, "notes.txt"), "BEGIN:VCARD\nFN:No vCard file\nEND:VCARD\n");
@@ -192,6 +199,7 @@ public class ImportExportVCardTest {
 		await(() -> shows(R.string.msg_import_contact_empty));
 		assertFalse(sim.isFinishing());
 		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(sim.isFinishing());
 		assertEquals(0, shadowOf(sim).getResultCode());
 
@@ -200,6 +208,7 @@ public class ImportExportVCardTest {
 		chooseFiles(1);
 		await(() -> shows(R.string.menu_import_vcard_scan_empty));
 		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(files.isFinishing());
 	}
 }

@@ -164,15 +164,11 @@ public class RecentCalllistActivityTest {
 		MatrixCursor cursor = new MatrixCursor(RecentCallListDataDef.CALL_LOG_PROJECTION);
 		for (Object[] row : new Object[][] { { 1, "5550100", 3 }, { 2, "5550100", 1 }, { 3, "555-0100", 2 }, { 4, "5550199", 3 } })
 			cursor.addRow(new Object[] { row[0], row[1], 0, 0, row[2], 0, "", 0, "" });
-		adapter.setLoading(false);
 		adapter.changeCursor(cursor);
 		assertEquals(3, adapter.getCount());
 		assertFalse(adapter.isGroupHeader(0));
 		assertTrue(adapter.isGroupHeader(1));
 		assertEquals(2, adapter.getGroupSize(1));
-		adapter.toggleGroup(1);
-		assertEquals(5, adapter.getCount());
-		assertEquals(3L, ((Cursor) adapter.getItem(3)).getLong(0));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 
 /** For the contacts screens' tests: the seeded stand-ins, a freshly loaded ContactLogic, and the list helpers. */
 final class SeededContacts {
@@ -34,14 +35,19 @@ final class SeededContacts {
 	}
 
 	static ContactLogic load() throws Exception {
+		return load("stubdata");
+	}
+
+	/** Seeds the stand-ins from the files in dir (tables without a file there keep their rows), then loads. */
+	static ContactLogic load(String dir) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		if (!(ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) instanceof ContactsProvider))
 			Host.install(app);
-		else
-			Host.seed("stubdata");
+		Host.seed(dir);
 		Field shared = GoContactApp.class.getDeclaredField("sContactLogic");
 		shared.setAccessible(true);
 		shared.set(null, null);
+		ContactDataMgr.mLoadingContact = false; // an earlier test's load may have ended with its looper
 		SettingStruct.mIsNeedShowUpdateInfo = false;
 		SettingStruct.mDisplayHead = true;
 		SettingStruct.mDetailType = 0;
@@ -55,10 +61,14 @@ final class SeededContacts {
 
 	/** Runs the main looper until the background contact load, if any, has handed in its lists. */
 	static void waitLoad() {
-		do {
+		for (int i = 0; i < 3000; i++) {
 			SystemClock.sleep(10);
+			LockSupport.parkNanos(10000000L);
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (loading());
+			if (!loading())
+				return;
+		}
+		throw new AssertionError("contacts still loading");
 	}
 
 	private static boolean loading() {

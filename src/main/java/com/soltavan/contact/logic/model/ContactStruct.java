@@ -157,7 +157,7 @@ public class ContactStruct
 					text.toString(), null, VCardComposer.isPreferred(address));
 		}
 		for (Url url : card.getUrls())
-			contact.addContactmethod(4, VCardComposer.typeOf(url, VCardComposer.WEBSITE_TYPES, 7), url.getValue(),
+			contact.addContactmethod(4, VCardComposer.typeOf(url, VCardComposer.WEBSITE_TYPES, 0), url.getValue(),
 					null, false);
 		for (Nickname nickname : card.getNicknames())
 			for (String value : nickname.getValues())

@@ -54,11 +54,13 @@ public class ThemeSettingActivity extends Activity implements AdapterView.OnItem
 		listView.setOnItemClickListener(this);
 		findViewById(R.id.theme_button).setOnClickListener(new ThemeSettingClickListener(this));
 		int current = ThemeSkin.getInstance(getApplicationContext()).getCurrentSkin();
+		int position = 0;
 		for (int i = 0; i < themes.size(); i++) {
 			if (((ThemeSkinData) themes.get(i)).getId() == current) {
-				select(i);
+				position = i;
 			}
 		}
+		select(position);
 	}
 
 	/** Coming back, perhaps from the market, the install state is read again. */

@@ -89,8 +89,12 @@ public class RootDisplayDialSettingsTest {
 	@Test
 	public void displayChoicesAreSavedAndApplied() {
 		SettingStruct.mDateFormat = 0;
+		SettingStruct.mFirstpage = 0;
 		SettingStruct.mIsLandScreen = false;
 		DisplayPreference screen = Robolectric.setupActivity(DisplayPreference.class);
+		click(screen, R.string.preference_firstpage);
+		choose(2);
+		assertEquals(2, SettingStruct.mFirstpage);
 		click(screen, R.string.key_datetimeformat_date);
 		choose(2);
 		assertEquals("04-03-2010", Util.PaserStringToDateStr(app, "2010-03-04", null));
@@ -100,9 +104,11 @@ public class RootDisplayDialSettingsTest {
 		click(screen, R.string.key_numberlocation);
 		assertEquals(NumLocationSettingActivity.class.getName(), startedClass(screen));
 		SettingStruct.mDateFormat = 0;
+		SettingStruct.mFirstpage = 0;
 		SettingStruct.mIsLandScreen = false;
 		ContactSettings.initVlue(app);
 		assertEquals(2, SettingStruct.mDateFormat);
+		assertEquals(2, SettingStruct.mFirstpage);
 		assertTrue(SettingStruct.mIsLandScreen);
 	}
 

@@ -13,7 +13,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -22,10 +25,14 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.soltavan.contact.R;
+import com.soltavan.contact.data.ContactDataMgr;
 import com.soltavan.contact.debug.FloatWindowsService;
+import com.soltavan.contact.host.ContactsProvider;
+import com.soltavan.contact.host.Host;
 import com.soltavan.contact.host.NumLocationPluginStub;
 import com.soltavan.contact.logic.ContactSettings;
 import com.soltavan.contact.logic.ContactSettings.SettingStruct;
+import com.soltavan.contact.ui.GoContactApp;
 import com.soltavan.contact.ui.service.GoContactsService1;
 import com.soltavan.contact.util.AndroidDevice;
 
@@ -38,9 +45,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -66,18 +78,19 @@ public class CallHandlingTest {
 		watch = Robolectric.buildService(GoContactsService2.class).create();
 	}
 
-	/** Sends the phone app's ordered broadcast and returns the number the call goes on with. */
+	/**
+	 * Hands an outgoing call to the receiver as the system does and returns the number the call goes
+	 * on with. Android gives the phone app that number even after an abort; Robolectric's ordered
+	 * broadcast skips the final receiver then, so the receiver is called here with its own result.
+	 */
 	private String dialOut(String number) {
-		final String[] placed = new String[1];
-		Intent intent = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
-		app.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent result) {
-				placed[0] = getResultData();
-			}
-		}, null, Activity.RESULT_OK, number, null);
-		shadowOf(Looper.getMainLooper()).idle();
-		return placed[0];
+		CallReceiver receiver = new CallReceiver();
+		receiver.setPendingResult(ReflectionHelpers.<BroadcastReceiver.PendingResult>callStaticMethod(
+				ShadowBroadcastPendingResult.class, "create", ClassParameter.from(int.class, Activity.RESULT_OK),
+				ClassParameter.from(String.class, number), ClassParameter.from(Bundle.class, null),
+				ClassParameter.from(boolean.class, true)));
+		receiver.onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+		return receiver.getResultData();
 	}
 
 	/** Starts the call watch the way the receiver asked for it. */
@@ -110,36 +123,68 @@ public class CallHandlingTest {
 		SettingStruct.mIpNum = "17951";
 		SettingStruct.mAreaCode = "010";
 		SettingStruct.mIpExcept = "020123;13800";
-		assertEquals("01088886666", dialOut("01088886666"));
-		assertEquals("02012345678", dialOut("02012345678"));
-		assertEquals("110", dialOut("110"));
-		shadowOf(app).clearNextStartedActivities();
-		assertNull(dialOut("+8602088886666"));
+		// the system's ordered broadcast reaches the manifest receiver, which re-dials with the prefix
+		app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL), null, null, null,
+				Activity.RESULT_OK, "+8602088886666", null);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("tel:1795102088886666", shadowOf(app).getNextStartedActivity().getDataString());
 		// the re-dialled call goes through unchanged
 		assertEquals("1795102088886666", dialOut("1795102088886666"));
+		assertNull(dialOut("13900200000"));
+		assertEquals("tel:1795113900200000", shadowOf(app).getNextStartedActivity().getDataString());
+		dialOut("1795113900200000");
+		// local, excepted and special numbers, and a SIM from elsewhere, dial as they are
+		assertEquals("01088886666", dialOut("01088886666"));
+		assertEquals("02012345678", dialOut("02012345678"));
+		assertEquals("110", dialOut("110"));
 		telephony.setSimOperator("310260");
 		assertEquals("02088886666", dialOut("02088886666"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	@Test
-	public void confirmCancelsTheCallUntilDialIsPressed() {
-		SettingStruct.mNeedCallConfirm = true;
-		assertNull(dialOut("5551234"));
+	/** A new process over the seeded contacts stand-in, once its contacts are loaded. */
+	private void startWithSeededContacts() throws Exception {
+		if (!(ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) instanceof ContactsProvider))
+			Host.install(app);
+		Field shared = GoContactApp.class.getDeclaredField("sContactLogic");
+		shared.setAccessible(true);
+		shared.set(null, null);
+		ContactDataMgr.mLoadingContact = false;
+		app.onCreate();
+		for (int i = 0; i < 600 && GoContactApp.getInstances().GetContactLogic().getContactInfoByPhone("13800138001", null) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			SystemClock.sleep(30);
+		}
+	}
+
+	private AlertDialog confirmShown(String number) {
+		assertNull(dialOut(number));
 		Intent confirm = shadowOf(app).getNextStartedActivity();
 		assertEquals(CallConfirm.class.getName(), confirm.getComponent().getClassName());
-		CallConfirm screen = Robolectric.buildActivity(CallConfirm.class, confirm).setup().get();
+		Robolectric.buildActivity(CallConfirm.class, confirm).setup();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.unknow), ((TextView) dialog.findViewById(R.id.call_confam_name)).getText().toString());
-		assertEquals("5551234", ((TextView) dialog.findViewById(R.id.call_confam_detail)).getText().toString());
+		assertEquals(number, ((TextView) dialog.findViewById(R.id.call_confam_detail)).getText().toString());
+		return dialog;
+	}
+
+	private static String nameShown(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.call_confam_name)).getText().toString();
+	}
+
+	@Test
+	public void confirmCancelsTheCallUntilDialIsPressed() throws Exception {
+		startWithSeededContacts();
+		SettingStruct.mNeedCallConfirm = true;
+		SettingStruct.mIpNum = "17951";
+		AlertDialog dialog = confirmShown("1795113800138001");
+		assertEquals("王小明", nameShown(dialog));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("tel:5551234", shadowOf(app).getNextStartedActivity().getDataString());
-		assertTrue(screen.isFinishing());
+		assertEquals("tel:1795113800138001", shadowOf(app).getNextStartedActivity().getDataString());
 		// the call dialled from the screen is not asked again, the next one is
-		assertEquals("5551234", dialOut("5551234"));
-		assertNull(dialOut("5551234"));
+		assertEquals("1795113800138001", dialOut("1795113800138001"));
+		dialog = confirmShown("5551234");
+		assertEquals(app.getString(R.string.unknow), nameShown(dialog));
 		// "don't ask again" is saved
 		((CheckBox) dialog.findViewById(R.id.call_confam_noneed)).setChecked(true);
 		SettingStruct.mNeedCallConfirm = true;

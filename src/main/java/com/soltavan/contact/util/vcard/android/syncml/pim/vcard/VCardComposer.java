@@ -6,7 +6,6 @@ import ezvcard.Ezvcard;
 import ezvcard.VCard;
 import ezvcard.VCardVersion;
 import ezvcard.property.Address;
-import ezvcard.property.Birthday;
 import ezvcard.property.Email;
 import ezvcard.property.Impp;
 import ezvcard.property.Nickname;
@@ -16,6 +15,7 @@ import ezvcard.property.Telephone;
 import ezvcard.property.Url;
 import ezvcard.property.VCardProperty;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,8 +81,9 @@ public class VCardComposer {
 		}
 		for (Object o : contact.especialDayList) {
 			ContactStruct.EspecialDay day = (ContactStruct.EspecialDay) o;
-			if (day.type == 3 && day.data != null)
-				card.setBirthday(new Birthday(day.data));
+			// vCard 2.1 and 3.0 hold whole dates only
+			if (day.type == 3 && day.data != null && day.data.matches("\\d{4}-\\d{2}-\\d{2}"))
+				card.setBirthday(LocalDate.parse(day.data));
 		}
 		for (String note : contact.notes)
 			card.addNote(note);
