@@ -61,6 +61,11 @@ public class StartApp {
 		Host.install(app);
 		NetServerStub.start();
 		FacebookAppStub.install(app);
+		// as on a phone that has been on for a while: the contacts have loaded before the screen starts
+		for (int i = 0; i < 1000 && com.soltavan.contact.data.ContactDataMgr.mLoadingContact; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		String name = System.getProperty("start.activity", "MainEntry");
 		Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
 		intent.setClassName(app, name.contains(".") ? name : "com.soltavan.contact.ui." + name);
