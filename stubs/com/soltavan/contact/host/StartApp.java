@@ -6,6 +6,8 @@
 // under Robolectric with the stand-ins of this package registered and seeded, prints the visible
 // text of its window, of open dialogs and popups, new toasts and the intents it started, and writes
 // target/screens/<name>.png; then it runs each step and prints again (<name>-<step>.png).
+// As a phone does, it follows the app into the activities of its own that it starts and back out
+// of those that finish, handing their results back; keys go through the window.
 // Surefire leaves it out of the test run: its name does not end in Test.
 package com.soltavan.contact.host;
 
@@ -17,9 +19,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,14 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +61,23 @@ public class StartApp {
 	Application app;
 	Activity activity;
 	int toasts;
+	/** The app's screens, the top one first; activity is the top one's. */
+	final ArrayDeque<Screen> screens = new ArrayDeque<Screen>();
+	/** What the app started and finished since the last print. */
+	final StringBuilder events = new StringBuilder();
+
+	/** A screen: its activity's controller, and the activity and request code its result goes to. */
+	static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Activity requester;
+		final int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, Activity requester, int requestCode) {
+			this.controller = controller;
+			this.requester = requester;
+			this.requestCode = requestCode;
+		}
+	}
 
 	@Test
 	public void start() throws Exception {
@@ -78,11 +102,11 @@ public class StartApp {
 			else if (pair.length == 2)
 				intent.putExtra(pair[0], pair[1]);
 		}
-		activity = Robolectric.buildActivity(activityClass(intent.getComponent()), intent).setup().get();
+		open(intent, null, -1);
 		name = name.substring(name.lastIndexOf('.') + 1);
 		show("start", "target/screens/" + name + ".png");
 		String[] steps = System.getProperty("start.steps", "").split(";");
-		for (int i = 0; i < steps.length; i++) {
+		for (int i = 0; i < steps.length && !screens.isEmpty(); i++) {
 			if (steps[i].trim().isEmpty())
 				continue;
 			step(steps[i].trim());
@@ -102,6 +126,88 @@ public class StartApp {
 		return Class.forName(className).asSubclass(Activity.class);
 	}
 
+	/**
+	 * Starts the activity over the current screen, which is paused; one that finishes in onCreate
+	 * is neither started nor resumed, as on Android.
+	 */
+	private void open(Intent intent, Activity requester, int requestCode) throws ClassNotFoundException {
+		if (!screens.isEmpty())
+			screens.peek().controller.pause();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent.getComponent()), intent);
+		screens.push(new Screen(controller, requester, requestCode));
+		activity = controller.create().get();
+		if (!activity.isFinishing())
+			controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+	}
+
+	/** Takes the finished top screen away, hands its result to the activity that asked for it and resumes the one below. */
+	private void close() {
+		Screen top = screens.pop();
+		finished();
+		int resultCode = shadowOf(activity).getResultCode();
+		Intent result = shadowOf(activity).getResultIntent();
+		if (activity.getWindow().getDecorView().getParent() != null)
+			top.controller.pause().stop();
+		top.controller.destroy();
+		if (screens.isEmpty())
+			return;
+		if (top.requestCode >= 0)
+			shadowOf(top.requester).callOnActivityResult(top.requestCode, resultCode, result);
+		activity = screens.peek().controller.resume().topActivityResumed(true).get();
+	}
+
+	/**
+	 * After a step, as on a phone: a finished screen goes, and an activity of this app that was
+	 * started comes on top with the activity the user was in as its result target; intents for
+	 * other apps are only printed.
+	 */
+	private void follow() throws Exception {
+		for (boolean changed = true; changed && !screens.isEmpty();) {
+			changed = activity.isFinishing();
+			if (changed)
+				close();
+			List<IntentForResult> started = new ArrayList<IntentForResult>();
+			for (IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; shadowOf(app).getNextStartedActivity())
+				started.add(0, next);
+			Activity requester = current();
+			for (IntentForResult next : started) {
+				events.append("-- started: ").append(describe(next.intent)).append('\n');
+				ResolveInfo resolved = app.getPackageManager().resolveActivity(next.intent, 0);
+				if (resolved != null && resolved.activityInfo.packageName.equals(app.getPackageName())) {
+					open(new Intent(next.intent).setClassName(app, resolved.activityInfo.name), requester, next.requestCode);
+					changed = true;
+				}
+			}
+			idle();
+		}
+	}
+
+	/** Prints each finished activity from the one the user is in up to its screen, with its result. */
+	private void finished() {
+		for (Activity shown = current(); shown != null; shown = shown.getParent()) {
+			if (!shown.isFinishing())
+				continue;
+			events.append("-- finished: ").append(shown.getClass().getSimpleName()).append(", result ")
+					.append(shadowOf(shown).getResultCode()).append(' ').append(describe(shadowOf(shown).getResultIntent())).append('\n');
+		}
+	}
+
+	/** The intent as a URI, followed by the extras that a URI leaves out (an intent, a list, a shortcut icon). */
+	private static String describe(Intent intent) {
+		if (intent == null)
+			return "";
+		StringBuilder text = new StringBuilder(intent.toUri(0));
+		Bundle extras = intent.getExtras();
+		for (String key : extras == null ? new ArrayList<String>() : extras.keySet()) {
+			Object value = extras.get(key);
+			if (value instanceof Intent)
+				text.append(' ').append(key).append("={").append(describe((Intent) value)).append('}');
+			else if (!(value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof Character))
+				text.append(' ').append(key).append('=').append(value);
+		}
+		return text.toString().trim();
+	}
+
 	private void step(String step) {
 		String verb = step.substring(0, step.indexOf('='));
 		String argument = step.substring(step.indexOf('=') + 1);
@@ -115,13 +221,9 @@ public class StartApp {
 		} else if (verb.equals("key")) {
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + argument);
 			Dialog dialog = topDialog();
-			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-				KeyEvent event = new KeyEvent(action, code);
-				if (dialog != null)
-					dialog.dispatchKeyEvent(event);
-				else
-					activity.dispatchKeyEvent(event);
-			}
+			View window = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+				window.dispatchKeyEvent(new KeyEvent(action, code));
 		} else {
 			throw new IllegalArgumentException("Unknown step " + step);
 		}
@@ -189,35 +291,42 @@ public class StartApp {
 		return windows;
 	}
 
-	/** The first shown view with this id name, or else with this text. */
+	/** The first shown view with this id name, or else with this text, or else with this drawable as its background. */
 	private View find(String target) {
 		int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+		int drawable = app.getResources().getIdentifier(target, "drawable", app.getPackageName());
 		for (View window : windows()) {
-			View view = find(window, id, target);
+			View view = find(window, id, target, drawable);
 			if (view != null)
 				return view;
 		}
-		throw new IllegalArgumentException("No view shown with id or text " + target);
+		throw new IllegalArgumentException("No view shown with id, text or background " + target);
 	}
 
-	private static View find(View view, int id, String text) {
+	private static View find(View view, int id, String text, int drawable) {
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
-		if (id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+		if (id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())
+				|| drawable != 0 && view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() == drawable)
 			return view;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), id, text);
+			View found = find(((ViewGroup) view).getChildAt(i), id, text, drawable);
 			if (found != null)
 				return found;
 		}
 		return null;
 	}
 
-	private void show(String title, String screen) throws Exception {
+	private void idle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
+	}
+
+	private void show(String title, String screen) throws Exception {
+		idle();
+		follow();
 		StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + ": " + title + "\n");
 		texts(activity.getWindow().getDecorView(), out);
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -229,19 +338,14 @@ public class StartApp {
 		for (; toasts < ShadowToast.shownToastCount(); toasts++)
 			out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		List<String> started = new ArrayList<String>();
-		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;)
-			started.add(0, "-- started: " + intent.toUri(0) + "\n");
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;)
 			started.add(0, "-- service: " + intent.toUri(0) + "\n");
 		for (String line : started)
 			out.append(line);
-		for (Activity shown = current(); shown != null; shown = shown.getParent()) {
-			if (!shown.isFinishing())
-				continue;
-			Intent result = shadowOf(shown).getResultIntent();
-			out.append("-- finished: ").append(shown.getClass().getSimpleName()).append(", result ")
-					.append(shadowOf(shown).getResultCode()).append(result == null ? "" : " " + result.toUri(0)).append('\n');
-		}
+		if (!screens.isEmpty())
+			finished();
+		out.append(events);
+		events.setLength(0);
 		out.append("-- screen: ").append(screen).append('\n');
 		System.out.print(out);
 		screenshot(screen);
