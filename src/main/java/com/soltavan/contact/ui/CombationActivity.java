@@ -108,7 +108,7 @@ public class CombationActivity extends Activity implements IDataUpdate, View.OnC
 			menu.dismiss();
 		else
 			menu.show();
-		return true;
+		return false;
 	}
 
 	/** A change of the contacts looks for the sets again, at once when they are shown, else when the running search or merge ends. */

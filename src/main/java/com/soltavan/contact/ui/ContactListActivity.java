@@ -462,7 +462,7 @@ public class ContactListActivity extends ListActivity
 		} else {
 			optionsMenu.show();
 		}
-		return true;
+		return false;
 	}
 
 	/**

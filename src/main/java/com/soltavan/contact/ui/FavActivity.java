@@ -512,7 +512,7 @@ public class FavActivity extends Activity implements IDataUpdate,IViewEventListe
 		} else {
 			this.menu.show();
 		}		
-		return true;
+		return false;
 	}
 	
 	public void dataUpdated()

@@ -189,7 +189,7 @@ public class GroupActivity extends Activity implements IDataUpdate, View.OnClick
 		} else {
 			menu.show();
 		}
-		return true;
+		return false;
 	}
 
 	public void dataUpdated() {

@@ -1831,7 +1831,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
             ggMenu.show();
         }
 
-        return true;
+        return false;
     }
 
     @Override

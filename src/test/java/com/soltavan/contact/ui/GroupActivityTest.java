@@ -235,15 +235,15 @@ public class GroupActivityTest {
 	public void gridMenuSwitchesInSelectModeAndStartsTheGroupManager() {
 		show("Coworkers");
 		tap("Alice Johnson");
-		screen.onPrepareOptionsMenu(null);
+		SeededContacts.menuKey(screen);
 		GridView grid = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ggmenu_grid);
 		assertEquals(4, grid.getCount());
-		screen.onPrepareOptionsMenu(null);
+		SeededContacts.menuKey(screen);
 		tap("Alice Johnson");
-		screen.onPrepareOptionsMenu(null);
+		SeededContacts.menuKey(screen);
 		grid.performItemClick(null, 4, 4);
 		assertEquals(GroupManageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		screen.onPrepareOptionsMenu(null);
+		SeededContacts.menuKey(screen);
 		grid.performItemClick(null, 6, 6);
 		assertEquals(GoContactPreference.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.soltavan.contact.R;
@@ -210,21 +211,28 @@ public class RecentCalllistActivityTest {
 	}
 
 	@Test
-	public void clearFromTheGridMenuDeletesTheShownTypeOnly() {
+	public void eachMenuKeyTogglesTheGridMenuAndClearDeletesTheShownTypeOnly() {
 		start();
 		touch(calls.findViewById(R.id.incoming_calls), MotionEvent.ACTION_DOWN);
-		calls.onPrepareOptionsMenu(null);
-		GridView grid = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ggmenu_grid);
+		SeededContacts.menuKey(calls);
+		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		SeededContacts.menuKey(calls);
+		assertFalse(menu.isShowing());
+		SeededContacts.menuKey(calls);
+		assertTrue(menu.isShowing());
+		GridView grid = (GridView) menu.getContentView().findViewById(R.id.ggmenu_grid);
 		grid.performItemClick(null, 2, 2);
 		button(DialogInterface.BUTTON_POSITIVE);
 		settle();
 		assertEquals(0, count("type=1"));
 		assertEquals(6, count(null));
 		assertEquals(View.VISIBLE, calls.findViewById(R.id.empty).getVisibility());
-		calls.onPrepareOptionsMenu(null);
+		SeededContacts.menuKey(calls);
+		assertTrue(menu.isShowing());
 		grid.performItemClick(null, 0, 0);
 		assertEquals(DialPreference.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		calls.onPrepareOptionsMenu(null);
+		SeededContacts.menuKey(calls);
 		grid.performItemClick(null, 1, 1);
 		assertEquals(SpeedDialSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}

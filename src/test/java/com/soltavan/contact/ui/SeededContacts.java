@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,9 +102,16 @@ final class SeededContacts {
 		throw new AssertionError("no item " + title);
 	}
 
+	/** Presses MENU as a phone does: through the window of the activity's screen (its tab host's, in a tab). */
+	static void menuKey(Activity activity) {
+		View window = (activity.getParent() != null ? activity.getParent() : activity).getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+	}
+
 	/** Opens the activity's grid menu and picks the cell with this id, paging on with "more" until it shows. */
 	static void gridMenu(Activity activity, int id) {
-		activity.onPrepareOptionsMenu(null);
+		menuKey(activity);
 		GridView grid = grid(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
 		for (int page = 0; page < 3; page++) {
 			int more = -1;
