@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -203,7 +204,7 @@ public class StartApp {
 			if (value instanceof Intent)
 				text.append(' ').append(key).append("={").append(describe((Intent) value)).append('}');
 			else if (!(value instanceof String || value instanceof Number || value instanceof Boolean || value instanceof Character))
-				text.append(' ').append(key).append('=').append(value);
+				text.append(' ').append(key).append('=').append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
 		}
 		return text.toString().trim();
 	}

@@ -153,8 +153,8 @@ public class DialActivity extends ListActivity implements
 			if (number != null && number.length() > 0)
 			{
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null));
-				// Items with id 0 work only through their attached intent; onContextItemSelected
-				// has no case for 0 and passes them to super.
+				// Items with id 0 work only through their attached intent, which
+				// onContextItemSelected starts as it has no case for 0.
 				menu.add(0, 0, 0, getResources().getString(R.string.m_enmmenudial,number)).setIntent(intent);
 			}
 			
@@ -353,6 +353,12 @@ public class DialActivity extends ListActivity implements
 			break;
 		}
 		
+		// Started here, not by the framework from the menu's own context, which is no activity.
+		if (item.getIntent() != null)
+		{
+			startActivity(item.getIntent());
+			return true;
+		}
 		bHandle = super.onContextItemSelected(item);		
 		return bHandle;
 	}

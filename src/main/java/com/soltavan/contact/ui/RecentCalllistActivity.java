@@ -413,8 +413,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                     2131165209);
             Intent intent = new Intent(Intent.ACTION_SENDTO,
                     Uri.fromParts("sms", number, null));
-            // Item 0 has no case in onContextItemSelected. It falls through to super, which
-            // returns false, so the attached SENDTO intent is what runs.
+            // Item 0 has no case in onContextItemSelected, which starts the attached SENDTO intent.
             menu.add(0,
                     0,
                     0,
@@ -1106,7 +1105,12 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                 break;
 
             }
-            // Activity's default returns false, which lets an item's attached intent run.
+            // An item's attached intent is started here: the framework would start it from the
+            // menu's own context, which is no activity.
+            if (item.getIntent() != null) {
+                startActivity(item.getIntent());
+                return true;
+            }
             return super.onContextItemSelected(item);
         }
     }
@@ -1954,6 +1958,11 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         }
         }
 
+        // The search result's SMS and e-mail items carry their intents (see the call log's items).
+        if (item.getIntent() != null) {
+            startActivity(item.getIntent());
+            return true;
+        }
         return super.onContextItemSelected(item);
     }
 

@@ -339,13 +339,15 @@ public class RecentCalllistActivityTest {
 	}
 
 	@Test
-	public void rowMenuOffersAddToContactsForStrangersAndDeletesAWholeGroup() {
+	public void rowMenuOffersAddToContactsForStrangersSendsSmsAndDeletesAWholeGroup() {
 		call("13500009999", 1, Calls.OUTGOING_TYPE);
 		call("13500009999", 2, Calls.INCOMING_TYPE);
 		start();
 		ListView list = (ListView) calls.findViewById(R.id.calllog_list);
 		contextMenu(list, 0, "Add to existing contact");
 		assertEquals(Intent.ACTION_INSERT_OR_EDIT, shadowOf(app).getNextStartedActivity().getAction());
+		contextMenu(list, 0, "Send SMS");
+		assertEquals(Intent.ACTION_SENDTO + " sms:13500009999", started());
 		settle(() -> calls.mLogic.getContactInfo(1) != null);
 		contextMenu(list, 1, "Add to favourites");
 		contextMenu(list, 0, "Delete from call log");
