@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 /** The dialer tab of MainEntry: call log, filter, dial pad, search and their menus, on the seeded stand-ins. */
@@ -371,9 +374,15 @@ public class RecentCalllistActivityTest {
 	}
 
 	@Test
-	public void shortcutRequestReturnsTheDialPadShortcut() {
-		Activity shortcut = Robolectric.buildActivity(RecentCalllistActivity.class,
-				new Intent(Intent.ACTION_CREATE_SHORTCUT)).create().get();
+	public void shortcutRequestResolvesToTheThreeScreensAndTheDialerReturnsTheDialPadShortcut() throws Exception {
+		Intent request = new Intent(Intent.ACTION_CREATE_SHORTCUT);
+		TreeMap<String, String> screens = new TreeMap<String, String>();
+		for (ResolveInfo info : app.getPackageManager().queryIntentActivities(request, PackageManager.MATCH_DEFAULT_ONLY))
+			screens.put(info.activityInfo.name, String.valueOf(info.loadLabel(app.getPackageManager())));
+		assertEquals("{" + ContactListActivity.class.getName() + "=Contacts, " + FavActivity.class.getName() + "=Favourites, "
+				+ RecentCalllistActivity.class.getName() + "=Dialer}", screens.toString());
+		Activity shortcut = Robolectric.buildActivity(
+				Class.forName(screens.lastKey()).asSubclass(Activity.class), request).create().get();
 		assertTrue(shortcut.isFinishing());
 		Intent result = shadowOf(shortcut).getResultIntent();
 		assertEquals("Dialer", result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
