@@ -56,7 +56,16 @@ public final class Host implements Application.ActivityLifecycleCallbacks {
 		contacts = register(app, new ContactsProvider(), ContactsContract.AUTHORITY);
 		callLog = register(app, new CallLogProvider(), CallLog.AUTHORITY);
 		sim = register(app, new SimProvider(), "icc");
-		seed(System.getProperty("host.seed", "stubdata"));
+		String dir = System.getProperty("host.seed", "stubdata");
+		seed(dir);
+		// the app's stored settings, where the seed holds them, as on a phone where they were set
+		try (InputStream settings = open(dir, "contact_settings.properties")) {
+			if (settings != null)
+				java.nio.file.Files.copy(settings, app.getFileStreamPath("contact_settings.properties").toPath(),
+						java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		ShadowContentResolver.setSyncAdapterTypes(new android.content.SyncAdapterType[0]);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		app.registerActivityLifecycleCallbacks(new Host());

@@ -1,7 +1,7 @@
 // Stands in for a person starting the app on a phone: the start command of the README,
 //   mvn -q test -Dtest=StartApp [-Dstart.activity=MainEntry] [-Dhost.seed=DIR]
 //       [-Dstart.action=ACTION] [-Dstart.data=URI] [-Dstart.extras=KEY=VALUE,...]
-//       [-Dstart.steps="click=ID_OR_TEXT;longclick=ID_OR_TEXT;type=ID:TEXT;menu=ID;key=BACK"]
+//       [-Dstart.steps="click=ID_OR_TEXT;longclick=ID_OR_TEXT;swipe=ID_OR_TEXT:left;type=ID:TEXT;menu=ID;key=BACK"]
 // It starts the named activity (a class of com.soltavan.contact.ui by short name, or a full name)
 // under Robolectric with the stand-ins of this package registered and seeded, prints the visible
 // text of its window, of open dialogs and popups, new toasts and the intents it started, and writes
@@ -25,7 +25,9 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -214,6 +216,8 @@ public class StartApp {
 		String argument = step.substring(step.indexOf('=') + 1);
 		if (verb.equals("click") || verb.equals("longclick")) {
 			click(argument, verb.equals("longclick"));
+		} else if (verb.equals("swipe")) {
+			swipe(argument.substring(0, argument.lastIndexOf(':')), argument.endsWith(":right"));
 		} else if (verb.equals("type")) {
 			String id = argument.substring(0, argument.indexOf(':'));
 			((EditText) find(id)).setText(argument.substring(argument.indexOf(':') + 1));
@@ -253,6 +257,25 @@ public class StartApp {
 			view.performLongClick();
 		else
 			view.performClick();
+	}
+
+	/** A finger across the view (its row, in a list) from near one end to a third of its width, through the window. */
+	private void swipe(String target, boolean right) {
+		View view = find(target);
+		for (View item = view; item.getParent() instanceof View; item = (View) item.getParent())
+			if (item.getParent() instanceof AdapterView) {
+				view = item;
+				break;
+			}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float end = at[0] + view.getWidth() - 20, third = at[0] + view.getWidth() / 3f;
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 5; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float x = right ? third + (end - third) * Math.min(i, 4) / 4 : end - (end - third) * Math.min(i, 4) / 4;
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, x, at[1] + view.getHeight() / 2f, 0));
+		}
 	}
 
 	/** The activity the user is in: inside a tab host, the current tab's; key events reach it through the window. */

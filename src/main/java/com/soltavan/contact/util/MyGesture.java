@@ -24,6 +24,8 @@ public class MyGesture extends GestureDetector.SimpleOnGestureListener implement
 	private int minDistance = 120;
 	private int maxOffPath = 250;
 	private int minVelocity = 200;
+	/** Set while the event being handled ends a sideways fling. */
+	private boolean swiped;
 
 	public MyGesture(Context context, MyGestureListener listener) {
 		this.listener = listener;
@@ -46,9 +48,21 @@ public class MyGesture extends GestureDetector.SimpleOnGestureListener implement
 		v.setOnTouchListener(this);
 	}
 
+	/**
+	 * The view gets every event, but the lift that ends a sideways fling becomes a cancel, so that
+	 * a swipe is not also a tap on the row.
+	 */
 	public boolean onTouch(View v, MotionEvent event) {
+		swiped = false;
 		detector.onTouchEvent(event);
-		return false;
+		if (!swiped) {
+			return false;
+		}
+		MotionEvent cancel = MotionEvent.obtain(event);
+		cancel.setAction(MotionEvent.ACTION_CANCEL);
+		v.dispatchTouchEvent(cancel);
+		cancel.recycle();
+		return true;
 	}
 
 	@Override
@@ -59,6 +73,7 @@ public class MyGesture extends GestureDetector.SimpleOnGestureListener implement
 		float dx = e2.getX() - e1.getX();
 		float dy = e2.getY() - e1.getY();
 		if (Math.abs(dx) >= minDistance && Math.abs(dy) <= maxOffPath && Math.abs(velocityX) >= minVelocity) {
+			swiped = true;
 			listener.onFlingEvent(view, dx < 0 ? FLING_LEFT : FLING_RIGHT, e1);
 			return true;
 		}

@@ -5,6 +5,7 @@ import static com.soltavan.contact.ui.SeededContacts.gridMenu;
 import static com.soltavan.contact.ui.SeededContacts.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,20 +207,34 @@ public class ContactListActivityTest {
 		assertEquals(GoContactPreference.class.getName(), started().getComponent().getClassName());
 	}
 
-	@Test
-	public void swipeOnARowTextsOrCallsTheNumberUnderTheFinger() {
+	/** A finger across the middle of the row from x0 to x1 (a tap where they are equal), through the window's touch dispatch. */
+	private void stroke(View row, int x0, int x1) {
 		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		for (int i = 0; i <= 5; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float x = at[0] + x0 + (x1 - x0) * Math.min(i, 4) / 4f;
+			screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, x, at[1] + row.getHeight() / 2f, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void swipeOnARowTextsOrCallsTheNumberUnderTheFingerAndATapOpensTheContact() {
 		View bob = list.getChildAt(3);
-		bob.getLocationOnScreen(at);
-		MotionEvent finger = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at[0] + 20, at[1] + bob.getHeight() / 2, 0);
+		int left = bob.getWidth() / 3, right = bob.getWidth() - 20; // right of the photo, which takes its own touches
 		SettingStruct.mOperator0 = 1;
-		screen.onFlingEvent(list, 3, finger);
+		stroke(bob, right, left);
 		assertEquals("sms:555-0101", started().getDataString());
-		screen.onFlingEvent(list, 4, finger);
+		assertNull(started()); // no detail page
+		stroke(bob, left, right);
 		assertEquals("tel:555-0101", started().getDataString());
 		SettingStruct.mOperator0 = 2;
-		screen.onFlingEvent(list, 3, finger);
+		stroke(bob, right, left);
 		assertEquals(Intent.ACTION_CALL, started().getAction());
+		assertNull(started());
+		stroke(bob, left, left);
+		assertEquals(idOf(3), started().getIntExtra("CONTACT_ID", -1));
 	}
 
 	@Test
