@@ -205,7 +205,7 @@ public class GroupActivity extends Activity implements IDataUpdate, View.OnClick
 
 	/**
 	 * Reloads the groups (through the search filter) and the members of the current group, which
-	 * stays selected while it exists; otherwise the first group is shown.
+	 * stays selected while it is listed; otherwise the first listed group is shown, or none.
 	 */
 	final void refreshGroupList() {
 		filterGroups(searchEdit.getText().toString());
@@ -238,6 +238,7 @@ public class GroupActivity extends Activity implements IDataUpdate, View.OnClick
 			selectGroup(shown);
 			showGroupMembers(shown);
 		} else {
+			currentGroup = null;
 			selectedPosition = -1;
 			adapter.setSelection(-1);
 			groupMembers = null;
@@ -476,8 +477,16 @@ public class GroupActivity extends Activity implements IDataUpdate, View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == GGMenuData.group_menu_addmember && resultCode == ContactSelectionActivity.SELECT_RESULT_OK && data != null) {
+			// The picker returns contact ids; the group takes their raw contacts, as on the other routes.
 			ArrayList ids = data.getIntegerArrayListExtra(ContactSelectionActivity.NAME_RETURN_DATA);
-			if (currentGroup != null && contactLogic.addContactToGroupById(currentGroup, ids)) {
+			ArrayList contacts = new ArrayList();
+			for (int i = 0; ids != null && i < ids.size(); i++) {
+				ContactInfo contact = contactLogic.getContactInfo(((Integer) ids.get(i)).intValue());
+				if (contact != null) {
+					contacts.add(contact);
+				}
+			}
+			if (currentGroup != null && contactLogic.addContactToGroup(currentGroup, contacts)) {
 				refreshGroupList();
 			}
 		}

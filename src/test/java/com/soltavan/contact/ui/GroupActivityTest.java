@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.data.ContactDataMgr;
@@ -62,6 +63,7 @@ public class GroupActivityTest {
 		shared.set(null, null);
 		ContactDataMgr.mLoadingContact = false;
 		app.onCreate();
+		SeededContacts.waitLoad(); // the groups' members are built from the loaded contacts
 		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, MainEntry.KActivityMainEntry).putExtra("startpage", "group");
 		screen = (GroupActivity) Robolectric.buildActivity(MainEntry.class, intent).setup().get().getCurrentActivity();
 		for (int i = 0; i < 80 && (ContactDataMgr.mLoadingContact || noGroupCount() == 0); i++)
@@ -185,15 +187,35 @@ public class GroupActivityTest {
 	}
 
 	@Test
-	public void addMemberOffersContactsNotInTheGroupAndAddsThePicked() {
+	public void addMemberOffersContactsNotInTheGroupAndAddsThePickedByTheirRawContacts() throws Exception {
+		Host.seed("offsetids"); // contact ids are raw contact ids + 100
+		setUp();
 		show("Family");
 		screen.onMenuItemAction(GGMenuData.group_menu_addmember);
 		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(ContactSelectionActivity.FILTER_GROUP, started.getIntExtra(ContactSelectionActivity.NAME_FILTER, -1));
 		assertEquals(1, started.getIntExtra(ContactSelectionActivity.NAME_FILTER_DATA, -1));
-		Intent result = new Intent().putExtra(ContactSelectionActivity.NAME_RETURN_DATA, new ArrayList<Integer>(Arrays.asList(4)));
-		shadowOf(screen).receiveResult(started, ContactSelectionActivity.SELECT_RESULT_OK, result);
+		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started).setup().get();
+		idle();
+		ListView rows = picker.getListView();
+		rows.performItemClick(rows.getChildAt(3), 3, 3); // A, Alice Johnson, B, Bob Smith
+		picker.findViewById(R.id.SelectOk).performClick();
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals(Arrays.asList(104), result.getIntegerArrayListExtra(ContactSelectionActivity.NAME_RETURN_DATA));
+		shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), result);
 		assertTrue(inGroup(4, 1));
+		assertTrue(screen.groupMembers.size() == 3 && member("Bob Smith") > 0);
+	}
+
+	@Test
+	public void searchListsTheMatchingGroupsAndNoMatchShowsNoGroupsTitle() {
+		TextView title = (TextView) screen.findViewById(R.id.group_member_title);
+		screen.searchEdit.setText("WORK");
+		assertEquals(1, screen.groupList.size());
+		assertEquals("Coworkers (3)", title.getText().toString());
+		screen.searchEdit.setText("nothing like it");
+		assertEquals(0, screen.groupList.size());
+		assertEquals("", title.getText().toString());
 	}
 
 	@Test
