@@ -236,20 +236,18 @@ public class StartApp {
 
 	/** A click on a list row goes to its list; a click on a text goes to the view that takes it. */
 	private void click(String target, boolean longClick) {
-		View view = find(target);
-		for (View item = view; item.getParent() instanceof View; item = (View) item.getParent()) {
-			if (item.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) item.getParent();
-				int position = list.getPositionForView(item);
-				long id = list.getItemIdAtPosition(position);
-				if (!longClick)
-					list.performItemClick(item, position, id);
-				else if (list.getOnItemLongClickListener() != null)
-					list.getOnItemLongClickListener().onItemLongClick(list, item, position, id);
-				else
-					item.performLongClick();
-				return;
-			}
+		View view = find(target), item = row(view);
+		if (item != null) {
+			AdapterView<?> list = (AdapterView<?>) item.getParent();
+			int position = list.getPositionForView(item);
+			long id = list.getItemIdAtPosition(position);
+			if (!longClick)
+				list.performItemClick(item, position, id);
+			else if (list.getOnItemLongClickListener() != null)
+				list.getOnItemLongClickListener().onItemLongClick(list, item, position, id);
+			else
+				item.performLongClick();
+			return;
 		}
 		while (!(longClick ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View)
 			view = (View) view.getParent();
@@ -262,11 +260,8 @@ public class StartApp {
 	/** A finger across the view (its row, in a list) from near one end to a third of its width, through the window. */
 	private void swipe(String target, boolean right) {
 		View view = find(target);
-		for (View item = view; item.getParent() instanceof View; item = (View) item.getParent())
-			if (item.getParent() instanceof AdapterView) {
-				view = item;
-				break;
-			}
+		if (row(view) != null)
+			view = row(view);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float end = at[0] + view.getWidth() - 20, third = at[0] + view.getWidth() / 3f;
@@ -276,6 +271,14 @@ public class StartApp {
 			float x = right ? third + (end - third) * Math.min(i, 4) / 4 : end - (end - third) * Math.min(i, 4) / 4;
 			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, x, at[1] + view.getHeight() / 2f, 0));
 		}
+	}
+
+	/** The list row that holds the view, or null outside a list. */
+	private static View row(View view) {
+		for (View item = view; item.getParent() instanceof View; item = (View) item.getParent())
+			if (item.getParent() instanceof AdapterView)
+				return item;
+		return null;
 	}
 
 	/** The activity the user is in: inside a tab host, the current tab's; key events reach it through the window. */
