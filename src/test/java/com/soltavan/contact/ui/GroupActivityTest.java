@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.data.ContactDataMgr;
-import com.soltavan.contact.host.ContactsProvider;
 import com.soltavan.contact.host.Host;
 import com.soltavan.contact.logic.model.ContactInfo;
 import com.soltavan.contact.logic.model.GroupInfo;
@@ -36,12 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,14 +51,7 @@ public class GroupActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		if (!(ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) instanceof ContactsProvider))
-			Host.install(app);
-		Field shared = GoContactApp.class.getDeclaredField("sContactLogic");
-		shared.setAccessible(true);
-		shared.set(null, null);
-		ContactDataMgr.mLoadingContact = false;
-		app.onCreate();
+		app = SeededContacts.restart();
 		SeededContacts.waitLoad(); // the groups' members are built from the loaded contacts
 		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, MainEntry.KActivityMainEntry).putExtra("startpage", "group");
 		screen = (GroupActivity) Robolectric.buildActivity(MainEntry.class, intent).setup().get().getCurrentActivity();

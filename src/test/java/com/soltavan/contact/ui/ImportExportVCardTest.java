@@ -16,8 +16,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.soltavan.contact.R;
-import com.soltavan.contact.host.ContactsProvider;
-import com.soltavan.contact.host.Host;
 import com.soltavan.contact.logic.ContactLogic;
 import com.soltavan.contact.logic.model.ContactStruct;
 
@@ -26,14 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,13 +44,7 @@ public class ImportExportVCardTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		if (!(ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) instanceof ContactsProvider))
-			Host.install(app);
-		Field shared = GoContactApp.class.getDeclaredField("sContactLogic");
-		shared.setAccessible(true);
-		shared.set(null, null);
-		app.onCreate();
+		app = SeededContacts.restart();
 		storage = Environment.getExternalStorageDirectory();
 	}
 

@@ -22,8 +22,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soltavan.contact.R;
-import com.soltavan.contact.host.ContactsProvider;
-import com.soltavan.contact.host.Host;
 import com.soltavan.contact.logic.ContactSettings.SettingStruct;
 import com.soltavan.contact.logic.model.GroupInfo;
 
@@ -32,10 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The main screen: its four tabs over the seeded stand-in data, the tab choice and data updates. */
@@ -45,14 +40,7 @@ public class MainEntryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		if (!(ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) instanceof ContactsProvider))
-			Host.install(app);
-		// a new process, started with the stand-ins in place
-		Field shared = GoContactApp.class.getDeclaredField("sContactLogic");
-		shared.setAccessible(true);
-		shared.set(null, null);
-		app.onCreate();
+		app = SeededContacts.restart();
 	}
 
 	private MainEntry start(String component, String startPage) {

@@ -41,14 +41,8 @@ final class SeededContacts {
 
 	/** Seeds the stand-ins from the files in dir (tables without a file there keep their rows), then loads. */
 	static ContactLogic load(String dir) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		if (!(ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) instanceof ContactsProvider))
-			Host.install(app);
+		newProcess();
 		Host.seed(dir);
-		Field shared = GoContactApp.class.getDeclaredField("sContactLogic");
-		shared.setAccessible(true);
-		shared.set(null, null);
-		ContactDataMgr.mLoadingContact = false; // an earlier test's load may have ended with its looper
 		SettingStruct.mIsNeedShowUpdateInfo = false;
 		SettingStruct.mDisplayHead = true;
 		SettingStruct.mDetailType = 0;
@@ -58,6 +52,25 @@ final class SeededContacts {
 		logic.getContactList();
 		waitLoad();
 		return logic;
+	}
+
+	/** As a new process of the app: the stand-ins are installed where they are not, and the contact logic is made anew. */
+	private static Application newProcess() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (!(ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI) instanceof ContactsProvider))
+			Host.install(app);
+		Field shared = GoContactApp.class.getDeclaredField("sContactLogic");
+		shared.setAccessible(true);
+		shared.set(null, null);
+		ContactDataMgr.mLoadingContact = false; // an earlier test's load may have ended with its looper
+		return app;
+	}
+
+	/** The app starts again in a new process, which begins loading the contacts. */
+	static Application restart() throws Exception {
+		Application app = newProcess();
+		app.onCreate();
+		return app;
 	}
 
 	/** Runs the main looper until the background contact load, if any, has handed in its lists. */

@@ -1,5 +1,9 @@
 package com.soltavan.contact.ui.childsetting;
 
+import static com.soltavan.contact.ui.childsetting.PreferenceSteps.choose;
+import static com.soltavan.contact.ui.childsetting.PreferenceSteps.click;
+import static com.soltavan.contact.ui.childsetting.PreferenceSteps.idle;
+import static com.soltavan.contact.ui.childsetting.PreferenceSteps.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.telephony.TelephonyManager;
@@ -31,34 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Root settings, display and dialing screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RootDisplayDialSettingsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	private static void click(PreferenceActivity screen, int key) {
-		screen.findPreference(screen.getString(key)).performClick(screen.getPreferenceScreen());
-	}
-
-	private static AlertDialog latestDialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	/** Dialog buttons and dismissals reach their listeners through the main looper. */
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Picks an entry of the open list dialog, which then closes (its posted dismiss does not run here). */
-	private static void choose(int index) {
-		AlertDialog dialog = latestDialog();
-		dialog.getListView().performItemClick(null, index, index);
-		dialog.dismiss();
-		idle();
-	}
 
 	private String startedClass(PreferenceActivity screen) {
 		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();

@@ -1,18 +1,19 @@
 package com.soltavan.contact.ui.childsetting;
 
+import static com.soltavan.contact.ui.childsetting.PreferenceSteps.choose;
+import static com.soltavan.contact.ui.childsetting.PreferenceSteps.click;
+import static com.soltavan.contact.ui.childsetting.PreferenceSteps.idle;
+import static com.soltavan.contact.ui.childsetting.PreferenceSteps.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
-import android.preference.PreferenceActivity;
 import android.provider.Settings;
 
 import com.soltavan.contact.R;
@@ -29,33 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Contact sources, T9 language, backup and number-location screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	private static void click(PreferenceActivity screen, int key) {
-		screen.findPreference(screen.getString(key)).performClick(screen.getPreferenceScreen());
-	}
-
-	private static AlertDialog latestDialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	/** Dialog buttons and dismissals reach their listeners through the main looper. */
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Picks an entry of the open list dialog, which then closes (its posted dismiss does not run here). */
-	private static void choose(int index) {
-		AlertDialog dialog = latestDialog();
-		dialog.getListView().performItemClick(null, index, index);
-		dialog.dismiss();
-		idle();
-	}
 
 	@Test
 	public void contactSourceChangeIsSavedAndReloadsLists() {
