@@ -1,7 +1,7 @@
 // Stands in for a person starting the app on a phone: the start command of the README,
 //   mvn -q test -Dtest=StartApp [-Dstart.activity=MainEntry] [-Dhost.seed=DIR]
-//       [-Dstart.action=ACTION] [-Dstart.data=URI] [-Dstart.extras=KEY=VALUE,...]
-//       [-Dstart.steps="click=ID_OR_TEXT;longclick=ID_OR_TEXT;swipe=ID_OR_TEXT:left;type=ID:TEXT;menu=ID;key=BACK"]
+//       [-Dstart.action=ACTION] [-Dstart.data=URI] [-Dstart.type=MIME] [-Dstart.extras=KEY=VALUE,...]
+//       [-Dstart.steps="click=ID_OR_TEXT;longclick=ID_OR_TEXT;swipe=ID_OR_TEXT:left;type=ID_OR_[HINT]:TEXT;menu=ID;key=BACK"]
 // It starts the named activity (a class of com.soltavan.contact.ui by short name, or a full name)
 // under Robolectric with the stand-ins of this package registered and seeded, prints the visible
 // text of its window, of open dialogs and popups, new toasts and the intents it started, and writes
@@ -16,6 +16,8 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -96,8 +98,8 @@ public class StartApp {
 		String name = System.getProperty("start.activity", "MainEntry");
 		Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
 		intent.setClassName(app, name.contains(".") ? name : "com.soltavan.contact.ui." + name);
-		if (System.getProperty("start.data") != null)
-			intent.setData(Uri.parse(System.getProperty("start.data")));
+		String data = System.getProperty("start.data");
+		intent.setDataAndType(data == null ? null : Uri.parse(data), System.getProperty("start.type"));
 		for (String extra : System.getProperty("start.extras", "").split(",")) {
 			String[] pair = extra.split("=", 2);
 			if (pair.length == 2 && pair[1].matches("-?\\d{1,9}"))
@@ -175,7 +177,8 @@ public class StartApp {
 			Activity requester = current();
 			for (IntentForResult next : started) {
 				events.append("-- started: ").append(describe(next.intent)).append('\n');
-				ResolveInfo resolved = app.getPackageManager().resolveActivity(next.intent, 0);
+				// as on a phone, the type of a content: URI comes from its provider before an activity is chosen
+				ResolveInfo resolved = app.getPackageManager().resolveActivity(new Intent(next.intent).setDataAndType(next.intent.getData(), next.intent.resolveType(app)), 0);
 				if (resolved != null && resolved.activityInfo.packageName.equals(app.getPackageName())) {
 					open(new Intent(next.intent).setClassName(app, resolved.activityInfo.name), requester, next.requestCode);
 					changed = true;
@@ -299,9 +302,17 @@ public class StartApp {
 	private Dialog topDialog() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--)
-			if (dialogs.get(i).isShowing())
+			if (shown(dialogs.get(i)))
 				return dialogs.get(i);
 		return null;
+	}
+
+	/** Showing, and its activity not finished: on a phone a finished activity's windows go with it. */
+	private static boolean shown(Dialog dialog) {
+		Context context = dialog.getContext();
+		while (!(context instanceof Activity) && context instanceof ContextWrapper)
+			context = ((ContextWrapper) context).getBaseContext();
+		return dialog.isShowing() && !(context instanceof Activity && ((Activity) context).isFinishing());
 	}
 
 	/** The windows on screen, the topmost first. */
@@ -309,7 +320,7 @@ public class StartApp {
 		List<View> windows = new ArrayList<View>();
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--)
-			if (dialogs.get(i).isShowing())
+			if (shown(dialogs.get(i)))
 				windows.add(dialogs.get(i).getWindow().getDecorView());
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		if (popup != null && popup.isShowing())
@@ -318,7 +329,10 @@ public class StartApp {
 		return windows;
 	}
 
-	/** The first shown view with this id name, or else with this text, or else with this drawable as its background. */
+	/**
+	 * The first shown view with this id name, or else with this text (an empty field by its hint as
+	 * printed, [Hint]), or else with this drawable as its background.
+	 */
 	private View find(String target) {
 		int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
 		int drawable = app.getResources().getIdentifier(target, "drawable", app.getPackageName());
@@ -334,6 +348,7 @@ public class StartApp {
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
 		if (id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())
+				|| view instanceof EditText && ((TextView) view).getText().length() == 0 && text.equals("[" + ((TextView) view).getHint() + "]")
 				|| drawable != 0 && view.getBackground() != null && shadowOf(view.getBackground()).getCreatedFromResId() == drawable)
 			return view;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -360,7 +375,7 @@ public class StartApp {
 		if (popup != null && popup.isShowing())
 			texts(popup.getContentView(), out.append("-- popup\n"));
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog.isShowing())
+			if (shown(dialog))
 				texts(dialog.getWindow().getDecorView(), out.append("-- dialog\n"));
 		for (; toasts < ShadowToast.shownToastCount(); toasts++)
 			out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -410,7 +425,7 @@ public class StartApp {
 		decor.draw(canvas);
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			View window = dialog.getWindow().getDecorView();
-			if (!dialog.isShowing() || window.getWidth() == 0)
+			if (!shown(dialog) || window.getWidth() == 0)
 				continue;
 			canvas.drawColor(0x99000000);
 			canvas.save();

@@ -1,9 +1,10 @@
 // Stands in for Android's hosting of activities in tabs. Robolectric's own shadows of TabHost,
 // TabHost.TabSpec, TabActivity and ActivityGroup only record tabs, so the shadows here add nothing
 // and let the real classes run. LocalActivityManager, whose real version needs the system's
-// ActivityThread, starts each tab's activity with Robolectric's ActivityController instead (created,
-// started and resumed, not made visible, with the tab host's activity as its parent) and moves it
-// through its life with the parent. Registered through robolectric.properties (shadows=).
+// ActivityThread, starts each tab's activity with Robolectric's ActivityController instead (created
+// and started, not made visible, with the tab host's activity as its parent; resumed only while the
+// group is, as the real one: one started in the group's onCreate resumes with its dispatchResume)
+// and moves it through its life with the parent. Registered through robolectric.properties (shadows=).
 package com.soltavan.contact.host;
 
 import android.app.Activity;
@@ -55,6 +56,8 @@ public class TabHosting {
 		final Map<String, ActivityController<? extends Activity>> activities = new LinkedHashMap<String, ActivityController<? extends Activity>>();
 		final Map<String, Integer> states = new HashMap<String, Integer>();
 		String current;
+		/** Set by dispatchResume, cleared by dispatchPause: a tab's activity is resumed only while the group is. */
+		boolean resumed;
 
 		/**
 		 * As the real one: the same intent brings the tab's activity back, another one replaces
@@ -82,11 +85,10 @@ public class TabHosting {
 				shadowOf(controller.get()).setParent(parent);
 				controller.get().getWindow().setContainer(parent.getWindow());
 				activities.put(id, controller);
-				controller.create().start().postCreate(null).resume();
-				states.put(id, RESUMED);
-			} else {
-				moveTo(id, RESUMED);
+				controller.create().start().postCreate(null);
+				states.put(id, PAUSED);
 			}
+			moveTo(id, resumed ? RESUMED : PAUSED);
 			return controller.get().getWindow();
 		}
 
@@ -136,12 +138,14 @@ public class TabHosting {
 
 		@Implementation
 		protected void dispatchResume() {
+			resumed = true;
 			if (current != null)
 				moveTo(current, RESUMED);
 		}
 
 		@Implementation
 		protected void dispatchPause(boolean finishing) {
+			resumed = false;
 			if (current != null && states.get(current) == RESUMED)
 				moveTo(current, PAUSED);
 		}

@@ -361,7 +361,7 @@ public class RecentCalllistActivityTest {
 
 	@Test
 	public void panelHidesOnAFlingAndTelAndCallLogIntentsOpenTheTab() {
-		start(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:%2B4912%2034"))).pause().resume();
+		start(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:%2B4912%2034")));
 		assertEquals("+491234", RecentCalllistActivity.getInputNum());
 		assertFalse(calls.isDialPanelHided());
 		View panel = calls.findViewById(R.id.dial_panel);
@@ -369,7 +369,7 @@ public class RecentCalllistActivityTest {
 		panel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, -10, 150, 0));
 		panel.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, -10, 300, 0));
 		assertTrue(calls.isDialPanelHided());
-		start(new Intent(Intent.ACTION_VIEW).setType(Calls.CONTENT_TYPE)).pause().resume();
+		start(new Intent(Intent.ACTION_VIEW).setType(Calls.CONTENT_TYPE));
 		assertTrue(calls.isDialPanelHided());
 	}
 
