@@ -119,7 +119,7 @@ class RecentCallContextMenuListener implements android.view.View.OnCreateContext
 				contextmenu.add(Menu.NONE, 3, 0, R.string.menu_group);
 				contextmenu.add(Menu.NONE, 6, 0, R.string.menu_delete_contact);		
 			}
-			if(isNoLocationContact && contactNumber != null){
+			if(isNoLocationContact && null != contactNumber && contactNumber.length() > 0){
 				contextmenu.add(Menu.NONE, 7, 0, R.string.blacklist_add);
 				contextmenu.add(Menu.NONE, 8, 0, R.string.blacklist_block_sms);
 

@@ -44,9 +44,9 @@ class RecentCallTouchListener implements android.view.View.OnTouchListener
 						if(1 == action) {
 							Rect rect = new Rect();
 							activity.dialPadLayout.getHitRect(rect);
-				            // Releasing outside the pad's hit rectangle resets the background
-				            // without dialing.
-				            if(!rect.contains((int)event.getX(), (int)event.getY()))
+				            // Releasing outside the pad's hit rectangle (in its parent's coordinates,
+				            // where the view-local touch is moved) resets the background without dialing.
+				            if(!rect.contains((int)event.getX() + view.getLeft(), (int)event.getY() + view.getTop()))
 				            {
 				            	activity.setDialPanelBackground(0);
 				            	return false;

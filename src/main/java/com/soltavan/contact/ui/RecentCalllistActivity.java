@@ -1541,7 +1541,9 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
             inputTextSize -= 5;
             dialEditText.setTextSize(inputTextSize);
             textWidth = (int) paint.measureText(dialEditText.getText()
-                    .toString());
+                    .toString())
+                    + dialEditText.getPaddingLeft()
+                    + dialEditText.getPaddingRight();
             changed = true;
         }
 

@@ -71,7 +71,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
 
     private Context mContext;
     private HashMap mLocationCache;
-    private Thread mRequestThread;
+    private volatile Thread mRequestThread;
 
     private static final SpannableStringBuilder sFormatBuffer = new SpannableStringBuilder();
     public static int sFormattingType = -1;
@@ -139,7 +139,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
      * */
     public void startRequestProcessing() {
         // Each call starts a new thread at Thread.MIN_PRIORITY. The flag must be cleared first or
-        // the new loop would exit at once.
+        // the new loop would exit at once; a worker that is no longer mRequestThread ends.
         mStopProcessing = false;
         mRequestThread = new Thread(this);
         mRequestThread.setPriority(1);
@@ -294,7 +294,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         boolean needRedraw = false;
         // The worker takes one query at a time. It sends the redraw message (1) only once the
         // queue is drained, so a burst of lookups causes one refresh instead of one per number.
-        while (!mStopProcessing) {
+        while (!mStopProcessing && mRequestThread == Thread.currentThread()) {
             RecentCallListDataDef$CallerInfoQuery ciq = null;
             synchronized (mPendingQueries) {
                 if (!mPendingQueries.isEmpty()) {
@@ -482,13 +482,13 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
 
         GoContactApp instance = GoContactApp.getInstances();
         ContactInfo contactInfo = instance.GetContactLogic().getContactInfoByPhone(msAdd, msAddMin);
-        String formattedNumber = null;
+        String formattedNumber = formatPhoneNumber(msAdd);
+        String number = msAdd;
         String name = contactInfo == null ? null : contactInfo.m_Name == null ? null
                 : contactInfo.m_Name.m_Value;
-        // With no contact name but a non-empty column 6, that value is shown as the name and the
-        // formatted number goes under it.
+        // With no contact name but a non-empty column 6, that value is shown as the name; under a
+        // name, from the contact or column 6, goes the formatted number.
         if (TextUtils.isEmpty(name) && !TextUtils.isEmpty(msAddMin)) {
-            formattedNumber = formatPhoneNumber(msAdd);
             name = msAddMin;
         }
         // Group rows (type 2) always show the number line, never the contact name.
@@ -527,10 +527,11 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         updateCallIcon(views, callType, type);
 
         // In this branch msAdd may now be the replacement or formatted text rather than the raw
-        // number. That text is what the location and photo steps receive.
-        updateLocation(views, msAdd);
+        // number. The location and photo steps receive the raw number; a row without one keeps
+        // its label for the location, which finds none there and clears it.
+        updateLocation(views, TextUtils.isEmpty(number) ? msAdd : number);
 
-        updateContactPhoto(views, type, msAdd, msAddMin, contactInfo);
+        updateContactPhoto(views, type, number, msAddMin, contactInfo);
 
         updateDetailVisibility(type, showBottomPanel, views);
 

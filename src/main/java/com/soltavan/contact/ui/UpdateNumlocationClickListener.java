@@ -14,7 +14,7 @@ class UpdateNumlocationClickListener implements DialogInterface.OnClickListener 
 
 	public void onClick(DialogInterface dialog, int which) {
 		VersionUpdate.Update(
-				"http://203.0.113.10/soft/plugins/numlocation_chs.apk",
+				"https://203.0.113.10/soft/plugins/numlocation_chs.apk",
 				mainEntry, "com.soltavan.contact.numdb.chs");
 	}
 

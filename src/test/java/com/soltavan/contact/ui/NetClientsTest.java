@@ -148,7 +148,7 @@ public class NetClientsTest {
 		waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		String url = "http://203.0.113.10/soft/plugins/numlocation_chs.apk";
+		String url = "https://203.0.113.10/soft/plugins/numlocation_chs.apk";
 		assertArrayEquals(NetServerStub.packageFile(url), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 		assertEquals("GET " + url, NetServerStub.requests.get(0));
 	}

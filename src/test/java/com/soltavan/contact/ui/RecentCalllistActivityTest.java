@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,8 +35,10 @@ import com.soltavan.contact.R;
 import com.soltavan.contact.data.RecentCallListDataDef;
 import com.soltavan.contact.host.ContactsProvider;
 import com.soltavan.contact.host.Host;
+import com.soltavan.contact.host.NumLocationPluginStub;
 import com.soltavan.contact.logic.ContactLogic;
 import com.soltavan.contact.logic.ContactSettings;
+import com.soltavan.contact.logic.ContactSettings.SettingStruct;
 import com.soltavan.contact.ui.childsetting.DialPreference;
 
 import org.junit.After;
@@ -185,6 +189,8 @@ public class RecentCalllistActivityTest {
 		assertTrue(adapter.isGroupHeader(0));
 		assertEquals("13500009999(2)", rowText(0).replaceAll("[^0-9()]", ""));
 		assertTrue(rowText(1), rowText(1).startsWith("王小明"));
+		TextView number = (TextView) adapter.getView(1, null, null).findViewById(R.id.number);
+		assertEquals("13800138001", number.getText().toString().replaceAll("[^0-9]", ""));
 		String all = "";
 		for (int i = 0; i < adapter.getCount(); i++)
 			all += rowText(i) + "\n";
@@ -194,6 +200,18 @@ public class RecentCalllistActivityTest {
 		assertEquals(14, adapter.getCount());
 		list.performItemClick(null, 2, 2);
 		assertEquals(Intent.ACTION_CALL + " tel:13500009999", started());
+	}
+
+	@Test
+	public void voicemailRowShowsTheLocationOfItsNumber() {
+		NumLocationPluginStub.install(app);
+		SettingStruct.mDisplayPlace = true;
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setVoiceMailNumber("18612340000");
+		call("18612340000", 0, Calls.INCOMING_TYPE);
+		start();
+		View row = calls.mRecentCallAdapter.getView(0, null, null);
+		assertEquals(app.getString(R.string.call_log_voicemail), ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("上海", ((TextView) row.findViewById(R.id.location)).getText().toString());
 	}
 
 	@Test
@@ -333,6 +351,10 @@ public class RecentCalllistActivityTest {
 		assertEquals(Intent.ACTION_CALL + " tel:13800138001", started());
 		press(R.id.dial_btn5, R.id.dial_btn5, R.id.dial_btn5);
 		View panel = calls.findViewById(R.id.keypad_panel);
+		// laid out away from its parent's origin, the pad still takes the release as its own
+		((View) panel.getParent()).setPadding(0, 40, 0, 0);
+		settle();
+		assertEquals(40, panel.getTop());
 		touch(panel, MotionEvent.ACTION_DOWN);
 		touch(panel, MotionEvent.ACTION_UP);
 		assertEquals(Intent.ACTION_CALL + " tel:555", started());

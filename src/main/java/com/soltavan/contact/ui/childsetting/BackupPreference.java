@@ -32,7 +32,7 @@ public class BackupPreference extends PreferenceActivity implements
 		getPreferenceManager().setSharedPreferencesName(getString(R.string.preference_name));
 		addPreferencesFromResource(R.xml.backuppreference);
 		getListView().setCacheColorHint(0x00000000);
-		getListView().setDivider(this.getResources().getDrawable(2130838016));
+		getListView().setDivider(this.getResources().getDrawable(R.drawable.preference_divider));
 		getListView().setDividerHeight(1);
 	}
 

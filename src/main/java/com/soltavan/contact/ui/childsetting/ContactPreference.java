@@ -33,7 +33,7 @@ implements OnPreferenceChangeListener,OnPreferenceClickListener {
 		addPreferencesFromResource(R.xml.contactpreference);
 		
 		getListView().setCacheColorHint(0x00000000);
-		getListView().setDivider(this.getResources().getDrawable(2130838016));
+		getListView().setDivider(this.getResources().getDrawable(R.drawable.preference_divider));
 		getListView().setDividerHeight(1);
 		initPreferenceValues();
 	}

@@ -40,7 +40,7 @@ public class DialPreference extends PreferenceActivity implements
         contactSettings = ContactSettings.getInstances(this);
 		addPreferencesFromResource(R.xml.dialpreference);
 		getListView().setCacheColorHint(0x00000000);
-		getListView().setDivider(this.getResources().getDrawable(2130838016));
+		getListView().setDivider(this.getResources().getDrawable(R.drawable.preference_divider));
 		getListView().setDividerHeight(1);
 		initPreferenceValues();
 

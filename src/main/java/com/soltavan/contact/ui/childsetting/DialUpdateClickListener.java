@@ -13,7 +13,7 @@ class DialUpdateClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        VersionUpdate.Update("http://203.0.113.10/soft/gocontact/plugins/GOContactNumlocation_chs.apk",
+        VersionUpdate.Update("https://203.0.113.10/soft/gocontact/plugins/GOContactNumlocation_chs.apk",
                 this.dialPreference, "com.soltavan.contact.numdb.chs");
     }
     

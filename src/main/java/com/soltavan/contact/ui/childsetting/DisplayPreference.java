@@ -39,7 +39,7 @@ implements OnPreferenceChangeListener
 		getPreferenceManager().setSharedPreferencesName(getString(R.string.preference_name));
 		addPreferencesFromResource(R.xml.displaypreference);
 		getListView().setCacheColorHint(0x00000000);
-		getListView().setDivider(this.getResources().getDrawable(2130838016));
+		getListView().setDivider(this.getResources().getDrawable(R.drawable.preference_divider));
 		getListView().setDividerHeight(1);
 		initPreferenceValues();
 	}

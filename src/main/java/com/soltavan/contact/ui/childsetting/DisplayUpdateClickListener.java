@@ -11,7 +11,7 @@ class DisplayUpdateClickListener implements DialogInterface.OnClickListener {
     }
     
     public void onClick(DialogInterface dialog, int which) {
-        VersionUpdate.Update("http://203.0.113.10/soft/gocontact/plugins/GOContactNumlocation_chs.apk",
+        VersionUpdate.Update("https://203.0.113.10/soft/gocontact/plugins/GOContactNumlocation_chs.apk",
                 this.displayPreference, "com.soltavan.contact.numdb.chs");
     }
     final DisplayPreference displayPreference;

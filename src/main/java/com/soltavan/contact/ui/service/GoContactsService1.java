@@ -238,6 +238,15 @@ public class GoContactsService1 extends Service implements IPopupTouchPosListene
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // An overlay still shown from an ON event goes with the service.
+        if (popupView != null && popupView.getParent() != null) {
+            windowManager.removeView(popupView);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取消息框高度
      * @return

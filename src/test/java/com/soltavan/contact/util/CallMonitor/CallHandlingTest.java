@@ -2,6 +2,7 @@ package com.soltavan.contact.util.CallMonitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +227,11 @@ public class CallHandlingTest {
 		popupOnScreen();
 		telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		assertNull(popupOnScreen());
+		// a popup still shown when the service stops goes with it
+		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "01088886666");
+		assertNotNull(popupOnScreen());
+		popup.destroy();
+		assertTrue(windowViews().isEmpty());
 	}
 
 	@Test
