@@ -128,8 +128,7 @@ public class ContactDataMgr {
 		}
 
 		// The temp write lock is held while loadedContacts is filled and sorted. The finally
-		// releases it even when the query throws, and loadedContacts then keeps its previous
-		// value.
+		// releases it even when the query throws, and loadedContacts is then null.
 		writeTempContactListLock(true);
 		try {
 
@@ -140,9 +139,9 @@ public class ContactDataMgr {
 				JbLog.v("TestSpeed", "ContactDataMgr sort step 2");
 			}
 		} catch (SQLiteException sEx) {
-
+			loadedContacts = null;
 		} catch (NullPointerException npe) {
-
+			loadedContacts = null;
 		} finally {
 
 			writeTempContactListLock(false);
@@ -161,8 +160,8 @@ public class ContactDataMgr {
 	Timer loadTimer = null;
 
 	/**
-	 * Slow polling stops once retryCount passes maxRetryCount; fast polling ignores that limit. In
-	 * fast mode an existing timer is kept, so only one repeating task is scheduled.
+	 * Slow polling stops once retryCount passes maxRetryCount; fast polling ignores that limit. An
+	 * existing timer is kept, so only one repeating task is scheduled.
 	 */
 	public void startLoadTimer() {
 
@@ -171,7 +170,7 @@ public class ContactDataMgr {
 		}
 		if (loadTimer == null) {
 			loadTimer = new Timer();
-		} else if (fastPolling) {
+		} else {
 			return;
 		}
 
@@ -211,8 +210,9 @@ public class ContactDataMgr {
 				if (contactList == null) {
 					contactList = new ArrayList();
 				}
-				contactList.clear();
+				// A failed load (null) keeps the contacts shown so far.
 				if (loadedContacts != null) {
+					contactList.clear();
 					// contactList becomes a shallow copy, so clearing loadedContacts afterwards
 					// leaves the new list intact.
 					contactList = (ArrayList) loadedContacts.clone();

@@ -120,16 +120,17 @@ class PhotoLoadThread extends HandlerThread implements Handler.Callback {
                 }
         	}
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    Long contactId = Long.valueOf(cursor.getLong(0));
-                    loader.cachePhoto(contactId, cursor.getBlob(1));
-                    // Passing a Long calls remove(Object) rather than remove by index, so
-                    // pendingIds must hold Long values.
-                    pendingIds.remove(contactId);
+                try {
+                    while (cursor.moveToNext()) {
+                        Long contactId = Long.valueOf(cursor.getLong(0));
+                        loader.cachePhoto(contactId, cursor.getBlob(1));
+                        // Passing a Long calls remove(Object) rather than remove by index, so
+                        // pendingIds must hold Long values.
+                        pendingIds.remove(contactId);
+                    }
+                } finally {
+                    cursor.close();
                 }
-            }
-            if (cursor != null) {
-                cursor.close();
             }
             // Ids that got no row back are cached with a null photo.
             int count2 = pendingIds.size();

@@ -45,7 +45,8 @@ public class RecentCallQueryHandler extends AsyncQueryHandler {
 		RecentCalllistActivity mAttactActivity = activityRef.get();
 		if (mAttactActivity == null || mAttactActivity.isFinishing()) {
 			// No adapter will receive this cursor, so it is closed here.
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			return;
 		}
 

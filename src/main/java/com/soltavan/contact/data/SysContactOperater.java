@@ -71,13 +71,17 @@ public abstract class SysContactOperater implements IContactHandle {
 				ai[i] = 0;
 		}
 
-		while (result.moveToNext()) {
-			ContactStruct contactstruct = new ContactStruct();
-			contactstruct.contactType = 2;
-			contactstruct.sourceId = result.getString(ai[0]);
-			contactstruct.mDisplayName = result.getString(ai[1]);
-			contactstruct.addPhone(7, result.getString(ai[2]), "", true);
-			arraylist.add(contactstruct);
+		try {
+			while (result.moveToNext()) {
+				ContactStruct contactstruct = new ContactStruct();
+				contactstruct.contactType = 2;
+				contactstruct.sourceId = result.getString(ai[0]);
+				contactstruct.mDisplayName = result.getString(ai[1]);
+				contactstruct.addPhone(7, result.getString(ai[2]), "", true);
+				arraylist.add(contactstruct);
+			}
+		} finally {
+			result.close();
 		}
 		return arraylist;
 	}

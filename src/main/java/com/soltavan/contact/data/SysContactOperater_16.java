@@ -33,14 +33,14 @@ public class SysContactOperater_16 extends SysContactOperater {
 	
 	public SysContactOperater_16( ContentResolver cr )
 	{
-		resolver = cr;
+		contentResolver = cr;
 	}
 
 	// 获取系统通讯录
 	@Override
 	public ArrayList getSysContact(int nContactType) {
 		// Each row carries a person's name together with their primary number and its type.
-		Cursor cursor = resolver.query(People.CONTENT_URI, PEOPLE_PROJECTION,
+		Cursor cursor = contentResolver.query(People.CONTENT_URI, PEOPLE_PROJECTION,
 				null, null, People.NAME + " ASC");
 
 		if (contactList == null) {
@@ -93,9 +93,9 @@ public class SysContactOperater_16 extends SysContactOperater {
 		ContentValues value = new ContentValues();
 		value.put(People.NAME, struct.name);
 		value.put(People.STARRED, 0);
-		// struct.notes must hold at least one entry, or get(0) throws before anything is written.
-		value.put(People.NOTES, (String) struct.notes.get(0));
-		sysContactUri = android.provider.Contacts.People.createPersonInMyContactsGroup(resolver,
+		// Only the first note is kept; a structure without notes gets none.
+		value.put(People.NOTES, struct.notes.isEmpty() ? null : (String) struct.notes.get(0));
+		sysContactUri = android.provider.Contacts.People.createPersonInMyContactsGroup(contentResolver,
 				value);
 		// A false return from any later step leaves the person row and earlier inserts in place;
 		// nothing is rolled back.
@@ -109,7 +109,7 @@ public class SysContactOperater_16 extends SysContactOperater {
 			// keys out of the child rows.
 			value.clear();
 			value.put(Contacts.Photos.DATA, struct.photoBytes);
-			if (null == resolver.insert(photoUri, value)) {
+			if (null == contentResolver.insert(photoUri, value)) {
 				return false;
 			}
 		}
@@ -125,7 +125,7 @@ public class SysContactOperater_16 extends SysContactOperater {
 				value.put(People.Phones.NUMBER, data.data);
 				value.put(People.Phones.LABEL, data.label);
 				value.put(People.Phones.ISPRIMARY, data.isPrimary ? 1 : 0);
-				if (null == resolver.insert(phoneUri, value)) {
+				if (null == contentResolver.insert(phoneUri, value)) {
 					return false;
 				}
 			}
@@ -146,7 +146,7 @@ public class SysContactOperater_16 extends SysContactOperater {
 				value.put(Contacts.People.ContactMethods.LABEL, data.label);
 				value.put(Contacts.People.ContactMethods.ISPRIMARY,
 						data.isPrimary ? 1 : 0);
-				if (null == resolver.insert(cmUri, value)) {
+				if (null == contentResolver.insert(cmUri, value)) {
 					return false;
 				}
 			}
@@ -167,7 +167,7 @@ public class SysContactOperater_16 extends SysContactOperater {
 				value.put(Contacts.OrganizationColumns.ISPRIMARY,
 						data.isPrimary ? 1 : 0);
 
-				if (null == resolver.insert(ogUri, value)) {
+				if (null == contentResolver.insert(ogUri, value)) {
 					return false;
 				}
 			}
@@ -182,33 +182,33 @@ public class SysContactOperater_16 extends SysContactOperater {
 		Uri peopleuri = ContentUris.withAppendedId(People.CONTENT_URI, cContactId);
 		ContentValues value = new ContentValues();
 		value.put(People.NAME, info.m_Name.m_Value);
-		resolver.update(peopleuri, value, null, null);
+		contentResolver.update(peopleuri, value, null, null);
 		
-		resolver.delete(Contacts.Phones.CONTENT_URI, "_id = "+null, null);
+		contentResolver.delete(Contacts.Phones.CONTENT_URI, "_id = "+null, null);
 		value.clear();
 		value.put(Contacts.Phones.NUMBER, "10000000000");
 		value.put(Contacts.Phones.TYPE, People.TYPE_MOBILE);		
-		resolver.update(Contacts.Phones.CONTENT_URI, value, "_id = "+null, null);
+		contentResolver.update(Contacts.Phones.CONTENT_URI, value, "_id = "+null, null);
 		Uri uri1 = Uri.withAppendedPath(peopleuri, Contacts.People.Phones.CONTENT_DIRECTORY);
-		resolver.insert(uri1, value);
+		contentResolver.insert(uri1, value);
 		
-		resolver.delete(Contacts.ContactMethods.CONTENT_EMAIL_URI, "_id = "+null, null);
+		contentResolver.delete(Contacts.ContactMethods.CONTENT_EMAIL_URI, "_id = "+null, null);
 		value.clear();
 		value.put(Contacts.ContactMethods.KIND, Contacts.KIND_EMAIL);
 		value.put(Contacts.ContactMethods.DATA, "user@mail.example");
 		value.put(Contacts.ContactMethods.TYPE, People.TYPE_MOBILE);		
-		resolver.update(Contacts.ContactMethods.CONTENT_EMAIL_URI, value, "_id = "+null, null);		
+		contentResolver.update(Contacts.ContactMethods.CONTENT_EMAIL_URI, value, "_id = "+null, null);		
 		Uri uri2 = Uri.withAppendedPath(peopleuri, Contacts.People.ContactMethods.CONTENT_DIRECTORY);
-		resolver.insert(uri2, value);
+		contentResolver.insert(uri2, value);
 		
-		resolver.delete(Contacts.ContactMethods.CONTENT_URI, "_id = "+null, null);
+		contentResolver.delete(Contacts.ContactMethods.CONTENT_URI, "_id = "+null, null);
 		value.clear();
 		value.put(Contacts.ContactMethods.KIND, Contacts.KIND_POSTAL);
 		value.put(Contacts.ContactMethods.DATA, "示例市示例路1号");
 		value.put(Contacts.ContactMethods.TYPE, People.TYPE_MOBILE);		
-		resolver.update(Contacts.ContactMethods.CONTENT_URI, value, "_id = "+null, null);
+		contentResolver.update(Contacts.ContactMethods.CONTENT_URI, value, "_id = "+null, null);
 		Uri uri3 = Uri.withAppendedPath(peopleuri, Contacts.People.ContactMethods.CONTENT_DIRECTORY);
-		resolver.insert(uri3, value);
+		contentResolver.insert(uri3, value);
 		return true;
 	}
 
@@ -216,7 +216,7 @@ public class SysContactOperater_16 extends SysContactOperater {
 	@Override
 	public boolean delContact(int cContactId) {
 		// Returns false when no row has this id.
-		int result = resolver.delete(People.CONTENT_URI, "_id = " + cContactId,
+		int result = contentResolver.delete(People.CONTENT_URI, "_id = " + cContactId,
 				null);
 		return result > 0;
 	}
@@ -227,7 +227,7 @@ public class SysContactOperater_16 extends SysContactOperater {
 			phoneMap = new HashMap();
 		}
 		phoneMap.clear();
-		Cursor cur = resolver.query(Phones.CONTENT_URI,
+		Cursor cur = contentResolver.query(Phones.CONTENT_URI,
 				null,
 				null,
 				null, People.NAME
@@ -270,7 +270,7 @@ public class SysContactOperater_16 extends SysContactOperater {
 		// Builds "kind = <email kind> or kind = <postal kind>".
 		String where = ContactMethods.KIND + String.format(" = %d or %s = %d", Contacts.KIND_EMAIL, ContactMethods.KIND, Contacts.KIND_POSTAL);
 		
-		Cursor cur = resolver.query(ContactMethods.CONTENT_URI, 
+		Cursor cur = contentResolver.query(ContactMethods.CONTENT_URI, 
 				null, where, null, People.NAME
 						+ " ASC");
 		
@@ -345,7 +345,7 @@ public class SysContactOperater_16 extends SysContactOperater {
 			photoMap = new HashMap();
 		}
 		photoMap.clear();
-		Cursor cur = resolver 
+		Cursor cur = contentResolver 
 				.query(Contacts.Photos.CONTENT_URI,
 						null,
 						null, null,
@@ -417,7 +417,7 @@ public class SysContactOperater_16 extends SysContactOperater {
 		String where = ContactMethods.KIND + " = "
 				+ Contacts.KIND_IM + " AND " + ContactMethods.PERSON_ID + " = " + cContactId; 
 		
-		cursor = resolver.query(ContactMethods.CONTENT_URI,
+		cursor = contentResolver.query(ContactMethods.CONTENT_URI,
 						null, where, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -429,10 +429,11 @@ public class SysContactOperater_16 extends SysContactOperater {
 						(cursor.getInt(cursor.getColumnIndex(ContactMethods.ISPRIMARY)) == 1)? true:false );
 						
 			}
+			cursor.close();
 		}
 
 		where = "person" + " = " + cContactId; 
-		cursor = resolver.query(Organizations.CONTENT_URI,
+		cursor = contentResolver.query(Organizations.CONTENT_URI,
 						null, where, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -444,15 +445,18 @@ public class SysContactOperater_16 extends SysContactOperater {
 						(cursor.getInt(cursor.getColumnIndex(Organizations.ISPRIMARY)) == 1)? true:false );
 						
 			}
+			cursor.close();
 		}
 		
 		where = "_id = "+ cContactId;
-		cursor = resolver.query(People.CONTENT_URI, null, where, null, null);
+		cursor = contentResolver.query(People.CONTENT_URI, null, where, null, null);
 		// Only the first matching People row supplies notes, and a null note is still added.
 		if (cursor != null && cursor.moveToNext()) {
 			String notes = cursor.getString(cursor.getColumnIndex(Contacts.People.NOTES));
 			contactStruct.notes.add(notes);
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return contactStruct;
 	}

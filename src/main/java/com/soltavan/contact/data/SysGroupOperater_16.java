@@ -24,7 +24,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 	
 	public SysGroupOperater_16( ContentResolver cr )
 	{
-		resolver = cr;
+		contentResolver = cr;
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 	@Override
 	public ArrayList getGroupList()
 	{
-		Cursor cursor = resolver.query(Groups.CONTENT_URI,
+		Cursor cursor = contentResolver.query(Groups.CONTENT_URI,
 				null,
 				null,
 				null,
@@ -63,7 +63,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 		Cursor cursor;
 		
 		String where = GroupMembership.GROUP_ID +" = "+String.valueOf(cGroupId);
-		cursor = resolver.query(GroupMembership.CONTENT_URI,
+		cursor = contentResolver.query(GroupMembership.CONTENT_URI,
 				null,
 				where,
 				null,
@@ -98,7 +98,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 	public GroupInfo getGroup( int cGroupId )
 	{
 		// Returns null when the query fails or no group has this id.
-		Cursor cursor = resolver.query(Groups.CONTENT_URI,
+		Cursor cursor = contentResolver.query(Groups.CONTENT_URI,
 				null,
 				"_id = "+String.valueOf(cGroupId),
 				null,
@@ -124,7 +124,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 	{
 		ContentValues cv = new ContentValues();
 		cv.put(Groups.NAME, gn);  
-		Uri uri = resolver.insert(Groups.CONTENT_URI, cv);
+		Uri uri = contentResolver.insert(Groups.CONTENT_URI, cv);
 		if(uri == null)
 			return -1;
 		return ContentUris.parseId(uri);
@@ -133,7 +133,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 	@Override
 	public boolean delGroup( int cGroupId )
 	{
-		int result = resolver.delete(Groups.CONTENT_URI, Groups._ID+" = "+String.valueOf(cGroupId), null);
+		int result = contentResolver.delete(Groups.CONTENT_URI, Groups._ID+" = "+String.valueOf(cGroupId), null);
 		return result>0;
 	}
 	
@@ -144,7 +144,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 		ContentValues cv = new ContentValues();
 		cv.put(GroupMembership.GROUP_ID, cGroupId);
 		cv.put(GroupMembership.PERSON_ID, cContactid);
-		Uri uri = resolver.insert(GroupMembership.CONTENT_URI, cv);
+		Uri uri = contentResolver.insert(GroupMembership.CONTENT_URI, cv);
 		
 		return null != uri;
 	}
@@ -156,7 +156,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 		// Deletes only the membership row that matches both the group and the person.
 		String where = GroupMembership.GROUP_ID + " = " + String.valueOf(cGroupId) + " and " 
 						+ GroupMembership.PERSON_ID + " = " + String.valueOf(cContactid);
-		int nResult = resolver.delete(GroupMembership.CONTENT_URI, where, null);
+		int nResult = contentResolver.delete(GroupMembership.CONTENT_URI, where, null);
 		
 		return nResult > 0;
 	}
@@ -169,7 +169,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 		String where = Groups._ID + " = "+ cGroupId;
 		cv.put(Groups.NAME, gn);
 		
-		int result = resolver.update(Groups.CONTENT_URI, cv, where, null);
+		int result = contentResolver.update(Groups.CONTENT_URI, cv, where, null);
 		return result>0;
 	}
 	
@@ -182,7 +182,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 		String where = People._ID + " = " + cContactid;
 		cv.put(People.STARRED, 1);
 		
-		int result = resolver.update(People.CONTENT_URI, cv, where, null);
+		int result = contentResolver.update(People.CONTENT_URI, cv, where, null);
 		if( result>0 )
 			bResult = true;
 		
@@ -198,7 +198,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 		String where = People._ID + " = " + cContactid;
 		cv.put(People.STARRED, 0);
 		
-		int result = resolver.update(People.CONTENT_URI, cv, where, null);
+		int result = contentResolver.update(People.CONTENT_URI, cv, where, null);
 		if( result>0 )
 			bResult = true;
 		
@@ -212,7 +212,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 		Cursor cursor;
 		
 		String where = People.STARRED +" = 1";
-		cursor = resolver.query(People.CONTENT_URI,
+		cursor = contentResolver.query(People.CONTENT_URI,
 				null,
 				where,
 				null,
@@ -238,7 +238,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 	}
 	// 批量从群组中删除联系人
 	@Override
-	public boolean batDelMember( ArrayList list )
+	public boolean batDelMember( ArrayList list, int cGroupId )
 	{
 		if( null != list )
 		{
@@ -247,7 +247,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 			while( iter.hasNext() )
 			{
 				cInfo = (ContactInfo)iter.next();
-				if( !delContactFromGroup(cInfo.m_Contactid, cInfo.m_GroupId) )
+				if( !delContactFromGroup(cInfo.m_Contactid, cGroupId) )
 				{
 					return false;
 				}
@@ -313,7 +313,7 @@ public class SysGroupOperater_16 extends SysGroupOperater {
 			{
 				cInfo = (ContactInfo)iter.next();
 				where = GroupMembership.PERSON_ID + " = " + cInfo.m_Contactid;
-				cursor = resolver.query(GroupMembership.CONTENT_URI,
+				cursor = contentResolver.query(GroupMembership.CONTENT_URI,
 											null,
 											where,
 											null,

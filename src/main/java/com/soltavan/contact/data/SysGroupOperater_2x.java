@@ -238,8 +238,9 @@ public class SysGroupOperater_2x extends SysGroupOperater
 	}
 
 	/**
-	 * Inserts one membership data row. StructuredName.MIMETYPE names the same mimetype column
-	 * shared by all data rows. Returns true when the insert yields a URI.
+	 * Inserts one membership data row for the contact's first raw contact. StructuredName.MIMETYPE
+	 * names the same mimetype column shared by all data rows. Returns true when the insert yields
+	 * a URI.
 	 */
 	@Override
 	public boolean addContact2Group(int nContactId, int nGroupId)
@@ -250,12 +251,21 @@ public class SysGroupOperater_2x extends SysGroupOperater
 				ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
 		values.put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID,
 				nGroupId);
-		values.put(ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID,
-				nContactId);
 
 		Uri uri = null;
 		try
 		{
+			Cursor cursor = contentResolver.query(ContactsContract.RawContacts.CONTENT_URI,
+					new String[] { ContactsContract.RawContacts._ID },
+					ContactsContract.RawContacts.CONTACT_ID + "=?",
+					new String[] { String.valueOf(nContactId) }, ContactsContract.RawContacts._ID);
+			if (cursor != null)
+			{
+				if (cursor.moveToFirst())
+					values.put(ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID,
+							cursor.getLong(0));
+				cursor.close();
+			}
 			uri = contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
 		} catch (SQLException e)
 		{

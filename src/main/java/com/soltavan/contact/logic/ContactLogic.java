@@ -2251,8 +2251,8 @@ public class ContactLogic implements IFacebookGetterHandler{
     }
 	
 	/**
-	 * Menu command ids run from 501 to 508, and other ids are ignored. Only the theme launch
-	 * catches start failures.
+	 * Menu command ids run from 501 to 508, and other ids are ignored. Only the theme and feedback
+	 * launches catch start failures.
 	 */
 	public void onMenu(int command,Context context){
         switch(command){
@@ -2312,7 +2312,11 @@ public class ContactLogic implements IFacebookGetterHandler{
         i.putExtra(Intent.EXTRA_EMAIL, to);
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
         i.setType("message/rfc822");
-        context.startActivity(i);
+        try {
+            context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 	
     /**

@@ -2,6 +2,7 @@ package com.soltavan.contact.logic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.FileOutputStream;
@@ -324,6 +327,17 @@ public class ContactLogicTest {
 	}
 
 	@Test
+	public void simContactsAreReadAndTheirCursorClosed() {
+		assertEquals(3, logic.getSimContact().size());
+		for (int i = 0; i < 3; i++) {
+			System.gc();
+			System.runFinalization();
+		}
+		for (Throwable leak : ShadowCloseGuard.getErrors())
+			assertFalse(Log.getStackTraceString(leak).contains("getSimContact"));
+	}
+
+	@Test
 	public void addedContactGoesToTheChosenAccountWithAllItsRows() {
 		ContactStruct sim = (ContactStruct) logic.getSimContact().get(0);
 		sim.contactType = 4;
@@ -388,6 +402,12 @@ public class ContactLogicTest {
 		assertEquals("message/rfc822", mail.getType());
 		assertArrayEquals(new String[] { app.getString(R.string.feedback_address) }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(" ver_name:"));
+		shadowOf(app).checkActivities(true); // no mail app on the phone
+		try {
+			logic.onMenu(506, activity);
+		} finally {
+			shadowOf(app).checkActivities(false);
+		}
 		logic.onMenu(507, activity);
 		assertEquals(GoContactPreference.class.getName(), started().getComponent().getClassName());
 		logic.onMenu(508, activity);

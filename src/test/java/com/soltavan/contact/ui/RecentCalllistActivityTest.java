@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -212,6 +214,20 @@ public class RecentCalllistActivityTest {
 		View row = calls.mRecentCallAdapter.getView(0, null, null);
 		assertEquals(app.getString(R.string.call_log_voicemail), ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("上海", ((TextView) row.findViewById(R.id.location)).getText().toString());
+	}
+
+	@Test
+	public void aCallLogQueryWithoutResultIsDroppedWhenTheScreenIsFinishing() {
+		ContentProvider callLog = ShadowContentResolver.getProvider(Calls.CONTENT_URI);
+		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, null); // a phone without call log
+		try {
+			RecentCalllistActivity screen = Robolectric.buildActivity(RecentCalllistActivity.class).setup().get();
+			screen.finish();
+			screen.startQuery(); // answered while the screen is finishing
+			settle();
+		} finally {
+			ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, callLog);
+		}
 	}
 
 	@Test

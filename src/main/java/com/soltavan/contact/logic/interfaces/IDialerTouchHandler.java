@@ -5,9 +5,9 @@ package com.soltavan.contact.logic.interfaces;
  */
 public interface IDialerTouchHandler {
     public static int DIRECTION_DOWN = 0;
-    public static int DIRECTION_LEFT = 0;
-    public static int DIRECTION_RIGHT = 0;
-    public static int DIRECTION_UP = 0;
+    public static int DIRECTION_LEFT = 1;
+    public static int DIRECTION_RIGHT = 2;
+    public static int DIRECTION_UP = 3;
 
     void onFiling(int i);
 }

@@ -68,8 +68,8 @@ public class SearchTool {
             posItem.mEndPos = m.end();
             if (locate && cfield != null) {
                 // Widens the match by one character on each side where the string has room.
-                posItem.mStartPos = (posItem.mStartPos-1)>0 ? (posItem.mStartPos-1) : posItem.mStartPos;
-                posItem.mEndPos = (posItem.mEndPos+1)<dest.length() ? (posItem.mEndPos+1) : posItem.mEndPos;
+                posItem.mStartPos = (posItem.mStartPos-1)>=0 ? (posItem.mStartPos-1) : posItem.mStartPos;
+                posItem.mEndPos = (posItem.mEndPos+1)<=dest.length() ? (posItem.mEndPos+1) : posItem.mEndPos;
                 String tmpStr = dest.substring(posItem.mStartPos, posItem.mEndPos);
                 // Maps the widened text back onto cfield.m_Value: the first character found there
                 // sets the start, the last sets the end.
@@ -102,7 +102,7 @@ public class SearchTool {
                 cfield.mActivePosList.add(posItem);
             }
             // only the first match sets the value; shorter destination strings score higher
-            int matchValueTmp = matchValue * 10 + (64 - dest.length());
+            int matchValueTmp = matchValue * 10 + Math.max(1, 64 - dest.length());
             if (matchValue == 0) {
                 matchValue = matchValueTmp;
             }

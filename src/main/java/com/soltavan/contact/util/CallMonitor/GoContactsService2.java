@@ -83,6 +83,12 @@ public class GoContactsService2 extends Service
 	}
 
 	@Override
+	public void onDestroy() {
+		switchWatchState(STATE_UNWATCH);
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		// Used only as a started service, never bound.
 		return null;

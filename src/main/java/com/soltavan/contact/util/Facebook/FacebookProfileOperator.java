@@ -48,6 +48,7 @@ public class FacebookProfileOperator implements IFBNetUpdaterHandler{
         this.context=ctx;
 	    this.getterHandler = getterHandler;
         profileTool = new FacebookProfileTool(this.context,aResolver);
+        netUpdater = new FacebookNetUpdater(this.context,this);
         // The no-argument Handler binds to the current thread's Looper, so the constructor must
         // run on a looper thread.
         handler=new ThumbnailHandler(this);

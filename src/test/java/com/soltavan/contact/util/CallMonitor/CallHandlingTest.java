@@ -235,6 +235,15 @@ public class CallHandlingTest {
 	}
 
 	@Test
+	public void aStoppedCallWatchNoLongerFollowsCalls() {
+		dialOut("02088886666");
+		runWatchService();
+		watch.destroy();
+		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "01088886666");
+		assertNull(popupOnScreen());
+	}
+
+	@Test
 	public void hangUpVibratesWhenSet() {
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		CallMonitor monitor = CallMonitor.getInstance(app);
