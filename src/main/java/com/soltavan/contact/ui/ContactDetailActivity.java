@@ -771,14 +771,13 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 		if(view == favoriteButton) {
 			boolean result = false;
 			if(contactInfo.m_Starred > 0) {
-				contactInfo.m_Starred = 0;
 				result = contactLogic.delFromFav(contactInfo.m_Contactid);
 			}else{
-				contactInfo.m_Starred = 1;
 				result = contactLogic.add2Favorites(contactInfo.m_Contactid);
 			}
-			// The toast and button change only when the store call succeeds.
+			// The flag, the toast and the button change only when the store call succeeds.
 			if(result) {
+				contactInfo.m_Starred = contactInfo.m_Starred > 0 ? 0 : 1;
 				showFavoriteToast(contactInfo.m_Starred);
 				updateFavoriteButton(contactInfo.m_Starred);
 			}

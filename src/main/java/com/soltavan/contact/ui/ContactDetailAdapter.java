@@ -225,7 +225,7 @@ public class ContactDetailAdapter extends BaseAdapter {
     }
 
     public boolean delItem(int position) {
-        if(position>=0 && position<=items.size()){
+        if(position>=0 && position<items.size()){
             items.remove(position);      
             notifyDataSetChanged(); 
             return true;

@@ -126,6 +126,7 @@ public class ContactListActivity extends ListActivity
 	final void hideLetterOverlay() {
 		if (letterShowing) {
 			letterShowing = false;
+			lastLetter = 0;
 			letterOverlay.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -239,7 +240,7 @@ public class ContactListActivity extends ListActivity
 			if (rulerEnabled && msg != null && msg.length() > 0) {
 				char c = msg.charAt(0);
 				// The overlay is made visible only when hidden and the letter differs from the
-				// last one; its text is refreshed on every change.
+				// last one since it was hidden; its text is refreshed on every change.
 				if (!letterShowing && c != lastLetter) {
 					letterShowing = true;
 					letterOverlay.setVisibility(View.VISIBLE);

@@ -218,10 +218,12 @@ class ContactListAdapter extends BaseAdapter  {
 			String prefix, int start, int end) {
 
 		if ((value == null) || (value.equals(""))) {
+			textview.setText(prefix);
 			return;
 		}
 
 		if(end == 0){
+			textview.setText(prefix != null ? prefix + value : value);
 			return;
 		}
 		// only highlight string that matches query

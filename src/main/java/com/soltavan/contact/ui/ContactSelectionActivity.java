@@ -127,6 +127,7 @@ public class ContactSelectionActivity extends ListActivity implements View.OnCre
     final void hideLetterOverlay() {
         if (overlayVisible) {
             overlayVisible = false;
+            lastLetter = 0;
             overlayText.setVisibility(View.INVISIBLE);
         }
     }
@@ -390,7 +391,7 @@ public class ContactSelectionActivity extends ListActivity implements View.OnCre
             if (showLetterOverlay && value != null && value.length() > 0) {
                 char first = value.charAt(0);
                 // The overlay is shown again only when it is hidden and the letter differs from
-                // the last one shown.
+                // the last one shown since it was hidden.
                 if (!overlayVisible && first != lastLetter) {
                     overlayVisible = true;
                     overlayText.setVisibility(View.VISIBLE);

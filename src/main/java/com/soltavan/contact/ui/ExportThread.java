@@ -2,7 +2,9 @@ package com.soltavan.contact.ui;
 
 import android.content.DialogInterface;
 import android.os.PowerManager;
+import android.widget.Toast;
 
+import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.ContactInfo;
 import com.soltavan.contact.logic.model.ContactStruct;
 import com.soltavan.contact.util.JbLog;
@@ -54,6 +56,22 @@ class ExportThread extends Thread
       this.wakeLock.release();
   }
 
+  /**
+   * Tells the user, as the activity does when there is no storage, that the export failed; then
+   * nothing counts as exported.
+   */
+  private void exportFailed()
+  {
+    this.activity.exportCount = 0;
+    this.activity.runOnUiThread(new Runnable()
+    {
+      public void run()
+      {
+        Toast.makeText(ExportThread.this.activity, R.string.export_vcard_no_storage, Toast.LENGTH_LONG).show();
+      }
+    });
+  }
+
   public void onCancel(DialogInterface paramDialogInterface)
   {
     cancel();
@@ -75,9 +93,9 @@ class ExportThread extends Thread
     // skipped, progress ends at 8.
     this.activity.progressDialog.setMax(this.activity.contacts.size());
     this.activity.progressDialog.setProgress(0);
+    OutputStreamWriter localOutputStreamWriter = null;
     try
     {
-      OutputStreamWriter localOutputStreamWriter;
       try
       {
         localOutputStreamWriter = new OutputStreamWriter(new FileOutputStream(this.activity.exportPath), "UTF-8");
@@ -85,9 +103,10 @@ class ExportThread extends Thread
       catch (FileNotFoundException localFileNotFoundException)
       {
         localFileNotFoundException.printStackTrace();
-        // A null writer makes the loop stop at once. Cleanup and finish still run, and nothing is
-        // written.
+        // A null writer makes the loop stop at once. Cleanup and finish still run, nothing is
+        // written, and the user is told.
         localOutputStreamWriter = null;
+        exportFailed();
       }
       VCardComposer localVCardComposer = new VCardComposer();
       // The read lock is held for the whole loop and released in finally, even after an
@@ -129,6 +148,16 @@ class ExportThread extends Thread
     {
       JbLog.e("ExportVCardActivity", localIOException.toString());
       localIOException.printStackTrace();
+      try
+      {
+        if (localOutputStreamWriter != null)
+          localOutputStreamWriter.close();
+      }
+      catch (IOException localIOException2)
+      {
+        localIOException2.printStackTrace();
+      }
+      exportFailed();
     }
     finally
     {

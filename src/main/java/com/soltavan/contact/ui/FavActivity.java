@@ -69,7 +69,8 @@ public class FavActivity extends Activity implements IDataUpdate,IViewEventListe
 	private boolean isLandScreen = true;
 	/**
 	 * Set by startSelection: 1 means the picked ids are added to favourites, 0 means they are
-	 * removed. onActivityResult reads this instead of the request code.
+	 * removed. onActivityResult reads this instead of the request code. The saved state keeps it
+	 * for a picker still open when the activity is made again.
 	 */
 	private int		selectMode			= 0;
 	
@@ -97,6 +98,7 @@ public class FavActivity extends Activity implements IDataUpdate,IViewEventListe
 	protected void onCreate(Bundle savedInstanceState) {
     	JbLog.v("TestSpeed", "FavActivity onCreate step 1");
 		super.onCreate(savedInstanceState);
+		selectMode = savedInstanceState != null ? savedInstanceState.getInt("selectMode") : 0;
 		Intent intent = getIntent();
 		String action = intent.getAction();
 		// A shortcut request only returns the result. The layout, menu and listeners are not set
@@ -139,6 +141,11 @@ public class FavActivity extends Activity implements IDataUpdate,IViewEventListe
 		return;
 	}
 	
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectMode", selectMode);
+	}
+
 	protected void onPause() {
 
 		super.onPause();
@@ -443,17 +450,17 @@ public class FavActivity extends Activity implements IDataUpdate,IViewEventListe
     	 }
     }
     /**
-     * Sends every id in favList to one batch removal. Returns false and does nothing when favList
-     * is null or empty.
+     * Sends every id in favList but the trailing placeholder to one batch removal. Returns false and
+     * does nothing when favList is null or holds only the placeholder.
      */
     final boolean  deleteAllFavorites()
 	{
     	boolean haveItems = false;
 		ArrayList<Integer> contactids = new ArrayList<Integer>(); 
-		if (favList != null && favList.size() > 0)
+		if (favList != null && favList.size() > 1)
 		{
 			haveItems = true;
-			final int total = favList.size();
+			final int total = favList.size() - 1;
 			for(int i =0; i <total;i++)
 			{
 				ContactInfo contact = (ContactInfo) favList.get(i);

@@ -223,11 +223,14 @@ public class GoContactApp extends Application {
 		try {
 			File f = new File(fileName);
 			in = new FileInputStream(f);
-			
-			byte[] buffer = new byte[(int)f.length()];
-			in.read(buffer);
-			
-			content = new String(buffer);
+			try {
+				byte[] buffer = new byte[(int)f.length()];
+				in.read(buffer);
+				
+				content = new String(buffer);
+			} finally {
+				in.close();
+			}
 		} catch (Throwable t) {
 			// Lets checked exceptions such as FileNotFoundException pass without a throws clause,
 			// so callers must catch Exception to see them.
@@ -303,11 +306,14 @@ public class GoContactApp extends Application {
 			// Append mode, so existing log text is kept and strlog is added after it in the
 			// platform default charset.
 			FileOutputStream out = new FileOutputStream(log, true);
-			log.createNewFile();
-			out.write(strlog.getBytes());
-			
-			out.flush();
-			out.close();
+			try {
+				log.createNewFile();
+				out.write(strlog.getBytes());
+				
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Throwable t) {
 			throw rethrowUnchecked(t);
 		}

@@ -191,6 +191,9 @@ public class MainEntry extends TabActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		GoContactApp.sMainEntry = null;
+		// The destroyed activity is let go; a theme check still running reads the application.
+		if (sAppContext == this)
+			sAppContext = getApplicationContext();
 		
 		try {
 			// Settings are saved on destroy; an IOException is only logged.

@@ -30,7 +30,7 @@ import java.util.List;
 class VCardImportThread extends Thread implements android.content.DialogInterface.OnCancelListener, android.content.DialogInterface.OnDismissListener {
 	final ImportVCardActivity activity;
 	private WakeLock wakeLock;
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 
 	List files = null;
 
@@ -224,60 +224,66 @@ class VCardImportThread extends Thread implements android.content.DialogInterfac
 		BufferedReader reader = null;
 		StringBuffer sb = new StringBuffer();
 		boolean begin = false;
-		reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-		while (((str = reader.readLine()) != null)) {
-			if (cancelled)
-				break;
-			// A new BEGIN clears the buffer, so a card with no END is dropped when the next card
-			// starts.
-			if (str.contains("BEGIN:VCARD")) {
-				sb.delete(0, sb.length());
-				begin = true;
-			}
-			if (begin) {
-				sb.append(str + "\n");
-			}
-			if (str.contains("END:VCARD")) {
-				if (sb.length() < 1) {
-					begin = false;
-					continue;
+		try {
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+			while (((str = reader.readLine()) != null)) {
+				if (cancelled)
+					break;
+				// A new BEGIN clears the buffer, so a card with no END is dropped when the next card
+				// starts.
+				if (str.contains("BEGIN:VCARD")) {
+					sb.delete(0, sb.length());
+					begin = true;
 				}
-				VCardParser vCardParser = new VCardParser();
-				VDataBuilder builder = new VDataBuilder();
-				if (!vCardParser.parse(sb.toString(), "UTF-8", builder)) {
-					begin = false;
-					continue;
+				if (begin) {
+					sb.append(str + "\n");
 				}
-				if (builder != null) {
-					if (builder.vNodeList == null) {
+				if (str.contains("END:VCARD")) {
+					if (sb.length() < 1) {
 						begin = false;
 						continue;
 					}
-					// Each buffer holds one card, so only the first node is used.
-					VNode node = (VNode) builder.vNodeList.get(0);
-
-					ContactStruct csItem = ContactStruct.constructContactFromVNode(
-							node, 0);
-					//将所有联系人存储到默认帐户中
-					csItem.contactType=4;
-					String [] account=new String []{activity.accountName,activity.accountType};
-					csItem.accountMap=new HashMap<Integer,String[]>();
-					csItem.accountMap.put(csItem.contactType, account);
-					if (GoContactApp.getInstances().GetContactLogic().addContact(csItem)) {
-						activity.importedCount++;
+					VCardParser vCardParser = new VCardParser();
+					VDataBuilder builder = new VDataBuilder();
+					if (!vCardParser.parse(sb.toString(), "UTF-8", builder)) {
+						begin = false;
+						continue;
 					}
-					activity.progressDialog.incrementProgressBy(1);
-					yield();
+					if (builder != null) {
+						if (builder.vNodeList == null) {
+							begin = false;
+							continue;
+						}
+						// Each buffer holds one card, so only the first node is used.
+						VNode node = (VNode) builder.vNodeList.get(0);
+
+						ContactStruct csItem = ContactStruct.constructContactFromVNode(
+								node, 0);
+						//将所有联系人存储到默认帐户中
+						csItem.contactType=4;
+						String [] account=new String []{activity.accountName,activity.accountType};
+						csItem.accountMap=new HashMap<Integer,String[]>();
+						csItem.accountMap.put(csItem.contactType, account);
+						if (GoContactApp.getInstances().GetContactLogic().addContact(csItem)) {
+							activity.importedCount++;
+						}
+						activity.progressDialog.incrementProgressBy(1);
+						yield();
+					}
+
+					begin = false;
 				}
 
-				begin = false;
 			}
-
+		} finally {
+			// The reader is closed and the filter restored also when a card fails to parse or
+			// reading fails.
+			if (reader != null)
+				reader.close();
+			activity.progressDialog.setIndeterminate(true);
+			// 恢复过滤
+			GoContactApp.getInstances().GetContactLogic().setFilterDB(false);
 		}
-		reader.close();
-		activity.progressDialog.setIndeterminate(true);
-		// 恢复过滤
-		GoContactApp.getInstances().GetContactLogic().setFilterDB(false);
 		return activity.importedCount != 0;
 	}
 
@@ -315,6 +321,11 @@ class VCardImportThread extends Thread implements android.content.DialogInterfac
 			reader = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				reader.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 		return count;
 	}

@@ -27,7 +27,7 @@ class VCardScanThread extends Thread implements android.content.DialogInterface.
 	 * also stops the recursion from looping.
 	 */
 	private Set visited;
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	private boolean ioError = false;
 
 	public VCardScanThread(ImportVCardActivity activity, File rootDir) {

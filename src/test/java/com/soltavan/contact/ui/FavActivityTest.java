@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,11 +43,13 @@ public class FavActivityTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ContactLogic logic;
+	private ActivityController<FavActivity> screen;
 	private FavActivity fav;
 	private PageView pages;
 
 	private void open() {
-		fav = Robolectric.buildActivity(FavActivity.class).setup().get();
+		screen = Robolectric.buildActivity(FavActivity.class).setup();
+		fav = screen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		pages = (PageView) fav.findViewById(R.id.pageview);
 	}
@@ -121,6 +124,20 @@ public class FavActivityTest {
 		GoContactApp.sQuickPopupMenu.getWindow().getDecorView().findViewById(R.id.quick_popup_menu_buttontext4).performClick();
 		SeededContacts.waitLoad(); // the list comes back from the reload the removal started
 		assertEquals("(2)", count());
+	}
+
+	@Test
+	public void contactsPickedToAddAreAddedThoughTheScreenWasMadeAgainMeanwhile() throws Exception {
+		logic = SeededContacts.load();
+		open();
+		pages.getChildAt(pages.getChildCount() - 1).performClick(); // the add cell
+		Intent add = started();
+		fav = screen.recreate().get(); // e.g. turned while the picker is open
+		shadowOf(fav).receiveResult(add, ContactSelectionActivity.SELECT_RESULT_OK, new Intent()
+				.putIntegerArrayListExtra(ContactSelectionActivity.NAME_RETURN_DATA, new ArrayList<Integer>(Arrays.asList(idOf("Bob Smith")))));
+		fav.dataUpdated();
+		SeededContacts.waitLoad();
+		assertEquals("(4)", count());
 	}
 
 	@Test

@@ -26,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,6 +181,26 @@ public class ImportExportVCardTest {
 		await(activity::isFinishing);
 		assertEquals(seeded.size(), shadowOf(activity).getResultCode());
 		assertEquals(seeded, contacts());
+	}
+
+	@Test
+	public void anExportFileThatCannotBeWrittenIsToldAndNotCountedAsExported() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File file = new File(storage, ExportVCardActivity.EXPORT_FILE_NAME);
+		file.mkdirs(); // a folder in the file's place: it cannot be created
+		for (int pass = 0; pass < 2; pass++) {
+			ShadowToast.reset();
+			ExportVCardActivity export = Robolectric.buildActivity(ExportVCardActivity.class).setup().get();
+			await(() -> export.contacts.size() > 0);
+			latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			await(export::isFinishing);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, shadowOf(export).getResultCode());
+			assertEquals(app.getString(R.string.export_vcard_no_storage), ShadowToast.getTextOfLatestToast());
+			// then a full storage: the file opens, its writes fail
+			file.delete();
+			Files.createSymbolicLink(file.toPath(), new File("/dev/full").toPath());
+		}
 	}
 
 	@Test
