@@ -4,6 +4,7 @@ import static com.soltavan.contact.ui.SeededContacts.contextMenu;
 import static com.soltavan.contact.ui.SeededContacts.gridMenu;
 import static com.soltavan.contact.ui.SeededContacts.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -268,10 +269,18 @@ public class ContactListActivityTest {
 
 	@Test
 	public void photoOpensTheQuickActionBarForTheContactOrTheNumber() {
-		list.getChildAt(3).findViewById(R.id.view_list_photo).performClick(); // Bob: a number, no mail
+		View bob = list.getChildAt(3).findViewById(R.id.view_list_photo);
+		bob.performClick(); // Bob: a number, no mail
 		View bar = shadowOf(app).getLatestPopupWindow().getContentView();
 		android.view.ViewGroup items = (android.view.ViewGroup) bar.findViewById(R.id.layout_items);
 		assertEquals(1 + 3, items.getChildCount()); // dial, details, SMS
+		// the arrow's middle, at the popup's x plus its margin, is over the photo's middle
+		View arrow = bar.findViewById(R.id.upArrow);
+		int[] at = new int[2];
+		bob.getLocationOnScreen(at);
+		int popupX = ((android.view.WindowManager.LayoutParams) bar.getRootView().getLayoutParams()).x;
+		int margin = ((android.view.ViewGroup.MarginLayoutParams) arrow.getLayoutParams()).leftMargin;
+		assertEquals(at[0] + bob.getWidth() / 2, popupX + margin + arrow.getMeasuredWidth() / 2);
 		items.getChildAt(1).performClick();
 		assertEquals("tel:555-0101", started().getDataString());
 		items.getChildAt(2).performClick();
@@ -286,5 +295,8 @@ public class ContactListActivityTest {
 		Intent add = started();
 		assertEquals(Intent.ACTION_INSERT, add.getAction());
 		assertEquals("5550199", add.getStringExtra("phone"));
+		photo.setContactID(9999); // a contact that is gone: no bar, not the last one again
+		photo.performClick();
+		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
 	}
 }

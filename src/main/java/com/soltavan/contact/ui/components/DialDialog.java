@@ -9,6 +9,8 @@ import android.widget.ToggleButton;
 import com.soltavan.contact.R;
 import com.soltavan.contact.logic.interfaces.IDialDialogHandler;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Show dial perference preference choosing box
  * */
@@ -57,13 +59,19 @@ public class DialDialog {
         builder.setNegativeButton(R.string.dlg_cancel, new DialDialogCancelListener(
                 dialDialogHandler));
 
-        builder.show();
+        shownDialog = new WeakReference<AlertDialog>(builder.show());
     }
 
     private static boolean showing = false;
+    private static WeakReference<AlertDialog> shownDialog = null;
 
+    /**
+     * Counts only while the box is still in a window: one that went with its activity (on
+     * rotation, say) got no button press to clear the flag.
+     */
     private static boolean isShowing() {
-        return showing;
+        AlertDialog dialog = shownDialog == null ? null : shownDialog.get();
+        return showing && dialog != null && dialog.getWindow().getDecorView().getParent() != null;
     }
 
     static void setShowing(boolean isShowing) {

@@ -148,10 +148,10 @@ public class PageView extends ViewGroup implements View.OnClickListener {
                     int scrollX = getScrollX();
                     if (deltaX < 0) {
                         // Dragging right is allowed only while scrollX is above -50, so the first
-                        // page can be pulled a little more than 50 px past its edge.
+                        // page can be pulled at most 50 px past its edge.
                         if (scrollX > -1 * 50) {
                             // Limit how far the user can drag past the left edge.
-                            scrollBy(Math.min(deltaX, 50), 0);
+                            scrollBy(Math.max(deltaX, -50 - scrollX), 0);
                         }
                     } else if (deltaX > 0) {
                         if ((getChildCount() - 1 < 0)) {
@@ -205,6 +205,10 @@ public class PageView extends ViewGroup implements View.OnClickListener {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                // A drag cut off by the system or a parent settles on the nearest page.
+                if (dragState == 1) {
+                    snapToNearestPage();
+                }
                 dragState = 0;
                 break;
 
@@ -398,12 +402,11 @@ public class PageView extends ViewGroup implements View.OnClickListener {
                         iv.setVisibility(View.GONE);
                         name.setVisibility(View.GONE);
                     } else {
-                        name.setText(ci.m_Name.m_Value);
-
                         String trimName = "";
                         if (ci.m_Name != null) {
                             trimName = ci.m_Name.m_Value;
                         }
+                        name.setText(trimName);
                         Drawable photoDrawable = ResourceManager
                                 .getContactsPhoto(
                                 GoContactApp.getInstances().getApplicationContext(),
@@ -483,7 +486,7 @@ public class PageView extends ViewGroup implements View.OnClickListener {
     /**
      * Only stores the offset from the current scrollX to the start of the page in the new
      * orientation. onLayout applies it once the new width is laid out. If the page no longer
-     * exists, the target is the last page. Requires contacts to be set.
+     * exists, the target is the last page, which becomes the current page.
      */
     public void moveScrollerAfterRotate(int orient) {
         int width = getResources().getDisplayMetrics().widthPixels;
@@ -495,9 +498,10 @@ public class PageView extends ViewGroup implements View.OnClickListener {
         } else {
             pendingScrollX = (pageCount - 1) * width - getScrollX();
             loadpagenum = pageCount - 1;
+            currentPage = Math.max(0, loadpagenum);
         }
 
-        final int count = contacts.size();
+        final int count = pageItems.size();
         for (int i = (loadpagenum - 1) * itemsPerPage; i < count &&
              i < (currentPage + 2) * itemsPerPage; i++) {
             if (i >= 0) {
@@ -625,11 +629,11 @@ public class PageView extends ViewGroup implements View.OnClickListener {
                             iv.setVisibility(View.GONE);
                             tv.setVisibility(View.GONE);
                         } else {
-                            tv.setText(ci.m_Name.m_Value);
                             String trimName = "";
                             if (ci.m_Name != null) {
                                 trimName = ci.m_Name.m_Value;
                             }
+                            tv.setText(trimName);
                             photoDrawable = ResourceManager.getContactsPhoto(GoContactApp.getInstances()
                                     .getApplicationContext(), ci.m_Type, trimName, 1);
 

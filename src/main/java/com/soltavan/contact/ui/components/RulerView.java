@@ -138,6 +138,9 @@ public class RulerView extends View {
 
 	public void setLabel(String[] labels) {
 		this.labels = labels;
+		// Spacing and scrolling follow the label count, which onMeasure reads.
+		requestLayout();
+		invalidate();
 	}
 
 	public String getLabel(int position) {

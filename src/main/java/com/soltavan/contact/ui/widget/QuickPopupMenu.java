@@ -502,7 +502,7 @@ public class QuickPopupMenu extends Dialog implements View.OnClickListener {
 		}else
 		{
 			JbLog.i("QuickPopupMenu", "landscape");
-			if(bottom > menuHeight)
+			if(top > menuHeight)
 			{//show above the anchor
 				JbLog.i("QuickPopupMenu", "show top");
 				if(centerX < screenWidth/3)

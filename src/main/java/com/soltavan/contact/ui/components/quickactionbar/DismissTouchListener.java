@@ -19,10 +19,9 @@ class DismissTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
         {
             // 点击窗口外部时关闭
-            actionBar.popupWindow.dismiss();
+            actionBar.dismissQuickActionBar();
         
-            // The outside touch is consumed. GoContactApp.sQuickActionBar is left as show() set
-            // it.
+            // The outside touch is consumed.
             return true;
         }                        
 

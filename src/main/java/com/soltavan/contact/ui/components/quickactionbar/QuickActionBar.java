@@ -46,9 +46,6 @@ public class QuickActionBar {
      * ActionItems in insertion order; null items are never added.
      */
     private Vector actionItems;
-    /**
-     * Package-private so DismissTouchListener can dismiss the window directly.
-     */
     PopupWindow popupWindow;
     private int screenWidth;
     private int screenHeight;
@@ -173,12 +170,12 @@ public class QuickActionBar {
             yPos = -yPos;
             
             //显示下方的箭头
-            setArrowPosition(R.id.downArrow, anchorRect.centerX() - (upArrow.getMeasuredWidth() >> 1));
+            setArrowPosition(R.id.downArrow, anchorRect.centerX() - xPos - (upArrow.getMeasuredWidth() >> 1));
 
         }else{
             
             //显示上方的箭头
-            setArrowPosition(R.id.upArrow, anchorRect.centerX() - (upArrow.getMeasuredWidth() >> 1));
+            setArrowPosition(R.id.upArrow, anchorRect.centerX() - xPos - (upArrow.getMeasuredWidth() >> 1));
         }
 
         // Item views are inserted from index 1, after this layout's first child.
@@ -240,7 +237,9 @@ public class QuickActionBar {
             return;
         }
         
-        // Starting at 1 keeps the layout's existing first child in front of the items.
+        // Starting at 1 keeps the layout's existing first child in front of the items. The item
+        // views of an earlier show() go first, so each action appears once.
+        linearLayout.removeViews(1, linearLayout.getChildCount() - 1);
         int index = 1;
         for (int i = 0, size = actions.size(); i < size; i++) {
             View view = createItemView((ActionItem) actionItems.get(i));
@@ -286,7 +285,7 @@ public class QuickActionBar {
      * 
      * @param which
      * @param requestedX
-     *            distance from left screen
+     *            distance from the popup's left edge
      */
     private void setArrowPosition(int which, int requestedX) {
         View showArrow = (which == R.id.upArrow) ? this.upArrow
@@ -298,8 +297,8 @@ public class QuickActionBar {
 
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) showArrow.getLayoutParams();
 
-        // requestedX is the anchor's screen centre minus half the up arrow's width. For example,
-        // centre 200 and width 20 give 190.
+        // requestedX is the anchor's screen centre less the popup's x, minus half the up arrow's
+        // width. For example, centre 200, popup x 50 and width 20 give 140.
         param.leftMargin = requestedX;
 
         // INVISIBLE rather than GONE, so the hidden arrow keeps its layout space.
@@ -355,8 +354,7 @@ public class QuickActionBar {
      * 消除QuickActionBar
      */
     public void dismissQuickActionBar() {
-        // The global reference is cleared before dismissing. DismissTouchListener dismisses
-        // without clearing it.
+        // The global reference is cleared before dismissing.
         GoContactApp.sQuickActionBar = null;
         popupWindow.dismiss();
     }

@@ -66,8 +66,9 @@ public class QuickContactBar extends ImageView implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         
-        // A new bar is built on every click. actionBar is replaced only when iniButtonItem gets
-        // past its early returns.
+        // A new bar is built on every click. When iniButtonItem returns early (no id or number, or
+        // the contact is gone) there is none, and nothing is shown.
+        actionBar = null;
         iniButtonItem(v);
         if (actionBar != null)
             actionBar.show();
