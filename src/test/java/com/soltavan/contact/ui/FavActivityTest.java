@@ -127,20 +127,6 @@ public class FavActivityTest {
 	}
 
 	@Test
-	public void contactsPickedToAddAreAddedThoughTheScreenWasMadeAgainMeanwhile() throws Exception {
-		logic = SeededContacts.load();
-		open();
-		pages.getChildAt(pages.getChildCount() - 1).performClick(); // the add cell
-		Intent add = started();
-		fav = screen.recreate().get(); // e.g. turned while the picker is open
-		shadowOf(fav).receiveResult(add, ContactSelectionActivity.SELECT_RESULT_OK, new Intent()
-				.putIntegerArrayListExtra(ContactSelectionActivity.NAME_RETURN_DATA, new ArrayList<Integer>(Arrays.asList(idOf("Bob Smith")))));
-		fav.dataUpdated();
-		SeededContacts.waitLoad();
-		assertEquals("(4)", count());
-	}
-
-	@Test
 	public void theAddCellAndTheMenuPickFavouritesToAddOrRemoveAndDeleteAll() throws Exception {
 		logic = SeededContacts.load();
 		open();
@@ -148,6 +134,8 @@ public class FavActivityTest {
 		Intent add = started();
 		assertEquals(0, add.getIntExtra(ContactSelectionActivity.NAME_FILTER, -1));
 		assertEquals(ContactSelectionActivity.FILTER_DATA_UNFAVORITE, add.getIntExtra(ContactSelectionActivity.NAME_FILTER_DATA, -1));
+		fav = screen.recreate().get(); // e.g. turned while the picker is open
+		pages = (PageView) fav.findViewById(R.id.pageview);
 		shadowOf(fav).receiveResult(add, ContactSelectionActivity.SELECT_RESULT_OK, new Intent()
 				.putIntegerArrayListExtra(ContactSelectionActivity.NAME_RETURN_DATA, new ArrayList<Integer>(Arrays.asList(idOf("Bob Smith")))));
 		fav.dataUpdated(); // as on its return to the screen
