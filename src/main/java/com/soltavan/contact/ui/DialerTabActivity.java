@@ -965,4 +965,11 @@ public class DialerTabActivity extends TabActivity implements View.OnClickListen
 
 	}
 
+	/**
+	 * Holder that pairs a background image with a title text view.
+	 */
+	public static class BottomChildView {
+		public ImageView	bgImage	= null;
+		public TextView		titleTextView		= null;
+	}
 }

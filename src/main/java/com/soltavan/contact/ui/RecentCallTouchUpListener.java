@@ -3,7 +3,7 @@ package com.soltavan.contact.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-class RecentCallTouchListener2 implements View.OnTouchListener {
+class RecentCallTouchUpListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent motionevent) {
         // Acts only on ACTION_UP (1). Returning false lets the view still handle the touch.
@@ -12,7 +12,7 @@ class RecentCallTouchListener2 implements View.OnTouchListener {
         return false;
     }
 
-    RecentCallTouchListener2(RecentCalllistActivity recentcalllistactivity) {
+    RecentCallTouchUpListener(RecentCalllistActivity recentcalllistactivity) {
         activity = recentcalllistactivity;
     }
 
