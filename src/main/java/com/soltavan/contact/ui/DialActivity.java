@@ -211,27 +211,27 @@ public class DialActivity extends ListActivity implements
 			// their source.
 			if(!bCanNewAndEdit)
 			{
-				boolean shouldMenuEdit1 = false;
+				boolean sourceShown = false;
 				// contact source: 1 gmail, 2 sim, 4 phone, 8 facebook
 				switch(contact.m_Type)
 				{
 				case 1:
-					shouldMenuEdit1 = ContactSettings.SettingStruct.mShowGmailContact;
+					sourceShown = ContactSettings.SettingStruct.mShowGmailContact;
 					break ;
 				case 2:
-					shouldMenuEdit1 = ContactSettings.SettingStruct.mShowSimContact;
+					sourceShown = ContactSettings.SettingStruct.mShowSimContact;
 					break;
 				case 4:
-					shouldMenuEdit1 = ContactSettings.SettingStruct.mShowPhonecontact;
+					sourceShown = ContactSettings.SettingStruct.mShowPhonecontact;
 					break;
 				case 8:
-					shouldMenuEdit1 = ContactSettings.SettingStruct.mShowFacebookContact;
+					sourceShown = ContactSettings.SettingStruct.mShowFacebookContact;
 					break;
 				default:
 					break;
 				}
 				
-				if(shouldMenuEdit1)
+				if(sourceShown)
 				{
 					menu.add(0, 5, 0, R.string.m_enmmenuadd2favorites);
 				}
@@ -400,7 +400,7 @@ public class DialActivity extends ListActivity implements
         }
     } 
 
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
 	}
 

@@ -8,13 +8,13 @@ import android.view.View;
  */
 class DialTouchListener implements View.OnTouchListener {
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         activity.hideParentDialPanel();
         return false;
     }
 
-    DialTouchListener(DialActivity dialactivity) {
-        activity = dialactivity;
+    DialTouchListener(DialActivity activity) {
+        this.activity = activity;
     }
 
     final DialActivity activity;

@@ -13,13 +13,13 @@ class RecentCallContentObserver extends ContentObserver {
         return true;
     }
 
-    public void onChange(boolean flag) {
+    public void onChange(boolean selfChange) {
         adapter.refresh();
     }
 
-    RecentCallContentObserver(RecentCallGroupingListAdapter recentcallgrouplistadapter, Handler handler) {
+    RecentCallContentObserver(RecentCallGroupingListAdapter adapter, Handler handler) {
         super(handler);
-        adapter = recentcallgrouplistadapter;
+        this.adapter = adapter;
     }
 
     final RecentCallGroupingListAdapter adapter;

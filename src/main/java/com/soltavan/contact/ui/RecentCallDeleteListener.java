@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 class RecentCallDeleteListener implements DialogInterface.OnClickListener {
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Passes the current displayType, so the deletion follows what is being displayed.
         activity.deleteCallLogsByType(activity.displayType);
     }
 
-    RecentCallDeleteListener(RecentCalllistActivity recentcalllistactivity) {
-        activity = recentcalllistactivity;
+    RecentCallDeleteListener(RecentCalllistActivity activity) {
+        this.activity = activity;
     }
 
     final RecentCalllistActivity activity;

@@ -26,7 +26,7 @@ class RecentCallDialClickListener implements android.view.View.OnClickListener
             return;
         else{
 			CallReceiver.suspend();
-			activity.dialSingleNumber2(inputNumber);
+			activity.dialAndClearInput(inputNumber);
         }
 	}
 	

@@ -8,27 +8,27 @@ import com.soltavan.contact.util.CallAndSmsUtil;
 
 class RecentCallGroupItemListener implements android.widget.AdapterView.OnItemClickListener {
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // A header tap toggles its group instead of dialing.
-        if (activity.mRecentCallAdapter.isGroupHeader(i)) {
-            activity.mRecentCallAdapter.toggleGroup(i);
+        if (activity.mRecentCallAdapter.isGroupHeader(position)) {
+            activity.mRecentCallAdapter.toggleGroup(position);
             return;
         } else {
-            Cursor cursor = (Cursor)activity.mRecentCallAdapter.getItem(i);
+            Cursor cursor = (Cursor)activity.mRecentCallAdapter.getItem(position);
             if (cursor != null) {
                 // Column 1 of the row is the number that gets dialed. A null value skips both
                 // dialing and clearing the input.
-                String s = cursor.getString(1);
-                if (s != null) {
-                    CallAndSmsUtil.getInstances(activity).dialSingleNumber(s);
+                String number = cursor.getString(1);
+                if (number != null) {
+                    CallAndSmsUtil.getInstances(activity).dialSingleNumber(number);
                     activity.cleanInputNum();
                 }
             }
         }
     }
 
-    RecentCallGroupItemListener(RecentCalllistActivity recentcalllistactivity) {
-        activity = recentcalllistactivity;
+    RecentCallGroupItemListener(RecentCalllistActivity activity) {
+        this.activity = activity;
     }
 
     final RecentCalllistActivity activity;

@@ -16,8 +16,8 @@ class RecentCallGroupingObserver extends DataSetObserver {
         adapter.notifyDataSetInvalidated();
     }
 
-    RecentCallGroupingObserver(RecentCallGroupingListAdapter recentcallgrouplistadapter) {
-        adapter = recentcallgrouplistadapter;
+    RecentCallGroupingObserver(RecentCallGroupingListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     final RecentCallGroupingListAdapter adapter;

@@ -8,14 +8,14 @@ import com.soltavan.contact.util.CallAndSmsUtil;
 
 class RecentCallItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         ContactInfo contactinfo;
-        String s;
+        String number;
         ClearInputHandler clearInputHandler;
         // A position outside mContactData ends the click silently.
         try
         {
-        	contactinfo = (ContactInfo) activity.mContactData.get(i);
+        	contactinfo = (ContactInfo) activity.mContactData.get(position);
         }
         catch(Exception e)
         {
@@ -27,16 +27,16 @@ class RecentCallItemClickListener implements android.widget.AdapterView.OnItemCl
         if(contactinfo.SearchResult!=null&&
                 contactinfo.SearchResult.m_Type<=20&&
                 contactinfo.SearchResult.m_Type>=1){
-            s = contactinfo.SearchResult.m_Value;
+            number = contactinfo.SearchResult.m_Value;
         }else
         if(contactinfo.m_Number != null&&contactinfo.m_Number.m_Value!=null)
-            s = contactinfo.m_Number.m_Value;
+            number = contactinfo.m_Number.m_Value;
         else
-            s = null;
+            number = null;
         
-        if(s != null)
+        if(number != null)
         {
-            CallAndSmsUtil.getInstances(activity).dialSingleNumber(s);
+            CallAndSmsUtil.getInstances(activity).dialSingleNumber(number);
             // The handler and thread are started only after a successful dial.
             clearInputHandler = new ClearInputHandler(this);
             DelayedMessageThread delayedmessagethread = new DelayedMessageThread(this, clearInputHandler);
@@ -44,8 +44,8 @@ class RecentCallItemClickListener implements android.widget.AdapterView.OnItemCl
         }
     }
 
-    RecentCallItemClickListener(RecentCalllistActivity recentcalllistactivity) {
-        activity = recentcalllistactivity;
+    RecentCallItemClickListener(RecentCalllistActivity activity) {
+        this.activity = activity;
     }
 
     final RecentCalllistActivity activity;

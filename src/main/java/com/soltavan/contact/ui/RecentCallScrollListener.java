@@ -4,18 +4,18 @@ import android.widget.AbsListView;
 
 class RecentCallScrollListener implements android.widget.AbsListView.OnScrollListener {
 
-    RecentCallScrollListener(RecentCalllistActivity recentcalllistactivity) {
-        activity = recentcalllistactivity;
+    RecentCallScrollListener(RecentCalllistActivity activity) {
+        this.activity = activity;
     }
 
-    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /**
      * Scroll state goes to the shared contact logic, not the activity. onScroll does nothing.
      */
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
-        GoContactApp.getInstances().GetContactLogic().onScrollStateChanged(abslistview, i);
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        GoContactApp.getInstances().GetContactLogic().onScrollStateChanged(view, scrollState);
     }
 
     final RecentCalllistActivity activity;

@@ -6,16 +6,16 @@ import android.view.View;
 class RecentCallTouchHideListener implements View.OnTouchListener {
 
     /**
-     * Every touch event shows the dial panel, not only the first. Returning false leaves the event
+     * Every touch event hides the dial panel, not only the first. Returning false leaves the event
      * unconsumed.
      */
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        activity.showDialPanel();
+    public boolean onTouch(View view, MotionEvent event) {
+        activity.hideDialPanel();
         return false;
     }
 
-    RecentCallTouchHideListener(RecentCalllistActivity recentcalllistactivity) {
-        activity = recentcalllistactivity;
+    RecentCallTouchHideListener(RecentCalllistActivity activity) {
+        this.activity = activity;
     }
 
     final RecentCalllistActivity activity;

@@ -70,7 +70,7 @@ class RecentCallTouchListener implements android.view.View.OnTouchListener
 			                	return false;
 				            else{
 							CallReceiver.suspend();
-							activity.dialSingleNumber2(inputNum);
+							activity.dialAndClearInput(inputNum);
 				            }
 						
 						}

@@ -5,16 +5,16 @@ import android.view.View;
 
 class RecentCallTouchOutsideListener implements View.OnTouchListener {
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        // Shows the dial panel only on ACTION_UP (1). Returning false keeps the event going to the
+    public boolean onTouch(View view, MotionEvent event) {
+        // Hides the dial panel only on ACTION_UP. Returning false keeps the event going to the
         // view.
-        if (motionevent.getAction() == 1 && view != null)
-            activity.showDialPanel();
+        if (event.getAction() == 1 && view != null)
+            activity.hideDialPanel();
         return false;
     }
 
-    RecentCallTouchOutsideListener(RecentCalllistActivity recentcalllistactivity) {
-        activity = recentcalllistactivity;
+    RecentCallTouchOutsideListener(RecentCalllistActivity activity) {
+        this.activity = activity;
     }
 
     final RecentCalllistActivity activity;

@@ -5,15 +5,15 @@ import android.view.View;
 
 class RecentCallTouchUpListener implements View.OnTouchListener {
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        // Acts only on ACTION_UP (1). Returning false lets the view still handle the touch.
-        if (motionevent.getAction() == 1 && view != null)
+    public boolean onTouch(View view, MotionEvent event) {
+        // Acts only on ACTION_UP. Returning false lets the view still handle the touch.
+        if (event.getAction() == 1 && view != null)
             activity.handleTouchUp(view);
         return false;
     }
 
-    RecentCallTouchUpListener(RecentCalllistActivity recentcalllistactivity) {
-        activity = recentcalllistactivity;
+    RecentCallTouchUpListener(RecentCalllistActivity activity) {
+        this.activity = activity;
     }
 
     final RecentCalllistActivity activity;

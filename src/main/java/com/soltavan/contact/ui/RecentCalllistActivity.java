@@ -185,13 +185,13 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
 
     /**
      * Only ACTION_DOWN is consumed; other events fall through to the view's own handling.
-     * showDialPanel passes true to setDialPanelVisible, which hides the panel.
+     * A press hides the dial panel.
      */
     private View.OnTouchListener dialPadTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                showDialPanel();
+                hideDialPanel();
                 return true;
             } else {
                 return false;
@@ -367,28 +367,28 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         // number, and contactInfo then carries the found contact id.
         RecentCallListDataDef$ContactInfo_Log contactInfo = mRecentCallAdapter
                 .getContactInfo(number);
-        String name2 = null;
+        String contactName = null;
         boolean isContactExist = contactInfo != null
                 && !contactInfo
                         .equals(RecentCallListDataDef$ContactInfo_Log.EMPTY);
         if (!isContactExist) {
-            ContactInfo info2 = RecentCallsAdapter
+            ContactInfo foundContact = RecentCallsAdapter
                     .getContactInfoFromNum(number);
-            if (info2 != null && info2.m_Name != null
-                    && info2.m_Name.m_Value != null) {
-                name2 = info2.m_Name.m_Value;
+            if (foundContact != null && foundContact.m_Name != null
+                    && foundContact.m_Name.m_Value != null) {
+                contactName = foundContact.m_Name.m_Value;
                 isContactExist = true;
                 if (contactInfo == null) {
                     contactInfo = new RecentCallListDataDef$ContactInfo_Log();
                 }
-                contactInfo.personId = info2.m_Contactid;
+                contactInfo.personId = foundContact.m_Contactid;
             }
         } else {
-            name2 = contactInfo.name;
+            contactName = contactInfo.name;
         }
 
         if (isContactExist) {
-            menu.setHeaderTitle(name2);
+            menu.setHeaderTitle(contactName);
         } else {
             menu.setHeaderTitle(number);
         }
@@ -692,8 +692,8 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         return sInstance;
     }
 
-    final void showDialPanel() {
-        setDialPanelVisible(true);
+    final void hideDialPanel() {
+        setDialPanelHidden(true);
     }
 
     /**
@@ -709,7 +709,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
      * @return true if the dialpad got hidden, false if it got opened
      */
     public boolean hideOrOpenPanel() {
-        return setDialPanelVisible(!isDialPanelHided());
+        return setDialPanelHidden(!isDialPanelHided());
     }
 
     /**
@@ -862,12 +862,12 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         }
 
         // A call log VIEW intent hides the dial panel and scrolls the list to its top. Otherwise
-        // the panel is shown, because passing false to setDialPanelVisible shows it.
+        // the panel is shown.
         if (handleViewCallLogIntent()) {
-            showDialPanel();
+            hideDialPanel();
             pendingScrollToTop = true;
         } else {
-            setDialPanelVisible(false);
+            setDialPanelHidden(false);
         }
 
         GoContactApp.getInstances().GetContactLogic().onResume();
@@ -1133,13 +1133,13 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
             if (toCallNumber != null && toCallNumber.length() > 0) {
                 RecentCalllistActivity.sInputNum = toCallNumber;
                 setInputNumber(toCallNumber);
-                setDialPanelVisible(false);
+                setDialPanelHidden(false);
                 searchWithInput();
             }
         } else {
             if (toCallNumber != null && toCallNumber.length() > 0) {
                 CallReceiver.suspend();
-                dialSingleNumber2(toCallNumber);
+                dialAndClearInput(toCallNumber);
             } else {
                 if (callLogListView != null) {
                     dialNumberAtPosition(callLogListView
@@ -1236,7 +1236,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
     private void dialNumberAtPosition(int position) {
         String toCallNumber = getNumberAtPosition(position);
         if (toCallNumber != null) {
-            dialSingleNumber2(toCallNumber);
+            dialAndClearInput(toCallNumber);
         }
     }
     
@@ -1424,7 +1424,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
     /**
      * Null or empty numbers are ignored. After dialling, the input is cleared.
      */
-    void dialSingleNumber2(String number) {
+    void dialAndClearInput(String number) {
 
         if (number == null || number.length() <= 0) return;
 
@@ -1610,19 +1610,19 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
     @Override
     public void onFiling(int dirction) {
         if (dirction == 0) {
-            setDialPanelVisible(true);
+            setDialPanelHidden(true);
         }
 
     }
 
     // Hides the dial panel for true and shows it for false
-    private boolean setDialPanelVisible(boolean visible) {
+    private boolean setDialPanelHidden(boolean hidden) {
         // Acts only when the state actually changes, and only then is the parent notified. The
         // argument is returned either way.
-        if ((dialPanel.getVisibility() == View.VISIBLE && visible)
-                || (dialPanel.getVisibility() != View.VISIBLE && !visible)) {
+        if ((dialPanel.getVisibility() == View.VISIBLE && hidden)
+                || (dialPanel.getVisibility() != View.VISIBLE && !hidden)) {
             // switch visibility
-            if (visible) {
+            if (hidden) {
                 dialPanel.setVisibility(View.GONE);
                 // Hiding the panel shows the filter bar only while the search list is visible.
                 if (searchListView.getVisibility() == View.VISIBLE) {
@@ -1634,18 +1634,18 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                 dialPanel.setVisibility(View.VISIBLE);
             }
 
-            notifyDialPanelState(visible);
+            notifyDialPanelState(hidden);
         }
-        return visible;
+        return hidden;
     }
 
     /**
      * MainEntry is told about the panel only when this activity is hosted as its child.
      */
-    private void notifyDialPanelState(boolean isShown) {
+    private void notifyDialPanelState(boolean hidden) {
         Activity tab = getParent();
         if (isChild() && tab instanceof MainEntry) {
-            ((MainEntry) tab).onDialPanelStateChange(isShown);
+            ((MainEntry) tab).onDialPanelStateChange(hidden);
         }
     }
     
@@ -1842,8 +1842,8 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Any options item first hides the dial panel, because showDialPanel passes true.
-        showDialPanel();
+        // Any options item first hides the dial panel.
+        hideDialPanel();
 
         int itemId = item.getItemId();
 
@@ -2055,7 +2055,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
      * A touch released on the call log hides the dial panel, as RecentCallTouchOutsideListener does.
      */
     final void handleTouchUp(View view) {
-        showDialPanel();
+        hideDialPanel();
     }
 
     @Override

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 class SpeedDialChoiceListener implements DialogInterface.OnClickListener {
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Out-of-range indexes, including negative button ids, are ignored. A valid pick goes to
         // the slot in selectedIndex.
-        if (i >= 0 && i < items.length)
-            activity.setQuickDialNumber(items[i], activity.selectedIndex);
+        if (which >= 0 && which < items.length)
+            activity.setQuickDialNumber(items[which], activity.selectedIndex);
     }
 
-    SpeedDialChoiceListener(SpeedDialSettingActivity speeddialsettingactivity, String values[]) {
-        activity = speeddialsettingactivity;
+    SpeedDialChoiceListener(SpeedDialSettingActivity activity, String values[]) {
+        this.activity = activity;
         items = values;
     }
 

@@ -7,21 +7,21 @@ import android.content.Intent;
 class SpeedDialSettingLauncher implements DialogInterface.OnClickListener {
 
     /**
-     * Starts speed dial settings from the listener's activity field. A missing target activity is
+     * Starts speed dial settings from the long-click listener's activity. A missing target activity is
      * only logged.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
-            Intent intent = new Intent(activity.activity, SpeedDialSettingActivity.class);
-            activity.activity.startActivity(intent);
-        } catch (ActivityNotFoundException activitynotfoundexception) {
-            activitynotfoundexception.printStackTrace();
+            Intent intent = new Intent(listener.activity, SpeedDialSettingActivity.class);
+            listener.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
-    SpeedDialSettingLauncher(RecentCallLongClickListener recentcalllongclicklistener) {
-        activity = recentcalllongclicklistener;
+    SpeedDialSettingLauncher(RecentCallLongClickListener listener) {
+        this.listener = listener;
     }
 
-    final RecentCallLongClickListener activity;
+    final RecentCallLongClickListener listener;
 }

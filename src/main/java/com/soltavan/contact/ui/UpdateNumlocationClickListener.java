@@ -7,9 +7,9 @@ import com.soltavan.contact.update.VersionUpdate;
 class UpdateNumlocationClickListener implements DialogInterface.OnClickListener {
 	final MainEntry mainEntry;
 
-	UpdateNumlocationClickListener(MainEntry mainentry) {
+	UpdateNumlocationClickListener(MainEntry mainEntry) {
 		super();
-		mainEntry = mainentry;
+		this.mainEntry = mainEntry;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

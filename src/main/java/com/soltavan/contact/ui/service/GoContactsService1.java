@@ -78,7 +78,7 @@ public class GoContactsService1 extends Service implements IPopupTouchPosListene
      * @see android.app.Service#onBind(android.content.Intent)
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Start-only service; returning null means clients cannot bind.
         return null;
     }

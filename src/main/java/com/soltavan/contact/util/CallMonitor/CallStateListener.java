@@ -15,10 +15,10 @@ class CallStateListener extends PhoneStateListener
 	final GoContactsService2 service;
 	private Context context;
 
-	CallStateListener(GoContactsService2 gocontactsservice, Context ctx)
+	CallStateListener(GoContactsService2 service, Context ctx)
 	{
 		super();
-		service = gocontactsservice;
+		this.service = service;
 		context = ctx;
 	}
 

@@ -9,11 +9,11 @@ class DialNumberListener implements DialogInterface.OnClickListener
 	final CallConfirm callConfirm;
 	final String phoneNumber;
 	
-	DialNumberListener(CallConfirm callconfirm, String phoneNumber1)
+	DialNumberListener(CallConfirm callConfirm, String phoneNumber)
 	{
 		super();
-		callConfirm = callconfirm;
-		phoneNumber = phoneNumber1;
+		this.callConfirm = callConfirm;
+		this.phoneNumber = phoneNumber;
 	}
 
 	@Override
