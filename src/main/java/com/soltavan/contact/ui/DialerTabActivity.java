@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -263,7 +264,7 @@ public class DialerTabActivity extends TabActivity implements View.OnClickListen
 	public void setCurrentTab(Intent intent) {
 		// build intent for this tab.
 
-		final boolean isCallsType = "vnd.android.cursor.dir/calls".equals(intent.getType());
+		final boolean isCallsType = CallLog.Calls.CONTENT_TYPE.equals(intent.getType());
 		Intent.ACTION_CALL_BUTTON.equals(intent.getAction());
 		if (isCallsType) {
 			intent.getBooleanExtra("call_key", false);

@@ -1,6 +1,7 @@
 package com.soltavan.contact.ui;
 
 import android.graphics.Rect;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ class RecentCallTouchListener implements android.view.View.OnTouchListener
 					{
 						// let the edit text handle the touch without showing the soft keyboard
 						int inputType = activity.dialEditText.getInputType();
-						activity.dialEditText.setInputType(0);
+						activity.dialEditText.setInputType(InputType.TYPE_NULL);
 						activity.dialEditText.onTouchEvent(event);
 						activity.dialEditText.setInputType(inputType);
 						// Keeps the cursor at the end of the typed number.
@@ -33,15 +34,14 @@ class RecentCallTouchListener implements android.view.View.OnTouchListener
 					}
 
 					int action = event.getAction();
-					// Action 0 is ACTION_DOWN and 1 is ACTION_UP; the pad background changes on
-					// press and resets on release.
-					if(0 == action) {
+					// The pad background changes on press and resets on release.
+					if(MotionEvent.ACTION_DOWN == action) {
 
 						activity.setDialPanelBackground(2);
 
 					} else {
 							
-						if(1 == action) {
+						if(MotionEvent.ACTION_UP == action) {
 							Rect rect = new Rect();
 							activity.dialPadLayout.getHitRect(rect);
 				            // Releasing outside the pad's hit rectangle (in its parent's coordinates,

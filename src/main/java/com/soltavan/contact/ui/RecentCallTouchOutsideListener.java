@@ -8,7 +8,7 @@ class RecentCallTouchOutsideListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // Hides the dial panel only on ACTION_UP. Returning false keeps the event going to the
         // view.
-        if (event.getAction() == 1 && view != null)
+        if (event.getAction() == MotionEvent.ACTION_UP && view != null)
             activity.hideDialPanel();
         return false;
     }

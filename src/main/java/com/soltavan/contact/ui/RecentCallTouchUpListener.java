@@ -7,7 +7,7 @@ class RecentCallTouchUpListener implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent event) {
         // Acts only on ACTION_UP. Returning false lets the view still handle the touch.
-        if (event.getAction() == 1 && view != null)
+        if (event.getAction() == MotionEvent.ACTION_UP && view != null)
             activity.handleTouchUp(view);
         return false;
     }

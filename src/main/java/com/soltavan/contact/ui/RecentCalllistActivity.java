@@ -214,9 +214,9 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         Intent intent = new Intent();
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
-                getString(2131165525));
+                getString(R.string.dialer_shortcut_name));
         Parcelable iconResource = Intent.ShortcutIconResource.fromContext(this,
-                2130837507);
+                R.drawable.dialer_shortcut_icon);
         intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
         setResult(RESULT_OK, intent);
     }
@@ -241,7 +241,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                 .SetScreenOrientation(this);
 
         // All view lookups below depend on this layout, so setContentView must come first.
-        setContentView(2130903067);
+        setContentView(R.layout.recent_call_list);
         sInstance = this;
 
         setDefaultKeyMode(DEFAULT_KEYS_DIALER);
@@ -343,19 +343,19 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         // "-1", "-2" and "-3" are stored in place of a number. They get a label and no call Uri,
         // so no call, SMS, IP or add-contact items are offered for them.
         if (number.equals("-1")) {
-            number = getString(2131165471);
+            number = getString(R.string.call_log_unknown);
             voiceMail = false;
         } else if (number.equals("-2")) {
-            number = getString(2131165472);
+            number = getString(R.string.call_log_private);
             voiceMail = false;
         } else if (number.equals("-3")) {
-            number = getString(2131165473);
+            number = getString(R.string.call_log_payphone);
             voiceMail = false;
         } else if (PhoneNumberUtils.extractNetworkPortion(number).equals(
                 mVoiceMailNumber)) {
             // Reached when the network portion of the number equals the voicemail number. A null
             // mVoiceMailNumber never matches, so the entry is treated as an ordinary number.
-            number = getString(2131165474);
+            number = getString(R.string.call_log_voicemail);
             callUri = Uri.parse("voicemail:x");
             voiceMail = true;
         } else {
@@ -400,7 +400,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                     9,
                     0,
                     getResources().getString(
-                            2131165207, number));
+                            R.string.call_log_call_number, number));
         }
         if (callUri != null && voiceMail == false) {
             if (CallAndSmsUtil.needIPMenu(this, number)) {
@@ -410,14 +410,14 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                     0,
                     4,
                     0,
-                    2131165209);
+                    R.string.call_log_edit_before_call);
             Intent intent = new Intent(Intent.ACTION_SENDTO,
                     Uri.fromParts("sms", number, null));
             // Item 0 has no case in onContextItemSelected, which starts the attached SENDTO intent.
             menu.add(0,
                     0,
                     0,
-                    2131165475).setIntent(intent);
+                    R.string.call_log_send_sms).setIntent(intent);
         }
 
         // Reset on every menu so that item 11 never uses the contact from an earlier menu.
@@ -431,12 +431,12 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                 menu.add(0,
                         11,
                         0,
-                        2131165476);
+                        R.string.call_log_send_email);
             }
         }
 
         // Item 1 is offered for every row.
-        menu.add(0, 1, 0, 2131165480);
+        menu.add(0, 1, 0, R.string.call_log_delete);
         if (isContactExist && (0 != contactInfo.personId)) {
             // Contact edit, add to favorite
             boolean canEdit = false;
@@ -466,12 +466,12 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                 }
 
                 if (canEdit) {
-                    menu.add(0, 5, 0, 2131165481);
+                    menu.add(0, 5, 0, R.string.call_log_add_favorite);
                 }
 
-                menu.add(0, 3, 0, 2131165250);
+                menu.add(0, 3, 0, R.string.call_log_view_contact);
 
-                menu.add(0, 6, 0, 2131165271);
+                menu.add(0, 6, 0, R.string.call_log_send_contact);
             }
 
         }
@@ -479,8 +479,8 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         // The add-contact items 7 and 8 appear only for a dialable number that is not voicemail
         // and has no matching contact.
         if ((!isContactExist) && callUri != null && voiceMail == false) {
-            menu.add(0, 7, 0, 2131165255);
-            menu.add(0, 8, 0, 2131165252);
+            menu.add(0, 7, 0, R.string.call_log_add_to_existing);
+            menu.add(0, 8, 0, R.string.call_log_new_contact);
         }
     }
 
@@ -492,9 +492,9 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
             // Built on getParent(), so this dialog needs the activity to be running inside a
             // parent activity.
             dialog = new AlertDialog.Builder(this.getParent())
-                    .setTitle(2131165485)
+                    .setTitle(R.string.call_log_clear_title)
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setMessage(2131165486)
+                    .setMessage(R.string.call_log_clear_message)
                     .setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(android.R.string.ok,
                             new RecentCallDeleteListener(this)).setCancelable(true).create();
@@ -1086,10 +1086,10 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                             .getContactInfoFromNum(number);
 
                     if (logic.add2Favorites(contact.m_Contactid)) {
-                        Toast.makeText(this, 2131165482, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, R.string.favorite_added, Toast.LENGTH_SHORT).show();
 
                     } else {
-                        Toast.makeText(this, 2131165483, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, R.string.favorite_add_failed, Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -1363,23 +1363,23 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
         case 10:
         case 11:
         case 12:
-            arrWords = getResources().getStringArray(2131427330);
+            arrWords = getResources().getStringArray(R.array.dialpad_letters_latin);
             break;
 
         case 2:
-            arrWords = getResources().getStringArray(2131427331);
+            arrWords = getResources().getStringArray(R.array.dialpad_letters_korean);
             break;
 
         case 5:
-            arrWords = getResources().getStringArray(2131427332);
+            arrWords = getResources().getStringArray(R.array.dialpad_letters_russian);
             break;
 
         case 6:
-            arrWords = getResources().getStringArray(2131427333);
+            arrWords = getResources().getStringArray(R.array.dialpad_letters_german);
             break;
 
         default: // Fall back to the default set
-            arrWords = getResources().getStringArray(2131427330);
+            arrWords = getResources().getStringArray(R.array.dialpad_letters_latin);
             break;
         }
 
@@ -1856,13 +1856,13 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
             clearCallLogs();
             break;
 
-        case 2131231106:
-        case 2131231107:
-        case 2131231108:
-        case 2131231109:
+        case R.id.recentcall_menu_all_calls:
+        case R.id.recentcall_menu_incoming_calls:
+        case R.id.recentcall_menu_outgoing_calls:
+        case R.id.recentcall_menu_missed_calls:
             setLayoutMode(1);
             cleanInputNum();
-            setCurrentLogType(new int[] { 1, 3, 5, 4 }[itemId - 2131231106]);
+            setCurrentLogType(new int[] { 1, 3, 5, 4 }[itemId - R.id.recentcall_menu_all_calls]);
             break;
 
         }
@@ -1906,10 +1906,10 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
             if (logic != null) {
 
                 if (logic.add2Favorites(info.m_Contactid)) {
-                    Toast.makeText(this, 2131165482, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.favorite_added, Toast.LENGTH_SHORT).show();
 
                 } else {
-                    Toast.makeText(this, 2131165483, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.favorite_add_failed, Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -2119,10 +2119,10 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
 
     private void initOptionsMenu() {
         View btn = findViewById(R.id.btn_option);
-        ggMenu = new GGMenu(this, btn, 2130903085);
+        ggMenu = new GGMenu(this, btn, R.layout.recent_call_menu);
         ggMenu.setMenuData(GGMenuData.RECENT_MENU_TEXTS,
                 GGMenuData.RECENT_MENU_IMAGES, GGMenuData.RECENT_MENU_IDS,
-                2130903086);
+                R.layout.recent_call_menu_item);
         ggMenu.setMenuListener(new RecentCallMenuItemListener(this));
     }
 

@@ -392,7 +392,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
     @Override
     protected View newStandardView(Context context, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(2130903129, parent, false);
+        View v = inflater.inflate(R.layout.recent_calls_standard_item, parent, false);
         initViewHolder(v);
         return v;
     }
@@ -405,7 +405,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
     @Override
     protected View newGroupView(Context context, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(2130903127, parent, false);
+        View v = inflater.inflate(R.layout.recent_calls_group_item, parent, false);
         initViewHolder(v);
         return v;
     }
@@ -418,7 +418,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
     @Override
     protected View newChildView(Context context, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(2130903128, parent, false);
+        View v = inflater.inflate(R.layout.recent_calls_child_item, parent, false);
         initViewHolder(v);
         return v;
     }
@@ -439,7 +439,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
                 views.groupIndicator.setImageDrawable(groupIndicator);
             }
             if (views.extendInfo != null) {
-                String str = mContext.getString(2131165208, groupPosition);
+                String str = mContext.getString(R.string.call_log_group_count, groupPosition);
                 views.extendInfo.setText(str);
             }
             bindView(context, view, cursor, 1, showBottomPanel);
@@ -473,44 +473,44 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         int index = c.getColumnCount();
         int typeIndex = index > 7 ? c.getInt(7) : 0;
         int callType = c.getInt(4);
-        String msAdd = index > 1 ? c.getString(1) : "";
-        String msAddMin = index > 6 ? c.getString(6) : "";
+        String numberText = index > 1 ? c.getString(1) : "";
+        String cachedName = index > 6 ? c.getString(6) : "";
         long date = c.getLong(2);
         String duration = index > 3 ? c.getString(3) : "";
 
         updateDateTime(views, date);
 
         GoContactApp instance = GoContactApp.getInstances();
-        ContactInfo contactInfo = instance.GetContactLogic().getContactInfoByPhone(msAdd, msAddMin);
-        String formattedNumber = formatPhoneNumber(msAdd);
-        String number = msAdd;
+        ContactInfo contactInfo = instance.GetContactLogic().getContactInfoByPhone(numberText, cachedName);
+        String formattedNumber = formatPhoneNumber(numberText);
+        String number = numberText;
         String name = contactInfo == null ? null : contactInfo.m_Name == null ? null
                 : contactInfo.m_Name.m_Value;
         // With no contact name but a non-empty column 6, that value is shown as the name; under a
         // name, from the contact or column 6, goes the formatted number.
-        if (TextUtils.isEmpty(name) && !TextUtils.isEmpty(msAddMin)) {
-            name = msAddMin;
+        if (TextUtils.isEmpty(name) && !TextUtils.isEmpty(cachedName)) {
+            name = cachedName;
         }
         // Group rows (type 2) always show the number line, never the contact name.
         if (2 == type || TextUtils.isEmpty(name)) {
-            if (TextUtils.isEmpty(msAdd)) {
-                msAdd = mContext.getString(2131165471);
-                views.nameView.setText(msAdd);
+            if (TextUtils.isEmpty(numberText)) {
+                numberText = mContext.getString(R.string.call_log_unknown);
+                views.nameView.setText(numberText);
             } else {
                 // The values "-1", "-2" and "-3" are replaced by fixed strings, and a number whose
                 // network portion equals the voicemail number gets its own string.
-                if (msAdd.equals("-1")) {
-                    msAdd = mContext.getString(2131165471);
-                } else if (msAdd.equals("-2")) {
-                    msAdd = mContext.getString(2131165472);
-                } else if (msAdd.equals("-3")) {
-                    msAdd = mContext.getString(2131165473);
-                } else if (PhoneNumberUtils.extractNetworkPortion(msAdd).equals(mCallListHandle.getVoiceMailNum())) {
-                    msAdd = mContext.getString(2131165474);
+                if (numberText.equals("-1")) {
+                    numberText = mContext.getString(R.string.call_log_unknown);
+                } else if (numberText.equals("-2")) {
+                    numberText = mContext.getString(R.string.call_log_private);
+                } else if (numberText.equals("-3")) {
+                    numberText = mContext.getString(R.string.call_log_payphone);
+                } else if (PhoneNumberUtils.extractNetworkPortion(numberText).equals(mCallListHandle.getVoiceMailNum())) {
+                    numberText = mContext.getString(R.string.call_log_voicemail);
                 } else {
-                    msAdd = formatPhoneNumber(msAdd);
+                    numberText = formatPhoneNumber(numberText);
                 }
-                views.nameView.setText(msAdd);
+                views.nameView.setText(numberText);
 
                 if (views.numberView != null) {
                     views.numberView.setVisibility(View.GONE);
@@ -526,12 +526,12 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
 
         updateCallIcon(views, callType, type);
 
-        // In this branch msAdd may now be the replacement or formatted text rather than the raw
+        // In this branch numberText may now be the replacement or formatted text rather than the raw
         // number. The location and photo steps receive the raw number; a row without one keeps
         // its label for the location, which finds none there and clears it.
-        updateLocation(views, TextUtils.isEmpty(number) ? msAdd : number);
+        updateLocation(views, TextUtils.isEmpty(number) ? numberText : number);
 
-        updateContactPhoto(views, type, number, msAddMin, contactInfo);
+        updateContactPhoto(views, type, number, cachedName, contactInfo);
 
         updateDetailVisibility(type, showBottomPanel, views);
 
@@ -562,7 +562,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         }
     }
 
-    private void updateContactPhoto(RecentCallListDataDef$RecentCallsListItemViews views, int type, String msAdd, String msAddMin, ContactInfo contactInfo) {
+    private void updateContactPhoto(RecentCallListDataDef$RecentCallsListItemViews views, int type, String number, String cachedName, ContactInfo contactInfo) {
         if (views == null || views.profileImage == null) {
             return;
         }
@@ -597,7 +597,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
                     Drawable drawable = ResourceManager.getContactsPhoto(
                             GoContactApp.getInstances().getApplicationContext(), 0, null, 0);
                     views.profileImage.setImageDrawable(drawable);
-                    views.profileImage.setContactNumber(msAdd);
+                    views.profileImage.setContactNumber(number);
                 }
             }
         }

@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,7 +61,7 @@ public class SpeedDialSettingActivity extends Activity implements AdapterView.On
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.speed_dial_setting_activity);
 		popupMenu = new QuickPopupMenu(this, this);
-		popupMenu.setStyle(8194);
+		popupMenu.setStyle(QuickPopupMenu.STYLE_NUMBER_OPT);
 		contactLogic = GoContactApp.getInstances().GetContactLogic();
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		gridView = (GridView)findViewById(R.id.quick_contact_grid);
@@ -251,13 +250,13 @@ public class SpeedDialSettingActivity extends Activity implements AdapterView.On
 	{
 		JbLog.i("SpeedDialSettingActivity", view.toString() + ", id:" + id);
 		switch (id) {
-		case 4097: // delete the number
+		case QuickPopupMenu.CLICK_BUTTON1: // delete the number
 			// Clearing a slot stores an empty string, which makes the cell render as an "add" cell
 			// again.
 			setQuickDialNumber("",selectedIndex);
 			refreshAdapter();
 			break;
-		case 4096: // change the number
+		case QuickPopupMenu.CLICK_BUTTON0: // change the number
 			showAddNumberDialog();
 			break;
 		case 1: {
@@ -333,13 +332,10 @@ public class SpeedDialSettingActivity extends Activity implements AdapterView.On
 
 		QuickContactAdapter(SpeedDialSettingActivity activity, Context context, ArrayList items) {
 			super();
-			this.context = null;
-			this.inflater = null;
-			this.items = null;
 			this.activity = activity;
 			this.context = context;
 			this.items = items;
-			this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+			this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		public void changeData(ArrayList items) {
@@ -373,7 +369,7 @@ public class SpeedDialSettingActivity extends Activity implements AdapterView.On
 
 		@Override
 		public long getItemId(int position) {
-			return (long)position;
+			return position;
 		}
 
 		@Override
@@ -383,13 +379,13 @@ public class SpeedDialSettingActivity extends Activity implements AdapterView.On
 			if(convertView == null) {
 				// Recycled views are reused, so every branch below must reset the photo, the text and the
 				// background it changes.
-				convertView = (LinearLayout)this.inflater.inflate(2130903138, (ViewGroup)null);
+				convertView = this.inflater.inflate(R.layout.speed_dial_grid_item, null);
 			}
 
 			if(contactInfo != null) {
-				ImageView photoImage = (ImageView)convertView.findViewById(2131230924);
-				TextView nameText = (TextView)convertView.findViewById(2131230925);
-				((ImageView)convertView.findViewById(2131231072)).setImageDrawable(this.getNumberDrawable(position));
+				ImageView photoImage = (ImageView)convertView.findViewById(R.id.speed_dial_photo);
+				TextView nameText = (TextView)convertView.findViewById(R.id.speed_dial_name);
+				((ImageView)convertView.findViewById(R.id.speed_dial_key_number)).setImageDrawable(this.getNumberDrawable(position));
 
 				try {
 					this.activity.themeSkin.loadSkin(convertView, "Theme.RootViewID", 22);

@@ -59,7 +59,7 @@ public class CallReceiver extends BroadcastReceiver
 		if(!ContactSettings.mInited)
 			ContactSettings.initVlue(context);//初始化设置
 		if(ContactSettings.SettingStruct.mIsConnectVib) {
-			if(intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+			if(intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 				String callState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 				// The logcat watcher starts on a change from idle, or no earlier state, to
 				// off-hook, and stops on idle. lastCallState keeps the previous broadcast's state.
@@ -95,7 +95,7 @@ public class CallReceiver extends BroadcastReceiver
 			{
 				if(ContactSettings.SettingStruct.mNeedIPDial)
                 {
-					if(action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+					if(action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 						if (tryIpDial(context, phoneNum)) {			
 							JbLog.i(LOG_TAG, "CallReceiver IPed");
 							return;
@@ -107,7 +107,7 @@ public class CallReceiver extends BroadcastReceiver
         	// 是否需要拨号确认
 			if(ContactSettings.SettingStruct.mNeedCallConfirm) 
 			{
-				if(action.equals("android.intent.action.NEW_OUTGOING_CALL"))
+				if(action.equals(Intent.ACTION_NEW_OUTGOING_CALL))
 				{
 					// After suspend() one confirm is skipped: result data is left as is and the
 					// call goes ahead. Otherwise showCallConfirm clears it. The flag is re-enabled
@@ -193,7 +193,7 @@ public class CallReceiver extends BroadcastReceiver
 			String newNumber = ipNumber + number;
 			Uri uri = Uri.parse("tel:" + newNumber);
             // IP拨号
-			Intent itm = new Intent("android.intent.action.CALL", uri);
+			Intent itm = new Intent(Intent.ACTION_CALL, uri);
 			itm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(itm);
 			return true;

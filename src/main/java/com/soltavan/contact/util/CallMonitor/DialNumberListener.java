@@ -23,7 +23,7 @@ class DialNumberListener implements DialogInterface.OnClickListener
 	    // the call directly instead of opening the dialer.
 	    CallReceiver.suspend();
 		Uri uri = Uri.parse((new StringBuilder("tel:")).append(phoneNumber).toString());
-		Intent intent = new Intent("android.intent.action.CALL", uri);
+		Intent intent = new Intent(Intent.ACTION_CALL, uri);
 		callConfirm.startActivity(intent);
 		// The confirmation screen is closed once the call activity has been started.
 		callConfirm.finish();
