@@ -20,12 +20,12 @@ class RecentCallContextMenuListener implements android.view.View.OnCreateContext
 	}
 
 	@Override
-	public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
+	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		
 		AdapterView.AdapterContextMenuInfo adapterCmi = null;
 		// Only adapter-backed menu info has a row position; any other kind leaves the menu empty.
 		try {
-			adapterCmi = (AdapterView.AdapterContextMenuInfo) contextmenuinfo;
+			adapterCmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		} catch(ClassCastException e){
 			return;
 		}
@@ -61,34 +61,34 @@ class RecentCallContextMenuListener implements android.view.View.OnCreateContext
 			else if(contactInfo.m_Number != null && contactInfo.m_Number.m_Value != null)
 				contactNumber = contactInfo.m_Number.m_Value;
 			// The header falls back to a single space when the contact has no name.
-			contextmenu.setHeaderTitle(" ");
+			menu.setHeaderTitle(" ");
 
 			
 			if(contactInfo.m_Name != null && contactInfo.m_Name.m_Value != null){
-				contextmenu.setHeaderTitle(contactInfo.m_Name.m_Value);
+				menu.setHeaderTitle(contactInfo.m_Name.m_Value);
 			}
 
 			if(null != contactNumber && contactNumber.length() > 0){
 				// Item ids 9 call, 10 IP dial, 4 history, 1 add, 5 edit, 3 group, 6 delete, 7 and
 				// 8 blacklist; id 0 items carry their own intent.
-				contextmenu.add(Menu.NONE, 9, 0, activity.getResources().getString(R.string.recentcall_detail_make_call_msg, contactNumber));
+				menu.add(Menu.NONE, 9, 0, activity.getResources().getString(R.string.recentcall_detail_make_call_msg, contactNumber));
 				if(CallAndSmsUtil.needIPMenu(activity.getBaseContext(),contactNumber)) {
-				contextmenu.add(Menu.NONE, 10, 0,"IP拨号");
+				menu.add(Menu.NONE, 10, 0,"IP拨号");
 				}
 			}
-			contextmenu.add(Menu.NONE, 4, 0, R.string.recentcall_contexual_call_history);
+			menu.add(Menu.NONE, 4, 0, R.string.recentcall_contexual_call_history);
 			if(null != contactNumber && contactNumber.length() > 0){
 				final Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", contactNumber, null));
-				contextmenu.add(Menu.NONE, 0, 0, R.string.contact_receiverinfo_menu_sms).setIntent(smsIntent);
+				menu.add(Menu.NONE, 0, 0, R.string.contact_receiverinfo_menu_sms).setIntent(smsIntent);
 				
 			}
 			
 			final Intent mailIntent = activity.buildEmailIntent(contactInfo);
 			if(mailIntent != null) {
-			    contextmenu.add(Menu.NONE, 0, 0, R.string.contact_receiverinfo_menu_email).setIntent(mailIntent);
+			    menu.add(Menu.NONE, 0, 0, R.string.contact_receiverinfo_menu_email).setIntent(mailIntent);
 			}
 			if(isLocalContact) {
-				contextmenu.add(Menu.NONE, 1, 0, R.string.menu_item_add_contact_local_contacts);
+				menu.add(Menu.NONE, 1, 0, R.string.menu_item_add_contact_local_contacts);
 			}
 			if(!isNoLocationContact) {
 				boolean canEdit = false;
@@ -112,16 +112,16 @@ class RecentCallContextMenuListener implements android.view.View.OnCreateContext
 						break;
 				}
 				if(canEdit){
-					contextmenu.add(Menu.NONE, 5, 0, R.string.contact_detail_menu_edit);
+					menu.add(Menu.NONE, 5, 0, R.string.contact_detail_menu_edit);
 				}
 			}
 			if(-1 != contactInfo.m_Contactid) {
-				contextmenu.add(Menu.NONE, 3, 0, R.string.menu_group);
-				contextmenu.add(Menu.NONE, 6, 0, R.string.menu_delete_contact);		
+				menu.add(Menu.NONE, 3, 0, R.string.menu_group);
+				menu.add(Menu.NONE, 6, 0, R.string.menu_delete_contact);		
 			}
 			if(isNoLocationContact && null != contactNumber && contactNumber.length() > 0){
-				contextmenu.add(Menu.NONE, 7, 0, R.string.blacklist_add);
-				contextmenu.add(Menu.NONE, 8, 0, R.string.blacklist_block_sms);
+				menu.add(Menu.NONE, 7, 0, R.string.blacklist_add);
+				menu.add(Menu.NONE, 8, 0, R.string.blacklist_block_sms);
 
 			}
 		}

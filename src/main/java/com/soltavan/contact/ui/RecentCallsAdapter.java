@@ -526,8 +526,8 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
 
         updateCallIcon(views, callType, type);
 
-        // In this branch numberText may now be the replacement or formatted text rather than the raw
-        // number. The location and photo steps receive the raw number; a row without one keeps
+        // In this branch numberText may now be the replacement or formatted text rather than the
+        // raw number. The location and photo steps receive the raw number; a row without one keeps
         // its label for the location, which finds none there and clears it.
         updateLocation(views, TextUtils.isEmpty(number) ? numberText : number);
 

@@ -202,7 +202,7 @@ public class CallMonitor implements ITimerHandler {
 	 * 计时完毕，关闭提示框
 	 * 
 	 */
-	public void onTimeOut(int i) {
+	public void onTimeOut(int id) {
 		// Any timer id closes the popup.
 		dismissPopup();
 	}
