@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -254,13 +255,13 @@ public class DialActivity extends ListActivity implements
 			if (bCanNewAndEdit && null != number)
 			{
 				   Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
-				   intent.setType("vnd.android.cursor.item/contact");
-				   intent.putExtra("phone", number);
+				   intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+				   intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
 				   
 				menu.add(0, 0, 0, R.string.m_enmaddtocontacts).setIntent(intent);
 				
 				Intent intentNew = new Intent(Intent.ACTION_INSERT,ContactLogic.CONTENT_URI_NEW);
-				intentNew.putExtra("phone", number);
+				intentNew.putExtra(ContactsContract.Intents.Insert.PHONE, number);
 				
 				menu.add(0, 0, 0, R.string.m_enmnewcontact).setIntent(intentNew);
 			}
