@@ -1,5 +1,10 @@
 package com.soltavan.contact.data;
 
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.soltavan.contact.ui.components.quickactionbar.QuickContactBar;
+
 public class RecentCallListDataDef {
 
 	/**
@@ -93,4 +98,57 @@ public class RecentCallListDataDef {
 	 * Same value as FORMATTING_TYPE_INVALID, but the two mean different things.
 	 */
 	public static final int CALLS_TYPE_ALL = -1;
+
+	// The information about a call that we try to match to a known contact.
+	public static final class CallerInfoQuery {
+		/**
+		 * Plain mutable holder; every field is null or 0 until set.
+		 */
+		public String number;
+		public int position;
+		public String name;
+		public int numberType;
+		public String numberLabel;
+	}
+
+	/**
+	 * The information about the entry in recent call log of the same number
+	 */
+	public static final class ContactInfo_Log {
+		/**
+		 * One shared instance that is neither final nor immutable, so writing its fields changes it
+		 * for every holder.
+		 */
+		public static ContactInfo_Log EMPTY = new ContactInfo_Log();
+
+		public String name;
+		public String number;
+		public String formattedNumber;
+		public int type;
+		public long personId;
+		public String label;
+		public int photoId;
+	}
+
+	/**
+	 * Holds the child views of one call list row.
+	 */
+	public static final class RecentCallsListItemViews {
+		public TextView nameView;
+		public TextView numberView;
+		public TextView timeView;
+		public TextView dateView;
+		public TextView duration;
+		public TextView extendInfo;
+		public TextView location;
+		public ImageView iconView;
+		public ImageView groupIndicator;
+		public int currentSkin;
+		public QuickContactBar profileImage;
+
+		public RecentCallsListItemViews() {
+			// -1 rather than the default 0 marks views that have no skin recorded yet.
+			currentSkin = -1;
+		}
+	}
 }

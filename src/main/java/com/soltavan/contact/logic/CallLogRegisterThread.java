@@ -17,7 +17,7 @@ class CallLogRegisterThread extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        this.contactLogic.callLogObserver = new ContactLogic$CallLogObserver(
+        this.contactLogic.callLogObserver = new CallLogObserver(
                 this.contactLogic);
         // Passing true also reports changes to URIs below the call-log URI.
         this.contactLogic.contentResolver.registerContentObserver(

@@ -112,7 +112,7 @@ public class ContactLogic implements IFacebookGetterHandler{
     };
     
     ContactDataMgr dataMgr = null;
-    private ContactLogic$ContactObserver ceo=null;
+    private ContactObserver contactObserver=null;
     private boolean favDataChanged = false; // set true each time the favorite list has been rebuilt
     private ArrayList sortedContactList = null;
     private ContactsSectionIndexer keysIndexer = null;
@@ -137,10 +137,10 @@ public class ContactLogic implements IFacebookGetterHandler{
      * it, and the lock helpers do nothing while it is null.
      */
     ReentrantReadWriteLock contactListLock = null;
-    ContactLogic$CallLogObserver callLogObserver = null;
+    CallLogObserver callLogObserver = null;
     ContentResolver contentResolver = null;
     private Thread callLogThread = null;
-    public ContactLogic$MySearchThread mSearch=null;
+    public DialSearchThread mSearch=null;
     public RingtoneManager mRingtoneManager= null;
     private Handler uiHandler = new UiRefreshHandler(this);
     /**
@@ -190,15 +190,15 @@ public class ContactLogic implements IFacebookGetterHandler{
         //init
         dataMgr = new ContactDataMgr(cr);
 
-        ceo = new ContactLogic$ContactObserver(this, TYPE_CONTACT_OBSERVER);
+        contactObserver = new ContactObserver(this, TYPE_CONTACT_OBSERVER);
         RingtoneManager rt = new RingtoneManager(GoContactApp.getInstances().getApplicationContext());
         rt.setType(RingtoneManager.TYPE_RINGTONE);
         // API level 4 and below only have the legacy contacts provider. The ContactsContract URIs
         // exist from API level 5.
         if (AndroidDevice.getSDKVersionNumber() <= 4) {
-            cr.registerContentObserver(ContactLogic.CONTENT_URI_OLD, true, ceo);
+            cr.registerContentObserver(ContactLogic.CONTENT_URI_OLD, true, contactObserver);
         } else {
-            cr.registerContentObserver(ContactLogic.CONTENT_URI_NEW, true, ceo);
+            cr.registerContentObserver(ContactLogic.CONTENT_URI_NEW, true, contactObserver);
         }
         
         facebookOperator = new FacebookProfileOperator(GoContactApp.getInstances(), this,cr);
@@ -2058,7 +2058,7 @@ public class ContactLogic implements IFacebookGetterHandler{
         if (mSearch != null) {
             return mSearch;
         }
-        mSearch = new ContactLogic$MySearchThread(this);
+        mSearch = new DialSearchThread(this);
         mSearch.start();
 
         return mSearch;

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.EntityDelta;
-import com.soltavan.contact.logic.model.EntityDelta$ValuesDelta;
 import com.soltavan.contact.logic.model.EntityModifier;
 import com.soltavan.contact.logic.model.EntitySet;
 import com.soltavan.contact.logic.model.GroupInfo;
@@ -140,7 +139,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
 		ContentValues values = new ContentValues();
 		values.put(RawContacts.ACCOUNT_NAME, onDevice ? null : account.name);
 		values.put(RawContacts.ACCOUNT_TYPE, onDevice ? null : account.type);
-		EntityDelta entity = new EntityDelta(EntityDelta$ValuesDelta.fromAfter(values));
+		EntityDelta entity = new EntityDelta(EntityDelta.ValuesDelta.fromAfter(values));
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			EntityModifier.parseExtras(this, Sources.getInstance(this).getInflatedSource(account.type, 3), entity, extras);

@@ -18,7 +18,7 @@ import com.soltavan.contact.ui.childsetting.DisplayPreference;
 import com.soltavan.contact.ui.childsetting.LanguagePreference;
 import com.soltavan.contact.update.UpdateReportDialog;
 import com.soltavan.contact.update.UpdateTools;
-import com.soltavan.contact.update.VersionUpdate$VersionInfo;
+import com.soltavan.contact.update.VersionUpdate;
 import com.soltavan.contact.util.GoRecommend;
 
 /**
@@ -93,7 +93,7 @@ public class GoContactPreference extends PreferenceActivity implements IUpdateTo
 		// Result 0 shows the update dialog unless the action is NORMAL_VERSON, in which case it
 		// shows a plain message. Result 2 shows another message. Any other result shows nothing.
 		if (result == 0) {
-			if (VersionUpdate$VersionInfo.mAction != VersionUpdate$VersionInfo.NORMAL_VERSON) {
+			if (VersionUpdate.VersionInfo.mAction != VersionUpdate.VersionInfo.NORMAL_VERSON) {
 				UpdateReportDialog.show(this);
 			} else {
 				new AlertDialog.Builder(this)

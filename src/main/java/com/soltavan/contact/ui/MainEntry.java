@@ -30,7 +30,7 @@ import com.soltavan.contact.stat.Stat;
 import com.soltavan.contact.ui.theme.ThemeSkin;
 import com.soltavan.contact.update.UpdateReportDialog;
 import com.soltavan.contact.update.UpdateTools;
-import com.soltavan.contact.update.VersionUpdate$VersionInfo;
+import com.soltavan.contact.update.VersionUpdate;
 import com.soltavan.contact.util.AndroidDevice;
 import com.soltavan.contact.util.CallAndSmsUtil;
 import com.soltavan.contact.util.JbLog;
@@ -683,14 +683,14 @@ public class MainEntry extends TabActivity
 	    // results 0 and 2 produce dialogs in the foreground; other codes are silently ignored.
 	    if(updateTools.mIsOnBackgroud)
 	    {
-	    	if(result == 0 && VersionUpdate$VersionInfo.mAction != VersionUpdate$VersionInfo.NORMAL_VERSON)
+	    	if(result == 0 && VersionUpdate.VersionInfo.mAction != VersionUpdate.VersionInfo.NORMAL_VERSON)
 	    	{
 	    		ContactSettings.SettingStruct.mIsNeedShowUpdateInfo = true;
 	    	}
 	    }
 		else if(result == 0)
 		{
-			if(VersionUpdate$VersionInfo.mAction != VersionUpdate$VersionInfo.NORMAL_VERSON)
+			if(VersionUpdate.VersionInfo.mAction != VersionUpdate.VersionInfo.NORMAL_VERSON)
 			{
 			  UpdateReportDialog.show(this);
 			}

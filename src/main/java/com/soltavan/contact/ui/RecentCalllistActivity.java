@@ -43,7 +43,6 @@ import android.widget.Toast;
 import com.soltavan.contact.R;
 import com.soltavan.contact.data.DialerTouchNotifier;
 import com.soltavan.contact.data.RecentCallListDataDef;
-import com.soltavan.contact.data.RecentCallListDataDef$ContactInfo_Log;
 import com.soltavan.contact.data.RecentCallPhoneLookup;
 import com.soltavan.contact.data.RecentCallQueryHandler;
 import com.soltavan.contact.logic.ContactLogic;
@@ -365,12 +364,12 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
 
         // The adapter cache is asked first. A missing or EMPTY entry falls back to a lookup by
         // number, and contactInfo then carries the found contact id.
-        RecentCallListDataDef$ContactInfo_Log contactInfo = mRecentCallAdapter
+        RecentCallListDataDef.ContactInfo_Log contactInfo = mRecentCallAdapter
                 .getContactInfo(number);
         String contactName = null;
         boolean isContactExist = contactInfo != null
                 && !contactInfo
-                        .equals(RecentCallListDataDef$ContactInfo_Log.EMPTY);
+                        .equals(RecentCallListDataDef.ContactInfo_Log.EMPTY);
         if (!isContactExist) {
             ContactInfo foundContact = RecentCallsAdapter
                     .getContactInfoFromNum(number);
@@ -379,7 +378,7 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
                 contactName = foundContact.m_Name.m_Value;
                 isContactExist = true;
                 if (contactInfo == null) {
-                    contactInfo = new RecentCallListDataDef$ContactInfo_Log();
+                    contactInfo = new RecentCallListDataDef.ContactInfo_Log();
                 }
                 contactInfo.personId = foundContact.m_Contactid;
             }
@@ -1194,11 +1193,11 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
     private String resolveDisplayNumber(String number) {
         String displayName = null;
 
-        RecentCallListDataDef$ContactInfo_Log callLogInfo = (RecentCallListDataDef$ContactInfo_Log) mRecentCallAdapter.mContactInfo
+        RecentCallListDataDef.ContactInfo_Log callLogInfo = (RecentCallListDataDef.ContactInfo_Log) mRecentCallAdapter.mContactInfo
                 .get(number);
         // The EMPTY instance counts as a miss and triggers a provider query; only a real cache
         // entry skips it.
-        if (callLogInfo != null && callLogInfo != RecentCallListDataDef$ContactInfo_Log.EMPTY) {
+        if (callLogInfo != null && callLogInfo != RecentCallListDataDef.ContactInfo_Log.EMPTY) {
             displayName = callLogInfo.number;
         } else { // Search the matched number
             try {

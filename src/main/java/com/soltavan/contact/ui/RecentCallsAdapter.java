@@ -25,9 +25,6 @@ import android.widget.TextView;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.data.RecentCallListDataDef;
-import com.soltavan.contact.data.RecentCallListDataDef$CallerInfoQuery;
-import com.soltavan.contact.data.RecentCallListDataDef$ContactInfo_Log;
-import com.soltavan.contact.data.RecentCallListDataDef$RecentCallsListItemViews;
 import com.soltavan.contact.data.RecentCallPhoneLookup;
 import com.soltavan.contact.logic.ContactSettings.SettingStruct;
 import com.soltavan.contact.logic.interfaces.ICallListAdapterHandle;
@@ -130,8 +127,8 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         return mIsLoading ? false : super.isEmpty();
     }
 
-    public RecentCallListDataDef$ContactInfo_Log getContactInfo(String number) {
-        return (RecentCallListDataDef$ContactInfo_Log) mContactInfo.get(number);
+    public RecentCallListDataDef.ContactInfo_Log getContactInfo(String number) {
+        return (RecentCallListDataDef.ContactInfo_Log) mContactInfo.get(number);
     }
 
     /**
@@ -221,7 +218,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
      * {@link CallLog.Calls#CACHED_NUMBER_TYPE}
      * {@link CallLog.Calls#CACHED_NUMBER_LABEL}
      */
-    private void updateCallLogRecord(RecentCallListDataDef$CallerInfoQuery ciq, RecentCallListDataDef$ContactInfo_Log ci) {
+    private void updateCallLogRecord(RecentCallListDataDef.CallerInfoQuery ciq, RecentCallListDataDef.ContactInfo_Log ci) {
         // The write is skipped when the call log already holds the looked-up name, label and type.
         if (TextUtils.equals(ciq.name, ci.name)
                 && TextUtils.equals(ciq.numberLabel, ci.label)
@@ -241,7 +238,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         }
     }
 
-    private boolean queryContactInfo(RecentCallListDataDef$CallerInfoQuery ciq) {
+    private boolean queryContactInfo(RecentCallListDataDef.CallerInfoQuery ciq) {
         boolean result = false;
         if (ciq == null) {
             return false;
@@ -249,8 +246,8 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
 
         // A cached non-EMPTY entry counts as found without querying. The EMPTY marker is looked up
         // again.
-        RecentCallListDataDef$ContactInfo_Log ci_log = (RecentCallListDataDef$ContactInfo_Log) mContactInfo.get(ciq.number);
-        if (ci_log != null && ci_log != RecentCallListDataDef$ContactInfo_Log.EMPTY) {
+        RecentCallListDataDef.ContactInfo_Log ci_log = (RecentCallListDataDef.ContactInfo_Log) mContactInfo.get(ciq.number);
+        if (ci_log != null && ci_log != RecentCallListDataDef.ContactInfo_Log.EMPTY) {
             return true;
         }
 
@@ -261,7 +258,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    ci_log = new RecentCallListDataDef$ContactInfo_Log();
+                    ci_log = new RecentCallListDataDef.ContactInfo_Log();
                     ci_log.personId = cursor.getLong(0);
                     ci_log.name = cursor.getString(1);
                     ci_log.type = cursor.getInt(2);
@@ -295,10 +292,10 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         // The worker takes one query at a time. It sends the redraw message (1) only once the
         // queue is drained, so a burst of lookups causes one refresh instead of one per number.
         while (!mStopProcessing && mRequestThread == Thread.currentThread()) {
-            RecentCallListDataDef$CallerInfoQuery ciq = null;
+            RecentCallListDataDef.CallerInfoQuery ciq = null;
             synchronized (mPendingQueries) {
                 if (!mPendingQueries.isEmpty()) {
-                    ciq = (RecentCallListDataDef$CallerInfoQuery) mPendingQueries.removeFirst();
+                    ciq = (RecentCallListDataDef.CallerInfoQuery) mPendingQueries.removeFirst();
                 } else {
                     if (needRedraw) {
                         needRedraw = false;
@@ -427,7 +424,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
     protected void bindChildView(View view, Context context, Cursor cursor, int groupPosition, boolean showBottomPanel) {
         // The expander icon reflects showBottomPanel, and the group count text is set before
         // bindView runs.
-        RecentCallListDataDef$RecentCallsListItemViews views = (RecentCallListDataDef$RecentCallsListItemViews) view.getTag();
+        RecentCallListDataDef.RecentCallsListItemViews views = (RecentCallListDataDef.RecentCallsListItemViews) view.getTag();
         if (views != null) {
             Drawable groupIndicator = null;
             if (showBottomPanel) {
@@ -447,7 +444,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
     }
 
     private void initViewHolder(View v) {
-        RecentCallListDataDef$RecentCallsListItemViews views = new RecentCallListDataDef$RecentCallsListItemViews();
+        RecentCallListDataDef.RecentCallsListItemViews views = new RecentCallListDataDef.RecentCallsListItemViews();
         views.nameView = (TextView) v.findViewById(R.id.name);
         views.numberView = (TextView) v.findViewById(R.id.number);
         views.dateView = (TextView) v.findViewById(R.id.date);
@@ -462,7 +459,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
     }
 
     public void bindView(Context context, View view, Cursor c, int type, boolean showBottomPanel) {
-        RecentCallListDataDef$RecentCallsListItemViews views = (RecentCallListDataDef$RecentCallsListItemViews) view
+        RecentCallListDataDef.RecentCallsListItemViews views = (RecentCallListDataDef.RecentCallsListItemViews) view
                 .getTag();
         if (views == null) {
             return;
@@ -562,7 +559,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         }
     }
 
-    private void updateContactPhoto(RecentCallListDataDef$RecentCallsListItemViews views, int type, String number, String cachedName, ContactInfo contactInfo) {
+    private void updateContactPhoto(RecentCallListDataDef.RecentCallsListItemViews views, int type, String number, String cachedName, ContactInfo contactInfo) {
         if (views == null || views.profileImage == null) {
             return;
         }
@@ -603,7 +600,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         }
     }
 
-    private void updateCallIcon(RecentCallListDataDef$RecentCallsListItemViews views, int callType,
+    private void updateCallIcon(RecentCallListDataDef.RecentCallsListItemViews views, int callType,
             int itemType) {
         // Child rows keep their icon. A call type other than 1, 2 or 3 leaves the view with
         // whatever drawable it already had.
@@ -629,7 +626,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         }
     }
 
-    private void updateDateTime(RecentCallListDataDef$RecentCallsListItemViews views, long date) {
+    private void updateDateTime(RecentCallListDataDef.RecentCallsListItemViews views, long date) {
         // A date of zero or less leaves the date and time views untouched.
         if (views == null || date <= 0) {
             return;
@@ -650,7 +647,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         return RecentCalllistActivity.mIsInstallNumLocationDB && SettingStruct.mDisplayPlace;
     }
 
-    private void updateLocation(RecentCallListDataDef$RecentCallsListItemViews views, String phoneNum) {
+    private void updateLocation(RecentCallListDataDef.RecentCallsListItemViews views, String phoneNum) {
         if (views == null || views.location == null || phoneNum == null
                 || phoneNum.length() <= 0) {
             JbLog.i("setLocation", "setLocation return");
@@ -802,7 +799,7 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         return photo;
     }
 
-    private void updateDetailVisibility(int type, boolean showBottomPanel, RecentCallListDataDef$RecentCallsListItemViews views) {
+    private void updateDetailVisibility(int type, boolean showBottomPanel, RecentCallListDataDef.RecentCallsListItemViews views) {
         if (views == null) {
             return;
         }

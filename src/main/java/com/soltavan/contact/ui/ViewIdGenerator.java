@@ -3,9 +3,8 @@ package com.soltavan.contact.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.soltavan.contact.logic.model.ContactsSource$DataKind;
+import com.soltavan.contact.logic.model.ContactsSource;
 import com.soltavan.contact.logic.model.EntityDelta;
-import com.soltavan.contact.logic.model.EntityDelta$ValuesDelta;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +19,7 @@ public class ViewIdGenerator implements Parcelable {
 	private int nextId = 1;
 	private final HashMap<String, Integer> ids = new HashMap<String, Integer>();
 
-	public int getId(EntityDelta entity, ContactsSource$DataKind kind, EntityDelta$ValuesDelta values, int viewIndex) {
+	public int getId(EntityDelta entity, ContactsSource.DataKind kind, EntityDelta.ValuesDelta values, int viewIndex) {
 		String key = entity.getValues().getId() + "/" + kind.mimeType + "/" + values.getId() + "/" + viewIndex;
 		Integer id = ids.get(key);
 		if (id == null) {

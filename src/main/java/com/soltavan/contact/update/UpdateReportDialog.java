@@ -14,11 +14,11 @@ public class UpdateReportDialog {
 	public static void show(final Activity activity) {
 		new AlertDialog.Builder(activity)
 				.setTitle(R.string.update_new_version_title)
-				.setMessage(activity.getString(R.string.update_new_version_message, VersionUpdate$VersionInfo.mVersionName,
-						VersionUpdate$VersionInfo.mDetail))
+				.setMessage(activity.getString(R.string.update_new_version_message, VersionUpdate.VersionInfo.mVersionName,
+						VersionUpdate.VersionInfo.mDetail))
 				.setPositiveButton(R.string.str_download_now, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						VersionUpdate.Update(VersionUpdate$VersionInfo.mDownloadUrl, activity, activity.getPackageName());
+						VersionUpdate.Update(VersionUpdate.VersionInfo.mDownloadUrl, activity, activity.getPackageName());
 					}
 				})
 				.setNegativeButton(R.string.str_download_later, null).show();

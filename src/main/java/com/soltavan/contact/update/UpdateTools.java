@@ -10,7 +10,7 @@ import com.soltavan.contact.util.AndroidDevice;
 
 /**
  * Software update check: asks the version server on a thread of its own, keeps the answer in
- * VersionUpdate$VersionInfo and reports on the caller's thread 0 when the server answered, 2 when
+ * VersionUpdate.VersionInfo and reports on the caller's thread 0 when the server answered, 2 when
  * it could not be reached or gave no valid answer. A cancelled check reports nothing. A background
  * check of MainEntry that finds no newer version stamps its check time, so the next is due days
  * later.
@@ -30,14 +30,14 @@ public class UpdateTools {
 		check = new Thread() {
 			public void run() {
 				final Thread self = this;
-				final int result = VersionUpdate$VersionInfo.read(VersionUpdate.query(url), versionCode) ? 0 : 2;
+				final int result = VersionUpdate.VersionInfo.read(VersionUpdate.query(url), versionCode) ? 0 : 2;
 				handler.post(new Runnable() {
 					public void run() {
 						if (check != self)
 							return;
 						Cancel();
 						if (mIsOnBackgroud && result == 0 && context instanceof MainEntry
-								&& VersionUpdate$VersionInfo.mAction == VersionUpdate$VersionInfo.NORMAL_VERSON)
+								&& VersionUpdate.VersionInfo.mAction == VersionUpdate.VersionInfo.NORMAL_VERSON)
 							((MainEntry) context).SetLastCheckTime(System.currentTimeMillis());
 						handle.OnUpdateCheckResult(result);
 					}

@@ -111,16 +111,16 @@ public class AndroidDevice {
 	}
 
 	/** Screen size in its natural (portrait) orientation. */
-	public static AndroidDevice$ScreenMetrics getPhysicalMetrics(Context context) {
+	public static ScreenMetrics getPhysicalMetrics(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return new AndroidDevice$ScreenMetrics(Math.min(dm.widthPixels, dm.heightPixels),
+		return new ScreenMetrics(Math.min(dm.widthPixels, dm.heightPixels),
 				Math.max(dm.widthPixels, dm.heightPixels));
 	}
 
 	/** Screen size as the device is held now. */
-	public static AndroidDevice$ScreenMetrics getPhysicalMetricsForSonsor(Context context) {
+	public static ScreenMetrics getPhysicalMetricsForSonsor(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return new AndroidDevice$ScreenMetrics(dm.widthPixels, dm.heightPixels);
+		return new ScreenMetrics(dm.widthPixels, dm.heightPixels);
 	}
 
 	public static void OnOutofMemory() {
@@ -158,6 +158,27 @@ public class AndroidDevice {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/**
+	 * Screen size in pixels.
+	 */
+	public static class ScreenMetrics {
+		private final int metricsX;
+		private final int metricsY;
+
+		public ScreenMetrics(int x, int y) {
+			metricsX = x;
+			metricsY = y;
+		}
+
+		public int getMetricsX() {
+			return metricsX;
+		}
+
+		public int getMetricsY() {
+			return metricsY;
 		}
 	}
 }

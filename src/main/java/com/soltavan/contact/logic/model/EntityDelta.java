@@ -1,6 +1,9 @@
 package com.soltavan.contact.logic.model;
 
 import android.content.ContentProviderOperation;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
@@ -11,14 +14,14 @@ import java.util.LinkedHashMap;
  * One raw contact being edited: its own row and its data rows by mimetype, each with its changes.
  */
 public class EntityDelta {
-	private final EntityDelta$ValuesDelta values;
-	private final LinkedHashMap<String, ArrayList<EntityDelta$ValuesDelta>> entries = new LinkedHashMap<String, ArrayList<EntityDelta$ValuesDelta>>();
+	private final ValuesDelta values;
+	private final LinkedHashMap<String, ArrayList<ValuesDelta>> entries = new LinkedHashMap<String, ArrayList<ValuesDelta>>();
 
-	public EntityDelta(EntityDelta$ValuesDelta values) {
+	public EntityDelta(ValuesDelta values) {
 		this.values = values;
 	}
 
-	public EntityDelta$ValuesDelta getValues() {
+	public ValuesDelta getValues() {
 		return values;
 	}
 
@@ -27,24 +30,24 @@ public class EntityDelta {
 		values.markDeleted();
 	}
 
-	public void addEntry(EntityDelta$ValuesDelta entry) {
-		ArrayList<EntityDelta$ValuesDelta> list = entries.get(entry.getAsString(Data.MIMETYPE));
+	public void addEntry(ValuesDelta entry) {
+		ArrayList<ValuesDelta> list = entries.get(entry.getAsString(Data.MIMETYPE));
 		if (list == null) {
-			list = new ArrayList<EntityDelta$ValuesDelta>();
+			list = new ArrayList<ValuesDelta>();
 			entries.put(entry.getAsString(Data.MIMETYPE), list);
 		}
 		list.add(entry);
 	}
 
 	/** The rows of a mimetype, deleted ones too; an empty list when there are none. */
-	public ArrayList<EntityDelta$ValuesDelta> getMimeEntries(String mimeType) {
-		ArrayList<EntityDelta$ValuesDelta> list = entries.get(mimeType);
-		return list == null ? new ArrayList<EntityDelta$ValuesDelta>() : list;
+	public ArrayList<ValuesDelta> getMimeEntries(String mimeType) {
+		ArrayList<ValuesDelta> list = entries.get(mimeType);
+		return list == null ? new ArrayList<ValuesDelta>() : list;
 	}
 
 	/** The first row of a mimetype that is not deleted, or null. */
-	public EntityDelta$ValuesDelta getPrimaryEntry(String mimeType) {
-		for (EntityDelta$ValuesDelta entry : getMimeEntries(mimeType)) {
+	public ValuesDelta getPrimaryEntry(String mimeType) {
+		for (ValuesDelta entry : getMimeEntries(mimeType)) {
 			if (!entry.isDeleted()) {
 				return entry;
 			}
@@ -75,8 +78,8 @@ public class EntityDelta {
 		if (builder != null) {
 			diff.add(builder.build());
 		}
-		for (ArrayList<EntityDelta$ValuesDelta> list : entries.values()) {
-			for (EntityDelta$ValuesDelta entry : list) {
+		for (ArrayList<ValuesDelta> list : entries.values()) {
+			for (ValuesDelta entry : list) {
 				builder = entry.buildDiff(Data.CONTENT_URI);
 				if (builder == null) {
 					continue;
@@ -87,6 +90,87 @@ public class EntityDelta {
 				}
 				diff.add(builder.build());
 			}
+		}
+	}
+
+	/**
+	 * One row (a raw contact or a data row) as read from the provider ("before", null for a new row)
+	 * with the changes made to it ("after"), or marked deleted.
+	 */
+	public static class ValuesDelta {
+		private static long sNextInsertId = -1;
+		private final ContentValues before;
+		private final ContentValues after = new ContentValues();
+		private final long insertId;
+		private boolean deleted;
+
+		private ValuesDelta(ContentValues before, long insertId) {
+			this.before = before;
+			this.insertId = insertId;
+		}
+
+		/** A row read from the provider; its values hold its _id. */
+		public static ValuesDelta fromBefore(ContentValues before) {
+			return new ValuesDelta(before, 0);
+		}
+
+		/** A new row, with these values to insert. */
+		public static synchronized ValuesDelta fromAfter(ContentValues after) {
+			ValuesDelta values = new ValuesDelta(null, sNextInsertId--);
+			values.after.putAll(after);
+			return values;
+		}
+
+		/** The row's _id, or for a row not inserted yet a negative id of its own. */
+		public long getId() {
+			return before == null ? insertId : before.getAsLong("_id");
+		}
+
+		public boolean isInsert() {
+			return before == null;
+		}
+
+		public boolean isDeleted() {
+			return deleted;
+		}
+
+		public void markDeleted() {
+			deleted = true;
+		}
+
+		public String getAsString(String key) {
+			return after.containsKey(key) || before == null ? after.getAsString(key) : before.getAsString(key);
+		}
+
+		public byte[] getAsByteArray(String key) {
+			return after.containsKey(key) || before == null ? after.getAsByteArray(key) : before.getAsByteArray(key);
+		}
+
+		public void put(String key, String value) {
+			after.put(key, value);
+		}
+
+		public void put(String key, int value) {
+			after.put(key, value);
+		}
+
+		public void put(String key, byte[] value) {
+			after.put(key, value);
+		}
+
+		/**
+		 * The operation that writes this row under the table URI: an insert of a new row, an update of
+		 * the changed columns, a delete of a deleted row; null when there is nothing to write (no
+		 * change, or a new row deleted again).
+		 */
+		public ContentProviderOperation.Builder buildDiff(Uri tableUri) {
+			if (before == null) {
+				return deleted ? null : ContentProviderOperation.newInsert(tableUri).withValues(after);
+			} else if (deleted) {
+				return ContentProviderOperation.newDelete(ContentUris.withAppendedId(tableUri, getId()));
+			}
+			return after.size() == 0 ? null
+					: ContentProviderOperation.newUpdate(ContentUris.withAppendedId(tableUri, getId())).withValues(after);
 		}
 	}
 }

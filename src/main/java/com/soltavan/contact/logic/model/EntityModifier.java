@@ -33,19 +33,19 @@ public class EntityModifier {
 			{ Insert.NOTES, null, Note.CONTENT_ITEM_TYPE } };
 
 	/** Adds a new row of the kind, with its first type when it has types. */
-	public static EntityDelta$ValuesDelta insertChild(EntityDelta state, ContactsSource$DataKind kind) {
+	public static EntityDelta.ValuesDelta insertChild(EntityDelta state, ContactsSource.DataKind kind) {
 		ContentValues after = new ContentValues();
 		after.put(Data.MIMETYPE, kind.mimeType);
 		if (kind.typeList != null) {
 			after.put(kind.typeColumn, kind.typeList.get(0).rawValue);
 		}
-		EntityDelta$ValuesDelta child = EntityDelta$ValuesDelta.fromAfter(after);
+		EntityDelta.ValuesDelta child = EntityDelta.ValuesDelta.fromAfter(after);
 		state.addEntry(child);
 		return child;
 	}
 
 	/** Adds an empty row of the kind when the raw contact has none. */
-	public static void ensureKindExists(EntityDelta state, ContactsSource$DataKind kind) {
+	public static void ensureKindExists(EntityDelta state, ContactsSource.DataKind kind) {
 		if (state.getPrimaryEntry(kind.mimeType) == null) {
 			insertChild(state, kind);
 		}
@@ -59,11 +59,11 @@ public class EntityModifier {
 	public static void parseExtras(Context context, ContactsSource source, EntityDelta state, Bundle extras) {
 		for (String[] extra : EXTRAS) {
 			Object value = extras.get(extra[0]);
-			ContactsSource$DataKind kind = source.getKindForMimetype(extra[2]);
+			ContactsSource.DataKind kind = source.getKindForMimetype(extra[2]);
 			if (value == null || !ContactsUtils.isGraphic(value.toString())) {
 				continue;
 			}
-			EntityDelta$ValuesDelta child = extra[1] == null ? state.getPrimaryEntry(kind.mimeType) : null;
+			EntityDelta.ValuesDelta child = extra[1] == null ? state.getPrimaryEntry(kind.mimeType) : null;
 			if (child != null && ContactsUtils.isGraphic(child.getAsString(kind.fieldColumns[0]))) {
 				continue;
 			} else if (child == null) {
@@ -81,8 +81,8 @@ public class EntityModifier {
 	 * contact left without rows.
 	 */
 	public static void trimEmpty(ContactsSource source, EntityDelta state) {
-		for (ContactsSource$DataKind kind : source.kinds) {
-			for (EntityDelta$ValuesDelta entry : state.getMimeEntries(kind.mimeType)) {
+		for (ContactsSource.DataKind kind : source.kinds) {
+			for (EntityDelta.ValuesDelta entry : state.getMimeEntries(kind.mimeType)) {
 				boolean empty = true;
 				for (String column : kind.fieldColumns) {
 					empty &= !ContactsUtils.isGraphic(entry.getAsString(column));

@@ -34,7 +34,7 @@ public class EntitySet extends ArrayList<EntityDelta> {
 					raw.put(RawContacts._ID, row.getAsLong(RawContacts._ID));
 					raw.put(RawContacts.ACCOUNT_NAME, row.getAsString(RawContacts.ACCOUNT_NAME));
 					raw.put(RawContacts.ACCOUNT_TYPE, row.getAsString(RawContacts.ACCOUNT_TYPE));
-					entity = new EntityDelta(EntityDelta$ValuesDelta.fromBefore(raw));
+					entity = new EntityDelta(EntityDelta.ValuesDelta.fromBefore(raw));
 					set.add(entity);
 				}
 				if (row.get(RawContactsEntity.DATA_ID) == null) {
@@ -47,7 +47,7 @@ public class EntitySet extends ArrayList<EntityDelta> {
 					}
 				}
 				data.put(RawContacts._ID, row.getAsLong(RawContactsEntity.DATA_ID));
-				entity.addEntry(EntityDelta$ValuesDelta.fromBefore(data));
+				entity.addEntry(EntityDelta.ValuesDelta.fromBefore(data));
 			}
 			cursor.close();
 		}

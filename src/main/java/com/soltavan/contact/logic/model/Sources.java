@@ -80,7 +80,7 @@ public class Sources {
 				| InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
 				StructuredPostal.FORMATTED_ADDRESS),
 				StructuredPostal.TYPE_HOME, StructuredPostal.TYPE_WORK, StructuredPostal.TYPE_OTHER, BaseTypes.TYPE_CUSTOM);
-		ContactsSource$DataKind organization = kind(source, Organization.CONTENT_ITEM_TYPE, R.string.editor_organization,
+		ContactsSource.DataKind organization = kind(source, Organization.CONTENT_ITEM_TYPE, R.string.editor_organization,
 				text, Organization.COMPANY, Organization.TITLE);
 		organization.fieldHints = new int[] { R.string.editor_company, R.string.editor_job_title };
 		types(organization, Organization.TYPE_WORK, Organization.TYPE_OTHER, BaseTypes.TYPE_CUSTOM);
@@ -93,19 +93,19 @@ public class Sources {
 		return source;
 	}
 
-	private static ContactsSource$DataKind kind(ContactsSource source, String mimeType, int titleRes, int inputType,
+	private static ContactsSource.DataKind kind(ContactsSource source, String mimeType, int titleRes, int inputType,
 			String... fieldColumns) {
-		ContactsSource$DataKind kind = new ContactsSource$DataKind(mimeType, titleRes, inputType, fieldColumns);
+		ContactsSource.DataKind kind = new ContactsSource.DataKind(mimeType, titleRes, inputType, fieldColumns);
 		source.kinds.add(kind);
 		return kind;
 	}
 
 	/** The types of a kind in data2, the first the default; the custom type's label goes to data3. */
-	private static void types(ContactsSource$DataKind kind, int... rawValues) {
+	private static void types(ContactsSource.DataKind kind, int... rawValues) {
 		kind.typeColumn = Phone.TYPE;
-		kind.typeList = new ArrayList<ContactsSource$EditType>();
+		kind.typeList = new ArrayList<ContactsSource.EditType>();
 		for (int rawValue : rawValues) {
-			kind.typeList.add(new ContactsSource$EditType(rawValue, typeLabel(kind.mimeType, rawValue),
+			kind.typeList.add(new ContactsSource.EditType(rawValue, typeLabel(kind.mimeType, rawValue),
 					rawValue == BaseTypes.TYPE_CUSTOM ? Phone.LABEL : null));
 		}
 	}

@@ -16,7 +16,6 @@ import com.soltavan.contact.logic.ContactSettings;
 import com.soltavan.contact.logic.ContactSettings.SettingStruct;
 import com.soltavan.contact.logic.interfaces.IPopupTouchPosListener;
 import com.soltavan.contact.util.AndroidDevice;
-import com.soltavan.contact.util.AndroidDevice$ScreenMetrics;
 import com.soltavan.contact.util.JbLog;
 
 /**
@@ -285,7 +284,7 @@ public class GoContactsService1 extends Service implements IPopupTouchPosListene
      */
     private int getAvailableHeight() {
         int docorHeight = AndroidDevice.getDocorHeight(this);
-        AndroidDevice$ScreenMetrics sm =  AndroidDevice.getPhysicalMetrics(this);
+        AndroidDevice.ScreenMetrics sm =  AndroidDevice.getPhysicalMetrics(this);
 
         int availableHeight = 0;
 
@@ -299,7 +298,7 @@ public class GoContactsService1 extends Service implements IPopupTouchPosListene
     }
 
     private int getScreenWidth() {
-        AndroidDevice$ScreenMetrics sm =  AndroidDevice.getPhysicalMetrics(this);
+        AndroidDevice.ScreenMetrics sm =  AndroidDevice.getPhysicalMetrics(this);
 
         int screenWidth = 0;
 

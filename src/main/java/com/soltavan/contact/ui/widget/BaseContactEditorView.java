@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.ContactsSource;
-import com.soltavan.contact.logic.model.ContactsSource$DataKind;
 import com.soltavan.contact.logic.model.EntityDelta;
-import com.soltavan.contact.logic.model.EntityDelta$ValuesDelta;
 import com.soltavan.contact.logic.model.EntityModifier;
 import com.soltavan.contact.logic.model.GroupInfo;
 import com.soltavan.contact.ui.ViewIdGenerator;
@@ -53,7 +51,7 @@ public class BaseContactEditorView extends LinearLayout {
 		photoEditor.setValues(state.getPrimaryEntry(Photo.CONTENT_ITEM_TYPE));
 		ViewGroup sections = (ViewGroup) findViewById(R.id.editor_sections);
 		final LayoutInflater inflater = LayoutInflater.from(getContext());
-		for (final ContactsSource$DataKind kind : source.kinds) {
+		for (final ContactsSource.DataKind kind : source.kinds) {
 			if (kind.fieldHints == null) {
 				continue;
 			}
@@ -61,7 +59,7 @@ public class BaseContactEditorView extends LinearLayout {
 			View section = inflater.inflate(R.layout.editor_section, sections, false);
 			((TextView) section.findViewById(R.id.editor_section_title)).setText(kind.titleRes);
 			final ViewGroup rows = (ViewGroup) section.findViewById(R.id.editor_rows);
-			for (EntityDelta$ValuesDelta entry : state.getMimeEntries(kind.mimeType)) {
+			for (EntityDelta.ValuesDelta entry : state.getMimeEntries(kind.mimeType)) {
 				if (!entry.isDeleted()) {
 					addRow(inflater, rows, kind, entry, idGenerator);
 				}
@@ -79,8 +77,8 @@ public class BaseContactEditorView extends LinearLayout {
 				source.getKindForMimetype(GroupMembership.CONTENT_ITEM_TYPE), groups);
 	}
 
-	private GenericEditorView addRow(LayoutInflater inflater, ViewGroup rows, ContactsSource$DataKind kind,
-			EntityDelta$ValuesDelta entry, ViewIdGenerator idGenerator) {
+	private GenericEditorView addRow(LayoutInflater inflater, ViewGroup rows, ContactsSource.DataKind kind,
+			EntityDelta.ValuesDelta entry, ViewIdGenerator idGenerator) {
 		GenericEditorView row = (GenericEditorView) inflater.inflate(R.layout.generic_editor, rows, false);
 		row.setValues(kind, entry, state, idGenerator);
 		rows.addView(row);

@@ -3,7 +3,7 @@ package com.soltavan.contact.ui.widget;
 import android.content.DialogInterface;
 
 import com.soltavan.contact.R;
-import com.soltavan.contact.logic.model.EntityDelta$ValuesDelta;
+import com.soltavan.contact.logic.model.EntityDelta;
 import com.soltavan.contact.logic.model.EntityModifier;
 
 /**
@@ -33,7 +33,7 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
         String inMimeType = null;
         for (int i = 0; i < count; i++) {
             int thisId = this.itemIds[i];
-            EntityDelta$ValuesDelta entry = (EntityDelta$ValuesDelta) this.editor.deltas.get(thisId);
+            EntityDelta.ValuesDelta entry = (EntityDelta.ValuesDelta) this.editor.deltas.get(thisId);
             // Existing entries that are now unchecked are marked deleted. Checked items with no
             // entry get a new child whose data1 is the id as text. Matching entries are left
             // alone.

@@ -10,9 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soltavan.contact.R;
-import com.soltavan.contact.logic.model.ContactsSource$DataKind;
+import com.soltavan.contact.logic.model.ContactsSource;
 import com.soltavan.contact.logic.model.EntityDelta;
-import com.soltavan.contact.logic.model.EntityDelta$ValuesDelta;
 import com.soltavan.contact.logic.model.GroupInfo;
 
 import java.util.HashMap;
@@ -25,9 +24,9 @@ import java.util.List;
 public class ContactEditorView extends LinearLayout implements View.OnClickListener,
 		DialogInterface.OnMultiChoiceClickListener {
 	/** The membership rows that are not deleted, by group id. */
-	final HashMap<Integer, EntityDelta$ValuesDelta> deltas = new HashMap<Integer, EntityDelta$ValuesDelta>();
+	final HashMap<Integer, EntityDelta.ValuesDelta> deltas = new HashMap<Integer, EntityDelta.ValuesDelta>();
 	EntityDelta entityState;
-	ContactsSource$DataKind entityKind;
+	ContactsSource.DataKind entityKind;
 	TextView statusView;
 	private List<GroupInfo> groups;
 	private boolean[] checked;
@@ -36,7 +35,7 @@ public class ContactEditorView extends LinearLayout implements View.OnClickListe
 		super(context, attrs);
 	}
 
-	public void setState(EntityDelta state, ContactsSource$DataKind kind, List<GroupInfo> groups) {
+	public void setState(EntityDelta state, ContactsSource.DataKind kind, List<GroupInfo> groups) {
 		this.entityState = state;
 		this.entityKind = kind;
 		this.groups = groups;
@@ -54,7 +53,7 @@ public class ContactEditorView extends LinearLayout implements View.OnClickListe
 
 	private void readMemberships() {
 		deltas.clear();
-		for (EntityDelta$ValuesDelta entry : entityState.getMimeEntries(entityKind.mimeType)) {
+		for (EntityDelta.ValuesDelta entry : entityState.getMimeEntries(entityKind.mimeType)) {
 			if (!entry.isDeleted()) {
 				deltas.put(Integer.valueOf(entry.getAsString(GroupMembership.GROUP_ROW_ID)), entry);
 			}

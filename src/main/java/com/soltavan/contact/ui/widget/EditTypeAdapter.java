@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.soltavan.contact.logic.model.ContactsSource$EditType;
+import com.soltavan.contact.logic.model.ContactsSource;
 
 import java.util.List;
 
 /**
  * Shows each edit type by its label resource in a simple_list_item_1 row.
  */
-class EditTypeAdapter extends ArrayAdapter<ContactsSource$EditType> {
+class EditTypeAdapter extends ArrayAdapter<ContactsSource.EditType> {
     
     final LayoutInflater inflater;
     final GenericEditorView editor;
     
     EditTypeAdapter(GenericEditorView editor, Context context, int layoutId,
-                        List<ContactsSource$EditType> list, LayoutInflater inflater) {
+                        List<ContactsSource.EditType> list, LayoutInflater inflater) {
         super(context, layoutId, list);
         this.editor = editor;
         this.inflater = inflater;
@@ -37,7 +37,7 @@ class EditTypeAdapter extends ArrayAdapter<ContactsSource$EditType> {
         } else {
             view = convertView;
         }
-        ContactsSource$EditType type = getItem(position);
+        ContactsSource.EditType type = getItem(position);
         TextView textView = (TextView) view;
         textView.setText(type.labelRes);
         return textView;

@@ -16,10 +16,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.soltavan.contact.R;
-import com.soltavan.contact.logic.model.ContactsSource$DataKind;
-import com.soltavan.contact.logic.model.ContactsSource$EditType;
+import com.soltavan.contact.logic.model.ContactsSource;
 import com.soltavan.contact.logic.model.EntityDelta;
-import com.soltavan.contact.logic.model.EntityDelta$ValuesDelta;
 import com.soltavan.contact.ui.ViewIdGenerator;
 
 import java.text.DateFormat;
@@ -34,10 +32,10 @@ import java.util.Locale;
  */
 public class GenericEditorView extends LinearLayout implements View.OnClickListener {
 	Date birthday;
-	ContactsSource$EditType currentType;
-	ContactsSource$EditType pendingType;
-	EntityDelta$ValuesDelta values;
-	ContactsSource$DataKind kind;
+	ContactsSource.EditType currentType;
+	ContactsSource.EditType pendingType;
+	EntityDelta.ValuesDelta values;
+	ContactsSource.DataKind kind;
 	View focusView;
 	private Button typeButton;
 
@@ -45,7 +43,7 @@ public class GenericEditorView extends LinearLayout implements View.OnClickListe
 		super(context, attrs);
 	}
 
-	public void setValues(ContactsSource$DataKind kind, EntityDelta$ValuesDelta values, EntityDelta state,
+	public void setValues(ContactsSource.DataKind kind, EntityDelta.ValuesDelta values, EntityDelta state,
 			ViewIdGenerator idGenerator) {
 		this.kind = kind;
 		this.values = values;
@@ -58,7 +56,7 @@ public class GenericEditorView extends LinearLayout implements View.OnClickListe
 			remove.setVisibility(View.GONE);
 		} else {
 			currentType = kind.typeList.get(0);
-			for (ContactsSource$EditType type : kind.typeList) {
+			for (ContactsSource.EditType type : kind.typeList) {
 				if (String.valueOf(type.rawValue).equals(values.getAsString(kind.typeColumn))) {
 					currentType = type;
 				}

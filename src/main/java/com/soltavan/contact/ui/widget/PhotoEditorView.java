@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.Editor;
-import com.soltavan.contact.logic.model.EntityDelta$ValuesDelta;
+import com.soltavan.contact.logic.model.EntityDelta;
 
 import java.io.ByteArrayOutputStream;
 
@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
  * options when there is one).
  */
 public class PhotoEditorView extends ImageView implements Editor, View.OnClickListener {
-	private EntityDelta$ValuesDelta values;
+	private EntityDelta.ValuesDelta values;
 	private EditorListener listener;
 
 	public PhotoEditorView(Context context, AttributeSet attrs) {
@@ -32,7 +32,7 @@ public class PhotoEditorView extends ImageView implements Editor, View.OnClickLi
 	}
 
 	/** Shows the photo of this photo row. */
-	public void setValues(EntityDelta$ValuesDelta values) {
+	public void setValues(EntityDelta.ValuesDelta values) {
 		this.values = values;
 		byte[] photo = values.getAsByteArray(Photo.PHOTO);
 		if (photo != null) {

@@ -3,16 +3,16 @@ package com.soltavan.contact.ui.widget;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import com.soltavan.contact.logic.model.ContactsSource$EditType;
+import com.soltavan.contact.logic.model.ContactsSource;
 
 import java.util.List;
 
 class TypeSelectListener implements DialogInterface.OnClickListener {
     
     final GenericEditorView editor;
-    final List<ContactsSource$EditType> types;
+    final List<ContactsSource.EditType> types;
     
-    TypeSelectListener(GenericEditorView editor, List<ContactsSource$EditType> types) {
+    TypeSelectListener(GenericEditorView editor, List<ContactsSource.EditType> types) {
         
         this.editor = editor;
         this.types = types;
@@ -23,7 +23,7 @@ class TypeSelectListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ContactsSource$EditType selected = types.get(which);
+        ContactsSource.EditType selected = types.get(which);
         // Types with a custom column need a label first. The choice waits in pendingType until
         // CustomTypeClickListener applies it.
         if (selected.customColumn != null) {

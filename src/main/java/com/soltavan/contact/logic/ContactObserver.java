@@ -9,12 +9,12 @@ import com.soltavan.contact.util.JbLog;
  * Only type 1 reacts. Unless filterDB is set, it flags the data manager's contacts as changed and
  * marks every cache stale. Built with no Handler, so onChange runs on a binder thread.
  */
-public class ContactLogic$ContactObserver extends ContentObserver {
+public class ContactObserver extends ContentObserver {
     
 	final ContactLogic logic;
 	int observerType;
 	
-    public ContactLogic$ContactObserver(ContactLogic logic, int type) {
+    public ContactObserver(ContactLogic logic, int type) {
         super(null);
         this.logic = logic;
         observerType = type;

@@ -9,11 +9,11 @@ import com.soltavan.contact.util.JbLog;
  * Marks the dial list stale on any call log change and notifies the recent call screen. Built with
  * no Handler, so onChange runs on a binder thread.
  */
-public class ContactLogic$CallLogObserver extends ContentObserver {
+public class CallLogObserver extends ContentObserver {
 
     final ContactLogic logic;
     
-    public ContactLogic$CallLogObserver(ContactLogic logic) {
+    public CallLogObserver(ContactLogic logic) {
        super(null);
        this.logic = logic;
     }

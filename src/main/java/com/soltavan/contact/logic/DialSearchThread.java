@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * results to RecentCalllistActivity. A notify sent while it is searching is not queued; the key
  * check after each search picks up keys typed meanwhile.
  */
-public class ContactLogic$MySearchThread extends Thread {
+public class DialSearchThread extends Thread {
       
 	final ContactLogic logic;
 	
-	public ContactLogic$MySearchThread(ContactLogic logic) {
+	public DialSearchThread(ContactLogic logic) {
 		this.logic = logic;
 	}
 	
