@@ -119,30 +119,30 @@ public class CombContact {
 		}
 
 		for (int i = 0; i < nCount; i++) {
-			ContactInfo localInfo = null;
+			ContactInfo leftInfo = null;
 			try {
-				localInfo = (ContactInfo) (contactsList.get(i));
+				leftInfo = (ContactInfo) (contactsList.get(i));
 			} catch (Exception e) {
 
 			}
-			if (localInfo == null || localInfo.m_PhoneList == null
-					|| localInfo.m_Type == 2) {
+			if (leftInfo == null || leftInfo.m_PhoneList == null
+					|| leftInfo.m_Type == 2) {
 				continue;
 			}
 			// This check also adds the contact to an existing group whose key is one of its
 			// numbers.
-			if (true == hasPhoneInGroups(localInfo, mapPhone)) {
+			if (true == hasPhoneInGroups(leftInfo, mapPhone)) {
 				continue;
 			}
 
-			int nPhoneCount = localInfo.m_PhoneList.size();
+			int nPhoneCount = leftInfo.m_PhoneList.size();
 
 			boolean hasAdd = false;
 			boolean hasPut = false;
 			for (int j = 0; j < nPhoneCount; j++) {
-				ContactField localPhone1 = (ContactField) (localInfo.m_PhoneList
+				ContactField phoneField = (ContactField) (leftInfo.m_PhoneList
 						.get(j));
-				String strValue = localPhone1.m_Value;
+				String strValue = phoneField.m_Value;
 				strValue = Util.trimPhoneNumber(strValue);
 
 				for (int k = i + 1; k < nCount; k++) {
@@ -165,7 +165,7 @@ public class CombContact {
 						if (!hasPut) {
 							hasPut = true;
 							mapPhone.put(strValue, new ArrayList());
-							((ArrayList) mapPhone.get(strValue)).add(localInfo);
+							((ArrayList) mapPhone.get(strValue)).add(leftInfo);
 							hasAdd = true;
 						}
 						if (!mapPhone.isEmpty()
@@ -204,21 +204,21 @@ public class CombContact {
 		}
 
 		for (int i = 0; i < nCount; i++) {
-			ContactInfo localInfo = null;
+			ContactInfo leftInfo = null;
 			try {
-				localInfo = (ContactInfo) (contactsList.get(i));
+				leftInfo = (ContactInfo) (contactsList.get(i));
 			} catch (Exception e) {
 
 			}
 
-			if (localInfo == null || localInfo.m_Name == null
-					|| localInfo.m_Type == 2) {
+			if (leftInfo == null || leftInfo.m_Name == null
+					|| leftInfo.m_Type == 2) {
 				continue;
 			}
 
-			String nameStr = localInfo.m_Name.m_Value;
+			String nameStr = leftInfo.m_Name.m_Value;
 
-			if ((ArrayList) mapName.get(nameStr) != null) {
+			if (mapName.get(nameStr) != null) {
 				continue;
 			}
 
@@ -240,7 +240,7 @@ public class CombContact {
 					if (!hasPut) {
 						hasPut = true;
 						mapName.put(nameStr, new ArrayList());
-						((ArrayList) mapName.get(nameStr)).add(localInfo);
+						((ArrayList) mapName.get(nameStr)).add(leftInfo);
 					}
 
 					if (!mapName.isEmpty() && mapName.containsKey(nameStr)) {
@@ -322,28 +322,28 @@ public class CombContact {
 		}
 
 		for (int i = 0; i < nCount; i++) {
-			ContactInfo localInfo = null;
+			ContactInfo leftInfo = null;
 			try {
-				localInfo = (ContactInfo) (contactsList.get(i));
+				leftInfo = (ContactInfo) (contactsList.get(i));
 			} catch (Exception e) {
 
 			}
 
-			if (localInfo == null || localInfo.m_MailList == null
-					|| localInfo.m_Type == 2) {
+			if (leftInfo == null || leftInfo.m_MailList == null
+					|| leftInfo.m_Type == 2) {
 				continue;
 			}
-			if (true == hasEmailInGroups(localInfo, mapEmail)) {
+			if (true == hasEmailInGroups(leftInfo, mapEmail)) {
 				continue;
 			}
 
-			int nMailCount = localInfo.m_MailList.size();
+			int nMailCount = leftInfo.m_MailList.size();
 			boolean hasAdd = false;
 			boolean hasPut = false;
 			for (int j = 0; j < nMailCount; j++) {
-				ContactField localEmail1 = (ContactField) (localInfo.m_MailList
+				ContactField emailField = (ContactField) (leftInfo.m_MailList
 						.get(j));
-				String strValue = localEmail1.m_Value;
+				String strValue = emailField.m_Value;
 
 				for (int k = i + 1; k < nCount; k++) {
 					ContactInfo rightInfo = null;
@@ -366,7 +366,7 @@ public class CombContact {
 							hasPut = true;
 							mapEmail.put(strValue, new ArrayList());
 							((ArrayList) mapEmail.get(strValue))
-									.add(localInfo);
+									.add(leftInfo);
 							hasAdd = true;
 						}
 						if (!mapEmail.isEmpty()

@@ -736,14 +736,14 @@ public class ContactDataMgr {
 	 * Each lock call must be matched by an unlock on the same thread. Unlocking a
 	 * ReentrantReadWriteLock that is not held throws IllegalMonitorStateException.
 	 */
-	public void writeTempContactListLock(boolean v)
+	public void writeTempContactListLock(boolean lock)
 	{
 		if(tempContactLock == null)
 		{
 			return;
 		}
 		
-		if(v == true)
+		if(lock == true)
 		{
 			tempContactLock.writeLock().lock();
 		}
@@ -752,14 +752,14 @@ public class ContactDataMgr {
 			tempContactLock.writeLock().unlock();
 		}
 	}
-	public void readTempContactListLock(boolean v)
+	public void readTempContactListLock(boolean lock)
 	{
 		if(tempContactLock == null)
 		{
 			return;
 		}
 		
-		if(v == true)
+		if(lock == true)
 		{
 			tempContactLock.readLock().lock();
 		}

@@ -133,9 +133,9 @@ class PhotoLoadThread extends HandlerThread implements Handler.Callback {
                 }
             }
             // Ids that got no row back are cached with a null photo.
-            int count2 = pendingIds.size();
-            for (int i2 = 0; i2 < count2; i2++) {
-                loader.cachePhoto(Long.valueOf(((Long) pendingIds.get(i2)).longValue()), null);
+            int pendingCount = pendingIds.size();
+            for (int i = 0; i < pendingCount; i++) {
+                loader.cachePhoto((Long) pendingIds.get(i), null);
             }
         }
     }

@@ -59,50 +59,50 @@ public abstract class SysContactOperater implements IContactHandle {
 			return null;
 		}
 
-		ArrayList arraylist = new ArrayList();
-		int ai[] = new int[3];
-		ai[0] = result.getColumnIndex("_id");
-		ai[1] = result.getColumnIndex("name");
-		ai[2] = result.getColumnIndex("number");
+		ArrayList simContacts = new ArrayList();
+		int columns[] = new int[3];
+		columns[0] = result.getColumnIndex("_id");
+		columns[1] = result.getColumnIndex("name");
+		columns[2] = result.getColumnIndex("number");
 		// A missing column gives -1. It is mapped to 0 so getString reads the first column instead
 		// of throwing.
-		for (int i = 0; i < ai.length; i++) {
-			if (ai[i] < 0)
-				ai[i] = 0;
+		for (int i = 0; i < columns.length; i++) {
+			if (columns[i] < 0)
+				columns[i] = 0;
 		}
 
 		try {
 			while (result.moveToNext()) {
-				ContactStruct contactstruct = new ContactStruct();
-				contactstruct.contactType = 2;
-				contactstruct.sourceId = result.getString(ai[0]);
-				contactstruct.mDisplayName = result.getString(ai[1]);
-				contactstruct.addPhone(7, result.getString(ai[2]), "", true);
-				arraylist.add(contactstruct);
+				ContactStruct contact = new ContactStruct();
+				contact.contactType = 2;
+				contact.sourceId = result.getString(columns[0]);
+				contact.mDisplayName = result.getString(columns[1]);
+				contact.addPhone(7, result.getString(columns[2]), "", true);
+				simContacts.add(contact);
 			}
 		} finally {
 			result.close();
 		}
-		return arraylist;
+		return simContacts;
 	}
 
-	public ArrayList getSysContact(int contactid) {
+	public ArrayList getSysContact(int sourceMask) {
 		return null;
 	}
 
-	public boolean addContact(ContactStruct contactinfo) {
+	public boolean addContact(ContactStruct contact) {
 		return false;
 	}
 
-	public boolean editContact(int contactid, ContactInfo contactinfo) {
+	public boolean editContact(int contactId, ContactInfo contactInfo) {
 		return false;
 	}
 
-	public boolean delContact(int contactid) {
+	public boolean delContact(int contactId) {
 		return false;
 	}
 
-	public ContactStruct getContactStruct(int contactid) {
+	public ContactStruct getContactStruct(int contactId) {
 		return null;
 	}
 
@@ -114,16 +114,16 @@ public abstract class SysContactOperater implements IContactHandle {
 	 * True only if at least one contact row changed. An SQLException or an id that matches no
 	 * contact gives false.
 	 */
-	public boolean setContactRingTong(int contactid, String contactring) {
-		JbLog.v("TestSpeed", "SysContactOperater setContactRingTong "+contactid+" "+contactring);
+	public boolean setContactRingTong(int contactId, String ringtone) {
+		JbLog.v("TestSpeed", "SysContactOperater setContactRingTong "+contactId+" "+ringtone);
 		boolean result = false;
 		int updatedRow = -1;
 
 		ContentValues values = new ContentValues();
-		values.put("custom_ringtone", (String)contactring);
+		values.put("custom_ringtone", ringtone);
 
 		try {
-			String query = "_id=" + String.valueOf(contactid);
+			String query = "_id=" + String.valueOf(contactId);
 			updatedRow = contentResolver.update(
 					ContactsContract.Contacts.CONTENT_URI, values, query, null);
 		} catch (SQLException ex) {
@@ -138,21 +138,21 @@ public abstract class SysContactOperater implements IContactHandle {
 	}
 
 	/**
-	 * The selection becomes one OR clause, e.g. ids {4, 9} give "(_id=4 or _id=9)". contactids
+	 * The selection becomes one OR clause, e.g. ids {4, 9} give "(_id=4 or _id=9)". contactIds
 	 * must not be null; that NullPointerException is not caught.
 	 */
-	public boolean setGroupRingTone(int[] contactids, String contactring) {
+	public boolean setGroupRingTone(int[] contactIds, String ringtone) {
 		boolean result = false;
 		int updatedRow = -1;
 
 		ContentValues values = new ContentValues();
-		values.put("custom_ringtone", (String)contactring);
+		values.put("custom_ringtone", ringtone);
 
 		try {
 			String query = "(";
-			int size = contactids.length;
+			int size = contactIds.length;
 			for (int i = 0; i < size; i++) {
-				query += ("_id=" + String.valueOf(contactids[i]));
+				query += ("_id=" + String.valueOf(contactIds[i]));
 				if (i < size - 1)
 					query += " or ";
 			}
@@ -227,7 +227,7 @@ public abstract class SysContactOperater implements IContactHandle {
 		return result;
 	}
 
-	public ContactInfo getInfoFromDB(int rawid) {
+	public ContactInfo getInfoFromDB(int contactId) {
 		return null;
 	}
 }

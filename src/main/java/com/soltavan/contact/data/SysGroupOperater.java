@@ -34,42 +34,42 @@ public class SysGroupOperater implements IGroupHandle {
 		return null;
 	}
 
-	public ArrayList getGroupMember(int groupid) {
+	public ArrayList getGroupMember(int groupId) {
 		return null;
 	}
 
-	public GroupInfo getGroup(int groupid) {
+	public GroupInfo getGroup(int groupId) {
 		return null;
 	}
 
 	/**
 	 * -1 means no group was added, since a real row id is never negative.
 	 */
-	public long addGroup(String groupstr, String groupname) {
+	public long addGroup(String groupName, String accountName) {
 		return -1;
 	}
 
-	public boolean delGroup(int groupid) {
+	public boolean delGroup(int groupId) {
 		return false;
 	}
 
-	public boolean addContact2Group(int groupid, int contactid) {
+	public boolean addContact2Group(int contactId, int groupId) {
 		return false;
 	}
 
-	public boolean delContactFromGroup(int groupid, int contactid) {
+	public boolean delContactFromGroup(int contactId, int groupId) {
 		return false;
 	}
 
-	public boolean updateGroup(int groupid, String groupname) {
+	public boolean updateGroup(int groupId, String groupName) {
 		return false;
 	}
 
-	public boolean add2Favorites(int contactid) {
+	public boolean add2Favorites(int contactId) {
 		return false;
 	}
 
-	public boolean delFromFavorites(int contactid) {
+	public boolean delFromFavorites(int contactId) {
 		return false;
 	}
 
@@ -81,19 +81,19 @@ public class SysGroupOperater implements IGroupHandle {
 		return null;
 	}
 
-	public boolean batAddMember(ArrayList arraylist, int groupid) {
+	public boolean batAddMember(ArrayList memberList, int groupId) {
 		return false;
 	}
 
-	public boolean batAddFavMember(ArrayList arraylist) {
+	public boolean batAddFavMember(ArrayList memberList) {
 		return false;
 	}
 
-	public boolean batDelMember(ArrayList arraylist, int groupid) {
+	public boolean batDelMember(ArrayList memberList, int groupId) {
 		return false;
 	}
 
-	public boolean batDelFavMember(ArrayList arraylist) {
+	public boolean batDelFavMember(ArrayList memberList) {
 		return false;
 	}
 
@@ -101,7 +101,7 @@ public class SysGroupOperater implements IGroupHandle {
 		return null;
 	}
 
-	public ArrayList getGroupInfo(int id) {
+	public ArrayList getGroupInfo(int contactId) {
 		return null;
 	}
 }

@@ -304,14 +304,13 @@ public class SysGroupOperater_2x extends SysGroupOperater
 	}
 
 	/**
-	 * strWhere is stored as the new group title and is not used as a selection. Returns true if a
-	 * row changed.
+	 * strGroupName is stored as the new group title. Returns true if a row changed.
 	 */
 	@Override
-	public boolean updateGroup(int nGroupid, String strWhere)
+	public boolean updateGroup(int nGroupid, String strGroupName)
 	{
 		ContentValues values = new ContentValues();
-		values.put(ContactsContract.Groups.TITLE, strWhere);
+		values.put(ContactsContract.Groups.TITLE, strGroupName);
 
 		int nUpdateCount = -1;
 		try

@@ -48,7 +48,7 @@ public class FloatWindowsService extends Service {
 	int lastPss = 0, lastSharedDirty = 0, lastPrivateDirty = 0;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

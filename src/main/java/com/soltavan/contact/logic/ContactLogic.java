@@ -973,15 +973,15 @@ public class ContactLogic implements IFacebookGetterHandler{
      * the group being renamed and the "no group" entry, so renaming a group to its own name
      * returns ERROR_CODE_GROUP_REPEAT. groupList must be loaded first.
      */
-    public int updateGroup(GroupInfo info, String s) {
-        s = s.trim();
+    public int updateGroup(GroupInfo info, String newName) {
+        newName = newName.trim();
         for (Object o : groupList) {
            GroupInfo group = (GroupInfo)o;
-           if (group != null && group.strGroupName.equals(s)) {
+           if (group != null && group.strGroupName.equals(newName)) {
               return ERROR_CODE_GROUP_REPEAT; //repeat
            }
         }
-        if (dataMgr.updateGroup(info.nGroupId, s)) {
+        if (dataMgr.updateGroup(info.nGroupId, newName)) {
             setGroupOperFlag(true);
             setUpdateGroup(true);
            return ERROR_CODE_GROUP_SUCCESS; //success

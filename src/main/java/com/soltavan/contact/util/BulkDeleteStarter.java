@@ -31,21 +31,21 @@ final class BulkDeleteStarter implements DialogInterface.OnClickListener {
     /**
      * 初始化
      *
-     * @param c:上下文
-     * @param l:要删除的联系人
-     * @param d:回调listener
+     * @param context:上下文
+     * @param contactIds:要删除的联系人
+     * @param deleteListener:回调listener
      */
-    BulkDeleteStarter(Context c, ArrayList l, BulkDeleteUtils.onBulkDelListener d) {
-        context = c;
-        contactIds = l;
-        deleteListener = d;
+    BulkDeleteStarter(Context context, ArrayList contactIds, BulkDeleteUtils.onBulkDelListener deleteListener) {
+        this.context = context;
+        this.contactIds = contactIds;
+        this.deleteListener = deleteListener;
     }
 
     /**
      * 删除事件
      *
      */
-	public void onClick(DialogInterface dialoginterface, int i) 
+	public void onClick(DialogInterface dialog, int which) 
 	{
         // A new thread is built for each confirm. It is both the cancel and the dismiss listener,
         // so closing the dialog stops deletion.
@@ -54,7 +54,7 @@ final class BulkDeleteStarter implements DialogInterface.OnClickListener {
         BulkDeleteUtils.progressDialog = new ProgressDialog(context);// 进度条对话框
         BulkDeleteUtils.progressDialog.setTitle(R.string.deleting);
         BulkDeleteUtils.progressDialog.setMessage(context.getString(R.string.delete_progress));
-        BulkDeleteUtils.progressDialog.setProgressStyle(1);
+        BulkDeleteUtils.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         BulkDeleteUtils.progressDialog.setOnCancelListener(deleteThread);
         BulkDeleteUtils.progressDialog.setOnDismissListener(deleteThread);
         // Max equals the id count, matching the one-per-id increments in the thread.

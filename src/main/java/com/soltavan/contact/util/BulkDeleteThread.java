@@ -54,7 +54,7 @@ class BulkDeleteThread extends Thread implements DialogInterface.OnCancelListene
 	public void init(Context context, ArrayList contactIdList) {
         this.context = context;
 
-        wakeLock = ((PowerManager)this.context.getSystemService("power")).newWakeLock(0x20000006, "Lock");
+        wakeLock = ((PowerManager)this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Lock");
 		contactIds = contactIdList;// 联系人列表
 	}
 
@@ -125,9 +125,9 @@ class BulkDeleteThread extends Thread implements DialogInterface.OnCancelListene
                     BulkDeleteUtils.progressDialog = null;
                 }
             } 
-            catch(Exception exception1) 
+            catch(Exception e) 
             {
-                exception1.printStackTrace();
+                e.printStackTrace();
             }
             
             // Runs on this worker thread, not the UI thread.
@@ -140,7 +140,7 @@ class BulkDeleteThread extends Thread implements DialogInterface.OnCancelListene
 	 * 取消删除
 	 *
 	 */
-	public void onCancel(DialogInterface dialoginterface) {
+	public void onCancel(DialogInterface dialog) {
 		cancel();
 	}
     /**
@@ -159,7 +159,7 @@ class BulkDeleteThread extends Thread implements DialogInterface.OnCancelListene
 	 * 对话框关闭时取消删除
 	 *
 	 */
-	public void onDismiss(DialogInterface dialoginterface) {
+	public void onDismiss(DialogInterface dialog) {
 		cancel();
 	}
 }

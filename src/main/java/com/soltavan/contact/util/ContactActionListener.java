@@ -16,46 +16,46 @@ class ContactActionListener implements DialogInterface.OnClickListener {
     final ArrayList contactFields;
     final int actionType;
 
-    ContactActionListener(CallAndSmsUtil callandsmsutil, boolean aflag[], ArrayList arraylist, int j) {
-        callUtil = callandsmsutil;
-        checkedItems = aflag;
-        contactFields = arraylist;
-        actionType = j;
+    ContactActionListener(CallAndSmsUtil callUtil, boolean checkedItems[], ArrayList contactFields, int actionType) {
+        this.callUtil = callUtil;
+        this.checkedItems = checkedItems;
+        this.contactFields = contactFields;
+        this.actionType = actionType;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // A first pass counts the checked items so the array is sized exactly. Nothing is sent
         // when none is checked.
-        int j = 0;
-        for(int k = 0; k < checkedItems.length; ++k)
-            if(checkedItems[k])
-                ++j;
+        int count = 0;
+        for(int i = 0; i < checkedItems.length; ++i)
+            if(checkedItems[i])
+                ++count;
 
-        if(j != 0) {
-            String as[] = new String[j];
-            j = 0;
-            for(int l = 0; l < checkedItems.length; ++l)
-                if(checkedItems[l]) {
+        if(count != 0) {
+            String recipients[] = new String[count];
+            count = 0;
+            for(int i = 0; i < checkedItems.length; ++i)
+                if(checkedItems[i]) {
                     // checkedItems and contactFields share indexes, so contactFields needs at
                     // least as many entries as checkedItems.
-                    as[j] = ((ContactField)contactFields.get(l)).m_Value;
-                    ++j;
+                    recipients[count] = ((ContactField)contactFields.get(i)).m_Value;
+                    ++count;
                 }
 
             switch(actionType) {
-                case 2: // '\002'
+                case 2:
                     // Each recipient gets a trailing ";", so "a" and "b" become "a;b;".
-                    StringBuffer stringbuffer = new StringBuffer();
-                    for(int i1 = 0; i1 < as.length; ++i1) {
-                        stringbuffer.append(as[i1]);
-                        stringbuffer.append(";");
+                    StringBuffer numbers = new StringBuffer();
+                    for(int i = 0; i < recipients.length; ++i) {
+                        numbers.append(recipients[i]);
+                        numbers.append(";");
                     }
 
-                    callUtil.sendSms(stringbuffer.toString(), "");
+                    callUtil.sendSms(numbers.toString(), "");
                     break;
 
-                case 3: // '\003'
-                    callUtil.sendEmail(as, null, null, null, null);
+                case 3:
+                    callUtil.sendEmail(recipients, null, null, null, null);
                     break;
             }
         }

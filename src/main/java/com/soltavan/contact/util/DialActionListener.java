@@ -11,30 +11,30 @@ class DialActionListener implements DialogInterface.OnClickListener {
     final ArrayList contactFields;
     final int actionType;
 
-    DialActionListener(CallAndSmsUtil callandsmsutil, ArrayList arraylist, int j) {
-        callUtil = callandsmsutil;
-        contactFields = arraylist;
-        actionType = j;
+    DialActionListener(CallAndSmsUtil callUtil, ArrayList contactFields, int actionType) {
+        this.callUtil = callUtil;
+        this.contactFields = contactFields;
+        this.actionType = actionType;
     }
 
     /**
-     * Dismisses first, then acts on the tapped row. i indexes contactFields directly, and action
+     * Dismisses first, then acts on the tapped row. which indexes contactFields directly, and action
      * types other than 1, 4 and 5 do nothing.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
-        String s = ((ContactField)contactFields.get(i)).m_Value;
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        String number = ((ContactField)contactFields.get(which)).m_Value;
         switch(actionType) {
-            case 1: // '\001'
-                callUtil.dialSingleNumber(s);
+            case 1:
+                callUtil.dialSingleNumber(number);
                 break;
 
-            case 4: // '\004'
-                CallAndSmsUtil.showIpDial(callUtil.context, s);
+            case 4:
+                CallAndSmsUtil.showIpDial(callUtil.context, number);
                 break;
 
-            case 5: // '\005'
-                callUtil.editNumberBeforeCall(s);
+            case 5:
+                callUtil.editNumberBeforeCall(number);
                 break;
         }
     }

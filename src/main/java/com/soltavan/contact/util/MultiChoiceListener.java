@@ -9,13 +9,13 @@ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener 
     final CallAndSmsUtil callUtil;
     final boolean checkedItems[];
 
-    MultiChoiceListener(CallAndSmsUtil callandsmsutil, boolean aflag[]) {
-        callUtil = callandsmsutil;
-        checkedItems = aflag;
+    MultiChoiceListener(CallAndSmsUtil callUtil, boolean checkedItems[]) {
+        this.callUtil = callUtil;
+        this.checkedItems = checkedItems;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i, boolean flag) {
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
         // The index must be within the array, so checkedItems needs one slot per dialog row.
-        checkedItems[i] = flag;
+        checkedItems[which] = isChecked;
     }
 }

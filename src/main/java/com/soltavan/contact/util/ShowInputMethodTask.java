@@ -25,12 +25,12 @@ final class ShowInputMethodTask extends TimerTask {
     /**
      * 初始化
      *
-     * @param c:上下文
-     * @param t:实例
+     * @param context:上下文
+     * @param queryText:实例
      */
-    ShowInputMethodTask(Context c, EditText t) {
-        context = c;
-        queryText = t;
+    ShowInputMethodTask(Context context, EditText queryText) {
+        this.context = context;
+        this.queryText = queryText;
     }
 
     /**

@@ -15,8 +15,8 @@ public class Lists {
     public static ArrayList newArrayList(Object... elements) {
         
         // Capacity is 110% of the count plus 5; ten elements give 16 slots.
-        ArrayList arraylist = new ArrayList(elements.length * 110 / 100 + 5);
-        Collections.addAll(arraylist, elements);
-        return arraylist;
+        ArrayList list = new ArrayList(elements.length * 110 / 100 + 5);
+        Collections.addAll(list, elements);
+        return list;
     }
 }

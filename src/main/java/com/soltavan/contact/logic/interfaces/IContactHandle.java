@@ -18,31 +18,31 @@ public interface IContactHandle {
 
     void addFacebookContact(FacebookPicDataStruct facebookPicDataStruct);
 
-    boolean addFacebookContactPhoto(int i, byte[] bArr);
+    boolean addFacebookContactPhoto(int contactId, byte[] photo);
 
-    boolean delContact(int i);
+    boolean delContact(int contactId);
 
-    boolean delContactWithRawContactId(int i);
+    boolean delContactWithRawContactId(int rawContactId);
 
-    boolean editContact(int i, ContactInfo contactInfo);
+    boolean editContact(int contactId, ContactInfo contactInfo);
 
     Map getAllContactDetails();
 
-    ContactStruct getContactStruct(int i);
+    ContactStruct getContactStruct(int contactId);
 
-    ContactInfo getInfoFromDB(int i);
+    ContactInfo getInfoFromDB(int contactId);
 
-    Uri getPersonUri(int i);
+    Uri getPersonUri(int contactId);
 
     ArrayList getSimContact();
 
-    ArrayList getSysContact(int i);
+    ArrayList getSysContact(int sourceMask);
 
-    boolean setContactRingTong(int i, String str);
+    boolean setContactRingTong(int contactId, String ringtone);
 
-    boolean setEmailPrimary(int i, String str);
+    boolean setEmailPrimary(int rawContactId, String email);
 
-    boolean setGroupRingTone(int[] iArr, String str);
+    boolean setGroupRingTone(int[] contactIds, String ringtone);
 
-    boolean setPhonePrimary(int i, String str);
+    boolean setPhonePrimary(int rawContactId, String number);
 }

@@ -12,5 +12,5 @@ public interface IDialDialogHandler {
 
     Context onGetContext();
 
-    void onDialog_PressBTN(int i, int i2, boolean z, boolean z2);
+    void onDialog_PressBTN(int dialogType, int button, boolean vibrationOn, boolean soundOn);
 }

@@ -4,5 +4,5 @@ package com.soltavan.contact.logic.interfaces;
  * Dials one number and returns an int result code.
  */
 public interface IDialHandle {
-    int dialSingleNumber(String str);
+    int dialSingleNumber(String number);
 }

@@ -9,5 +9,5 @@ public interface IDialerTouchHandler {
     public static int DIRECTION_RIGHT = 2;
     public static int DIRECTION_UP = 3;
 
-    void onFiling(int i);
+    void onFiling(int direction);
 }

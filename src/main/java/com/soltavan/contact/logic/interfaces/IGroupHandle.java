@@ -9,39 +9,39 @@ import java.util.ArrayList;
  * returns a long id, while the other methods take int ids.
  */
 public interface IGroupHandle {
-    boolean add2Favorites(int i);
+    boolean add2Favorites(int contactId);
 
-    boolean addContact2Group(int i, int i2);
+    boolean addContact2Group(int contactId, int groupId);
 
-    long addGroup(String str, String str2);
+    long addGroup(String groupName, String accountName);
 
-    boolean batAddFavMember(ArrayList arrayList);
+    boolean batAddFavMember(ArrayList memberList);
 
-    boolean batAddMember(ArrayList arrayList, int i);
+    boolean batAddMember(ArrayList memberList, int groupId);
 
-    boolean batDelFavMember(ArrayList arrayList);
+    boolean batDelFavMember(ArrayList memberList);
 
-    boolean batDelMember(ArrayList arrayList, int i);
+    boolean batDelMember(ArrayList memberList, int groupId);
 
-    boolean delContactFromGroup(int i, int i2);
+    boolean delContactFromGroup(int contactId, int groupId);
 
-    boolean delFromFavorites(int i);
+    boolean delFromFavorites(int contactId);
 
-    boolean delGroup(int i);
+    boolean delGroup(int groupId);
 
     ArrayList getFavMember();
 
-    GroupInfo getGroup(int i);
+    GroupInfo getGroup(int groupId);
 
-    ArrayList getGroupInfo(int i);
+    ArrayList getGroupInfo(int contactId);
 
     ArrayList getGroupList();
 
     ArrayList getGroupMember();
 
-    ArrayList getGroupMember(int i);
+    ArrayList getGroupMember(int groupId);
 
     ArrayList getNoGroupMember();
 
-    boolean updateGroup(int i, String str);
+    boolean updateGroup(int groupId, String groupName);
 }

@@ -4,5 +4,5 @@ package com.soltavan.contact.logic.interfaces;
  * Receives a touch position as two floats during a move.
  */
 public interface IPopupTouchPosListener {
-    void onMove(float f, float f2);
+    void onMove(float x, float y);
 }

@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * SMS send entry points, each returning an int result code.
  */
 public interface ISmsHandle {
-    int sendSms(String str, String str2);
+    int sendSms(String numbers, String body);
 
-    int sendSmsByContent(String str);
+    int sendSmsByContent(String body);
 
-    int sendSmsByGroup(ArrayList arrayList);
+    int sendSmsByGroup(ArrayList numbers);
 
-    int sendSmsByNumber(String str);
+    int sendSmsByNumber(String number);
 }

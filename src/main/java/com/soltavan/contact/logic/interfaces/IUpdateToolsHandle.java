@@ -4,5 +4,5 @@ package com.soltavan.contact.logic.interfaces;
  * Receives the result of an update check as an int code.
  */
 public interface IUpdateToolsHandle {
-    void OnUpdateCheckResult(int i);
+    void OnUpdateCheckResult(int result);
 }

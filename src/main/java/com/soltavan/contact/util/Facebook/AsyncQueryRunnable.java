@@ -13,11 +13,11 @@ class AsyncQueryRunnable implements Runnable
 	final ArrayList picList;
 	final ArrayList resultList;
 
-	AsyncQueryRunnable(FacebookProfileOperator facebookprofileoperator, ArrayList arraylist, ArrayList arraylist1)
+	AsyncQueryRunnable(FacebookProfileOperator operator, ArrayList picList, ArrayList resultList)
 	{
-		operator = facebookprofileoperator;
-		picList = arraylist;
-		resultList = arraylist1;
+		this.operator = operator;
+		this.picList = picList;
+		this.resultList = resultList;
 	}
 
 	@Override
