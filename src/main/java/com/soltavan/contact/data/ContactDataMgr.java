@@ -55,12 +55,12 @@ public class ContactDataMgr {
 	public static boolean mContactDataChanged = false;
 	private static Comparator contactComparator = new SortKeyComparator();
 
-	public ContactDataMgr(ContentResolver rR) {
+	public ContactDataMgr(ContentResolver resolver) {
 		// 实例化系统联系人处理对象
-		contactHandle = SysContactOperater.getInstance(rR);
-		callLogHandle = CallLogOperator.getInstance(rR);
+		contactHandle = SysContactOperater.getInstance(resolver);
+		callLogHandle = CallLogOperator.getInstance(resolver);
 		// 实例化群组处理对象
-		groupHandle = SysGroupOperater.getInstance(rR);
+		groupHandle = SysGroupOperater.getInstance(resolver);
 
 		this.tempContactLock = new ReentrantReadWriteLock();
 	}
@@ -842,22 +842,22 @@ public class ContactDataMgr {
 	 * 设置联系人自定义铃声
 	 * 
 	 * @param contactId 联系人ID
-	 * @param mPath 铃声路径
+	 * @param ringtone 铃声路径
 	 * @return true-设置成功; false-设置失败
 	 */
-	public boolean setContactRingTong(int contactId, String mPath) {
-		return contactHandle.setContactRingTong(contactId, mPath);
+	public boolean setContactRingTong(int contactId, String ringtone) {
+		return contactHandle.setContactRingTong(contactId, ringtone);
 	}
 	
 	/**
 	 * 设置群组自定义铃声
 	 * 
-	 * @param group 群组ID
-	 * @param mPath 铃声路径
+	 * @param memberIds 群组成员的联系人ID
+	 * @param ringtone 铃声路径
 	 * @return true-设置成功; false-设置失败
 	 */
-	public boolean setGroupRingTong(int[] group, String mPath) {
-		return contactHandle.setGroupRingTone(group, mPath);
+	public boolean setGroupRingTong(int[] memberIds, String ringtone) {
+		return contactHandle.setGroupRingTone(memberIds, ringtone);
 	}
 
 	/**
@@ -873,11 +873,11 @@ public class ContactDataMgr {
 	/**
 	 * set email to be primary
 	 * @param id
-	 * @param number
+	 * @param email
 	 * @return
 	 */
-	public boolean setEmailPrimary(int id, String number){
-		return contactHandle.setEmailPrimary(id,number);
+	public boolean setEmailPrimary(int id, String email){
+		return contactHandle.setEmailPrimary(id,email);
 	}
 	
 	public ContactInfo getInfoFromDB(int contactId){

@@ -52,7 +52,7 @@ public class DialerTouchNotifier implements GestureDetector.OnGestureListener, V
 				&& Math.abs(velocityX) > DialerDataDef.FLING_MIN_VELOCITY) { // Fling right
 		} else if(e2.getY() - e1.getY() > DialerDataDef.FLING_MIN_DISTANCE
 				&& Math.abs(velocityY) > DialerDataDef.FLING_MIN_VELOCITY) { // Fling down
-			touchHandler.onFiling(0);
+			touchHandler.onFiling(IDialerTouchHandler.DIRECTION_DOWN);
 		} else if(e1.getY() - e2.getY() > DialerDataDef.FLING_MIN_DISTANCE
 				&& Math.abs(velocityY) > DialerDataDef.FLING_MIN_VELOCITY) { // Fling up
 			

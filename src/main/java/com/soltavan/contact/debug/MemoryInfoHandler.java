@@ -13,7 +13,6 @@ final class MemoryInfoHandler  extends Handler {
 	}
 	@Override
 	public void handleMessage(Message msg) {
-		int state = msg.arg1;
 		Debug.MemoryInfo mem = service.getMemoryInfo();
 		if(mem!=null){
 			// Totals sum the dalvik, native and other parts; 1000, 200 and 800 give All2000.

@@ -9,20 +9,19 @@ class ThumbnailHandler extends Handler
 {
 	final FacebookProfileOperator operator;
 	
-	ThumbnailHandler(FacebookProfileOperator facebookprofileoperator)
+	ThumbnailHandler(FacebookProfileOperator operator)
 	{
 		super();
-		this.operator = facebookprofileoperator;
+		this.operator = operator;
 	}
 
 	@Override
 	public void handleMessage(Message msg)
 	{
-		int i = msg.what;
-		JbLog.i("FacebookProfileOperator", (new StringBuilder("handleMessage what=")).append(i).append("msg.arg1").append(msg.arg1).toString());
+		JbLog.i("FacebookProfileOperator", (new StringBuilder("handleMessage what=")).append(msg.what).append("msg.arg1").append(msg.arg1).toString());
 		// 291 matches sendResult. Only RET_SUCCESS_NEW and RET_SUCCESS_UPDATE stamp the Facebook
 		// update time, but the listener is called for every code, failures included.
-		if(291 == i)
+		if(291 == msg.what)
 		{
 			if(msg.arg1 == FacebookProfileOperator.RET_SUCCESS_NEW || msg.arg1 == FacebookProfileOperator.RET_SUCCESS_UPDATE)
 			{
