@@ -593,7 +593,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	    	if(count > 0){
 	    		GroupInfo item = null;
 	    		// These arrays follow allGroups' order. The dialog writes check changes into this
-	    		// same selects array, which GroupSaveClickListener2 reads when Yes is pressed.
+	    		// same selects array, which GroupMembershipSaveListener reads when Yes is pressed.
 	    		CharSequence[] groupNames = new CharSequence[count];
 	    		boolean[] selects = new boolean[count];
 	    		int[] indexs = new int[count];
@@ -627,7 +627,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	        	new AlertDialog.Builder(this)
 	            .setTitle(R.string.str_change_group)
 	            .setMultiChoiceItems(groupNames, selects, new com.soltavan.contact.ui.GroupChoiceListener(this, selects))
-	            .setPositiveButton(R.string.str_yes, new com.soltavan.contact.ui.GroupSaveClickListener2(this, count, indexs, selects))
+	            .setPositiveButton(R.string.str_yes, new com.soltavan.contact.ui.GroupMembershipSaveListener(this, count, indexs, selects))
 	            .setNegativeButton(R.string.str_no, new NoOpDetailClickListener(this))
 	            .create().show();
 	    	} else {

@@ -8,14 +8,14 @@ import android.widget.AdapterView;
  */
 class GroupAccountClickListener implements AdapterView.OnItemClickListener {
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        activity.accountPosition = i;
-        adapter.setGroupPosition(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        activity.accountPosition = position;
+        adapter.setGroupPosition(position);
     }
 
-    GroupAccountClickListener(GroupActivity groupActivity, AccountListAdapter accountlistadapter) {
+    GroupAccountClickListener(GroupActivity groupActivity, AccountListAdapter accountListAdapter) {
         activity = groupActivity;
-        adapter = accountlistadapter;
+        adapter = accountListAdapter;
     }
 
     final AccountListAdapter adapter;

@@ -6,12 +6,12 @@ import android.view.View;
 class GroupClearSearchTouchListener implements android.view.View.OnTouchListener
 {
 
-	GroupClearSearchTouchListener(GroupActivity groupActivity2) {
-		activity = groupActivity2;
+	GroupClearSearchTouchListener(GroupActivity groupActivity) {
+		activity = groupActivity;
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Clears the search text on any touch action and consumes the event.
 		activity.searchEdit.setText("");
 		return true;

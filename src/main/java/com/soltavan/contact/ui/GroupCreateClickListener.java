@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.AccountInfo;
 
 import java.util.ArrayList;
@@ -13,17 +14,17 @@ class GroupCreateClickListener implements DialogInterface.OnClickListener {
     /**
      * A blank name, or addGroup returning -1, reopens the create dialog so the user can try again.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = nameField.getText().toString().trim();
-        if (s.length() == 0) {
-            Toast.makeText(activity, 0x7f070032, 1).show();
+    public void onClick(DialogInterface dialog, int which) {
+        String name = nameField.getText().toString().trim();
+        if (name.length() == 0) {
+            Toast.makeText(activity, R.string.group_name_empty, Toast.LENGTH_LONG).show();
             activity.showCreateGroupDialog();
         } else {
             // The group goes to the account at accountPosition, which GroupAccountClickListener
             // sets.
-            long l = activity.contactLogic.addGroup(s, ((AccountInfo)accounts.get(activity.accountPosition)).name);
-            if (l == -1L) {
-                Toast.makeText(activity, 0x7f070033, 1).show();
+            long groupId = activity.contactLogic.addGroup(name, ((AccountInfo)accounts.get(activity.accountPosition)).name);
+            if (groupId == -1L) {
+                Toast.makeText(activity, R.string.group_rename_failed, Toast.LENGTH_LONG).show();
                 activity.showCreateGroupDialog();
             } else {
                 activity.groupList = activity.contactLogic.getGroupList(activity, true);
@@ -32,7 +33,7 @@ class GroupCreateClickListener implements DialogInterface.OnClickListener {
                 activity.adapter.setSelection(activity.selectedPosition);
                 activity.adapter.changeData(activity.groupList);
                 activity.currentGroup = activity.adapter.getItem(activity.selectedPosition);
-                activity.prepareNewGroup(s, activity.newGroupMarker);
+                activity.prepareNewGroup(name, activity.newGroupMarker);
                 // Member views are refreshed only when the adapter returned an item at that
                 // position.
                 if (activity.currentGroup != null) {
@@ -47,10 +48,10 @@ class GroupCreateClickListener implements DialogInterface.OnClickListener {
         }
     }
 
-    GroupCreateClickListener(GroupActivity groupActivity, EditText edittext, ArrayList arraylist) {
+    GroupCreateClickListener(GroupActivity groupActivity, EditText nameField, ArrayList accounts) {
         activity = groupActivity;
-        nameField = edittext;
-        accounts = arraylist;
+        this.nameField = nameField;
+        this.accounts = accounts;
     }
 
     final GroupActivity activity;

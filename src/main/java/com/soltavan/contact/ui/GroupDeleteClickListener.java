@@ -13,17 +13,17 @@ class GroupDeleteClickListener implements DialogInterface.OnClickListener {
      * Members are read before delGroup, while the group id still finds them. Each member's
      * ringtone is then set to null.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        int j = group.nGroupId;
-        ArrayList arraylist = activity.contactLogic.getGroupMembersFast(j);
+    public void onClick(DialogInterface dialog, int which) {
+        int groupId = group.nGroupId;
+        ArrayList members = activity.contactLogic.getGroupMembersFast(groupId);
         // A null or empty member list skips the ringtone step.
-        if (arraylist != null && arraylist.size() > 0) {
-            int k = arraylist.size();
-            int contactIds[] = new int[k];
-            for (int l = 0; l < k; l++)
+        if (members != null && members.size() > 0) {
+            int count = members.size();
+            int contactIds[] = new int[count];
+            for (int i = 0; i < count; i++)
             {
-                ContactInfo m_info = (ContactInfo)arraylist.get(l);
-                contactIds[l] = m_info.m_Contactid;
+                ContactInfo member = (ContactInfo)members.get(i);
+                contactIds[i] = member.m_Contactid;
             }
             activity.contactLogic.setGroupRingTong(contactIds, null);
         }
@@ -32,9 +32,9 @@ class GroupDeleteClickListener implements DialogInterface.OnClickListener {
         activity.adapter.changeData(activity.groupList);
     }
 
-    GroupDeleteClickListener(GroupManageActivity groupmanageactivity, GroupInfo groupinfo) {
-        activity = groupmanageactivity;
-        group = groupinfo;
+    GroupDeleteClickListener(GroupManageActivity groupManageActivity, GroupInfo groupInfo) {
+        activity = groupManageActivity;
+        group = groupInfo;
     }
 
     final GroupManageActivity activity;

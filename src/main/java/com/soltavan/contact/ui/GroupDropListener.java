@@ -14,11 +14,11 @@ class GroupDropListener implements DragListView.DropListener
    */
   public void drop(int from, int to)
   {
-    GroupInfo groupinfo = this.activity.adapter.getItem(from);
-    this.activity.adapter.remove(groupinfo);
-    this.activity.adapter.insert(groupinfo, to);
-    this.activity.systemGroupList.remove(groupinfo);
-    this.activity.systemGroupList.add(to, groupinfo);
+    GroupInfo group = this.activity.adapter.getItem(from);
+    this.activity.adapter.remove(group);
+    this.activity.adapter.insert(group, to);
+    this.activity.systemGroupList.remove(group);
+    this.activity.systemGroupList.add(to, group);
     // A failed save is only logged, and the new order stays on screen.
     try
     {

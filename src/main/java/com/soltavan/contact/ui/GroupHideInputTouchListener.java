@@ -8,15 +8,15 @@ import com.soltavan.contact.util.AndroidDevice;
 class GroupHideInputTouchListener implements android.view.View.OnTouchListener
 {
 
-	GroupHideInputTouchListener(GroupActivity groupActivity2) {
-		activity = groupActivity2;
+	GroupHideInputTouchListener(GroupActivity groupActivity) {
+		activity = groupActivity;
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
-		// Hides the keyboard on ACTION_DOWN (0), then returns false so the touched view still gets
+	public boolean onTouch(View v, MotionEvent event) {
+		// Hides the keyboard on ACTION_DOWN, then returns false so the touched view still gets
 		// the event.
-		if(event.getAction() == 0){
+		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			AndroidDevice.hideInputMethod(activity);
             
         }

@@ -13,16 +13,16 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (activity.groupList != null) {
             activity.resetSelection();
-            activity.selectedPosition = i;
+            activity.selectedPosition = position;
             activity.adapter.setSelection(activity.selectedPosition);
-            GroupInfo groupinfo = (GroupInfo) activity.groupList.get(i);
+            GroupInfo group = (GroupInfo) activity.groupList.get(position);
             // Tapping the current group again skips reloading its members, and a null entry keeps
             // the old group.
-            if (groupinfo != null && groupinfo.nGroupId != activity.currentGroup.nGroupId) {
-                activity.currentGroup = (GroupInfo) activity.groupList.get(i);
+            if (group != null && group.nGroupId != activity.currentGroup.nGroupId) {
+                activity.currentGroup = (GroupInfo) activity.groupList.get(position);
                 activity.showGroupMembers(activity.currentGroup);
             }
             activity.adapter.notifyDataSetChanged();

@@ -14,58 +14,58 @@ class GroupItemLongClickListener
 {
   final GroupActivity activity;
 
-  GroupItemLongClickListener(GroupActivity paramGroupActivity)
+  GroupItemLongClickListener(GroupActivity groupActivity)
   {
-    this.activity = paramGroupActivity;
+    this.activity = groupActivity;
   }
 
-  public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
   {
-    boolean bool;
+    boolean consumed;
     // Outside select mode the long click is not consumed, so normal handling continues.
     if (false == this.activity.selectMode)
     {
-      bool = false;
+      consumed = false;
     }
     else
     {
       // The adapter index is one below the list position: position 3 selects item 2.
-      int i = paramInt - 1;
-      ((CheckBox)paramView.findViewById(com.soltavan.contact.R.id.view_list_check)).setChecked(true);
+      int index = position - 1;
+      ((CheckBox)view.findViewById(com.soltavan.contact.R.id.view_list_check)).setChecked(true);
       this.activity.setSelectMode(true);
       if (this.activity.listAdapter != null)
-        this.activity.listAdapter.setSelectItem(i);
-      int j = this.activity.getSelectedCount();
+        this.activity.listAdapter.setSelectItem(index);
+      int count = this.activity.getSelectedCount();
       // With no selection the click is consumed, but the count, photo and selection info are left
       // as they are.
-      if (j <= 0)
+      if (count <= 0)
       {
-        bool = true;
+        consumed = true;
       }
       else
       {
         JbLog.v(">>>>>>>>>>mContactListView", ">>>>>>>>>>OnItemLongClickListener");
-        this.activity.countText.setText(String.valueOf(j));
+        this.activity.countText.setText(String.valueOf(count));
         // With one selection, a placeholder is shown first, then the real photo loads
         // asynchronously. Several selections show a fixed image.
-        if (j == 1)
+        if (count == 1)
         {
-          ContactInfo localContactInfo = this.activity.getSelectedContact();
+          ContactInfo contact = this.activity.getSelectedContact();
           // A null contact returns before updateSelectionInfo runs.
-          if (localContactInfo == null)
+          if (contact == null)
             return true;
-          Drawable localDrawable = ResourceManager.getContactsPhoto(this.activity.getApplicationContext(), localContactInfo.m_Type, localContactInfo.m_Name.m_Value, 2);
-          this.activity.photoView.setImageDrawable(localDrawable);
-          GoContactApp.getInstances().GetContactLogic().asynLoadPhoto(this.activity.photoView, localContactInfo.m_PhotoId);
+          Drawable photo = ResourceManager.getContactsPhoto(this.activity.getApplicationContext(), contact.m_Type, contact.m_Name.m_Value, 2);
+          this.activity.photoView.setImageDrawable(photo);
+          GoContactApp.getInstances().GetContactLogic().asynLoadPhoto(this.activity.photoView, contact.m_PhotoId);
         }
         else
         {
-          this.activity.photoView.setImageResource(2130838006);
+          this.activity.photoView.setImageResource(com.soltavan.contact.R.drawable.group_member_no_photo);
         }
         this.activity.updateSelectionInfo(this.activity.groupId, this.activity.groupType);
-        bool = true;
+        consumed = true;
       }
     }
-    return bool;
+    return consumed;
   }
 }

@@ -8,8 +8,8 @@ import com.soltavan.contact.util.JbLog;
 class GroupItemSelectedListener implements AdapterView.OnItemSelectedListener
 {
 
-	GroupItemSelectedListener(GroupActivity groupActivity2) {
-		activity = groupActivity2;
+	GroupItemSelectedListener(GroupActivity groupActivity) {
+		activity = groupActivity;
 	}
 
 	/**
@@ -22,7 +22,7 @@ class GroupItemSelectedListener implements AdapterView.OnItemSelectedListener
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 		JbLog.v(">>>>>>>>>>222mGroupListView",">>>>>>>>>>onNothingSelected");
 		
 	}

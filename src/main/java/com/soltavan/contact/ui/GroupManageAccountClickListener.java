@@ -9,14 +9,14 @@ import android.widget.AdapterView;
  */
 class GroupManageAccountClickListener implements AdapterView.OnItemClickListener {
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        activity.groupPosition = i;
-        adapter.setGroupPosition(i);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        activity.groupPosition = position;
+        adapter.setGroupPosition(position);
     }
 
-    GroupManageAccountClickListener(GroupManageActivity groupmanageactivity, AccountListAdapter accountlistadapter) {
-        activity = groupmanageactivity;
-        adapter = accountlistadapter;
+    GroupManageAccountClickListener(GroupManageActivity groupManageActivity, AccountListAdapter accountListAdapter) {
+        activity = groupManageActivity;
+        adapter = accountListAdapter;
     }
 
     final AccountListAdapter adapter;

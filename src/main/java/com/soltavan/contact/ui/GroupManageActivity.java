@@ -133,7 +133,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 		// recorded, so that skin is not retried.
 		if (this.appliedSkinId != themeSkin.getCurrentSkin()) {
 			try {
-				themeSkin.loadSkin(this.findViewById(R.id.contact_group_management_root_view), "Theme.RootViewID", 14);
+				themeSkin.loadSkin(this.findViewById(R.id.contact_group_management_root_view), ThemeSkin.ROOT_VIEW_ID, ThemeSkin.GROUPMANAGE_ID);
 			} catch (OutOfMemoryError e) {
 				System.gc();
 			}
@@ -371,7 +371,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 		// out which account is selected.
 		builder.setPositiveButton(R.string.share_ok, 
 				new GroupManageCreateListener(this, groupNameEditText, accountInfos))
-				.setNegativeButton(R.string.share_cancel, new GroupDeleteNoopListener(this));
+				.setNegativeButton(R.string.share_cancel, new GroupManageNoopListener(this));
 		
 		AlertDialog dialog = builder.create();
 		dialog.show();

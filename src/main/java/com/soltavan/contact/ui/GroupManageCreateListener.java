@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.AccountInfo;
 
 import java.util.ArrayList;
@@ -13,29 +14,29 @@ class GroupManageCreateListener implements DialogInterface.OnClickListener {
     /**
      * A blank name, or addGroup returning -1, reopens the account chooser to start over.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = nameField.getText().toString().trim();
-        if (s.length() == 0) {
-            Toast.makeText(activity, 0x7f070032, 1).show();
+    public void onClick(DialogInterface dialog, int which) {
+        String name = nameField.getText().toString().trim();
+        if (name.length() == 0) {
+            Toast.makeText(activity, R.string.group_name_empty, Toast.LENGTH_LONG).show();
             activity.showAccountChooser();
         } else {
-            long l = activity.contactLogic.addGroup(s, ((AccountInfo)accounts.get(activity.groupPosition)).name);
-            if (l == -1L) {
-                Toast.makeText(activity, 0x7f070033, 1).show();
+            long groupId = activity.contactLogic.addGroup(name, ((AccountInfo)accounts.get(activity.groupPosition)).name);
+            if (groupId == -1L) {
+                Toast.makeText(activity, R.string.group_rename_failed, Toast.LENGTH_LONG).show();
                 activity.showAccountChooser();
             } else {
                 // The ringtone is set by the group name, so this must follow addGroup.
-                activity.contactLogic.setGroupRing(activity, s, activity.ringtoneUri);
+                activity.contactLogic.setGroupRing(activity, name, activity.ringtoneUri);
                 activity.loadGroups();
                 activity.adapter.changeData(activity.groupList);
             }
         }
     }
 
-    GroupManageCreateListener(GroupManageActivity groupmanageactivity, EditText edittext, ArrayList arraylist) {
-        activity = groupmanageactivity;
-        nameField = edittext;
-        accounts = arraylist;
+    GroupManageCreateListener(GroupManageActivity groupManageActivity, EditText nameField, ArrayList accounts) {
+        activity = groupManageActivity;
+        this.nameField = nameField;
+        this.accounts = accounts;
     }
 
     final GroupManageActivity activity;

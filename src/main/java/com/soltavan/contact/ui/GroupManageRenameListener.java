@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.GroupInfo;
 
 class GroupManageRenameListener implements DialogInterface.OnClickListener
@@ -15,17 +16,17 @@ class GroupManageRenameListener implements DialogInterface.OnClickListener
    */
   public void onClick(DialogInterface dialog, int which)
   {
-    String str = this.nameField.getText().toString().trim();
-    if (str.length() == 0)
+    String name = this.nameField.getText().toString().trim();
+    if (name.length() == 0)
     {
-      Toast.makeText(this.activity, 2131165234, 1).show();
+      Toast.makeText(this.activity, R.string.group_name_empty, Toast.LENGTH_LONG).show();
       this.activity.updateGroup(this.group);
     }
-    else if (!str.equals(this.group.strGroupName))
+    else if (!name.equals(this.group.strGroupName))
     {
-      if (this.activity.contactLogic.updateGroup(this.group, str) == -1)
+      if (this.activity.contactLogic.updateGroup(this.group, name) == -1)
       {
-        Toast.makeText(this.activity, 2131165235, 1).show();
+        Toast.makeText(this.activity, R.string.group_rename_failed, Toast.LENGTH_LONG).show();
         this.activity.updateGroup(this.group);
         return;
       }
@@ -35,10 +36,10 @@ class GroupManageRenameListener implements DialogInterface.OnClickListener
     }
   }
 
-    GroupManageRenameListener(GroupManageActivity groupManageActivity, EditText edittext, GroupInfo groupinfo) {
+    GroupManageRenameListener(GroupManageActivity groupManageActivity, EditText nameField, GroupInfo group) {
         activity = groupManageActivity;
-        nameField = edittext;
-        group = groupinfo;
+        this.nameField = nameField;
+        this.group = group;
     }
 
     final GroupManageActivity activity;

@@ -8,14 +8,14 @@ class GroupMenuListener
 {
   final GroupActivity activity;
 
-  GroupMenuListener(GroupActivity paramGroupActivity)
+  GroupMenuListener(GroupActivity groupActivity)
   {
-    this.activity = paramGroupActivity;
+    this.activity = groupActivity;
   }
 
-  public void onMenuItemSelected(GGMenuItem paramGGMenuItem, int paramInt1, int paramInt2)
+  public void onMenuItemSelected(GGMenuItem item, int position, int itemId)
   {
     // Only the last int is forwarded. The item and the middle int are ignored.
-    this.activity.onMenuItemAction(paramInt2);
+    this.activity.onMenuItemAction(itemId);
   }
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class GroupMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener
 {
 
-	GroupMultiChoiceListener(GroupActivity groupActivity2, boolean[] abooleanTemp) {
-		activity = groupActivity2;
-		checked = abooleanTemp;
+	GroupMultiChoiceListener(GroupActivity groupActivity, boolean[] checked) {
+		activity = groupActivity;
+		this.checked = checked;
 	}
 
 	@Override

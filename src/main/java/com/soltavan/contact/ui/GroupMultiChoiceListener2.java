@@ -3,13 +3,13 @@ package com.soltavan.contact.ui;
 import android.content.DialogInterface;
 
 /**
- * Mirrors each checkbox change into the shared array. Index i follows the dialog items, so the
+ * Mirrors each checkbox change into the shared array. The index follows the dialog items, so the
  * array must be at least that long.
  */
 class GroupMultiChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
 
-    public void onClick(DialogInterface dialoginterface, int i, boolean flag) {
-        checkedItems[i] = flag;
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        checkedItems[which] = isChecked;
     }
 
     GroupMultiChoiceListener2(GroupActivity groupActivity, boolean checked[]) {

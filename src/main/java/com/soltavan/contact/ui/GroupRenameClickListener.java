@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.GroupInfo;
 
 class GroupRenameClickListener implements DialogInterface.OnClickListener {
@@ -12,18 +13,18 @@ class GroupRenameClickListener implements DialogInterface.OnClickListener {
      * A blank name, or an updateGroup result of -1, restores the old name. An unchanged name does
      * nothing.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = nameField.getText().toString().trim();
-        if (s.length() == 0) {
-            Toast.makeText(activity, 0x7f070032, 1).show();
+    public void onClick(DialogInterface dialog, int which) {
+        String name = nameField.getText().toString().trim();
+        if (name.length() == 0) {
+            Toast.makeText(activity, R.string.group_name_empty, Toast.LENGTH_LONG).show();
             activity.restoreGroupName(group);
         } else
-        if (!s.equals(activity.currentGroup.strGroupName))
-            if (activity.contactLogic.updateGroup(activity.currentGroup, s) == -1) {
-                Toast.makeText(activity, 0x7f070033, 1).show();
+        if (!name.equals(activity.currentGroup.strGroupName))
+            if (activity.contactLogic.updateGroup(activity.currentGroup, name) == -1) {
+                Toast.makeText(activity, R.string.group_rename_failed, Toast.LENGTH_LONG).show();
                 activity.restoreGroupName(group);
             } else {
-                activity.currentGroup.strGroupName = s;
+                activity.currentGroup.strGroupName = name;
                 // The list is reloaded after the rename so the adapter gets fresh data rather than
                 // the old list.
                 activity.groupList = activity.contactLogic.getGroupList(activity, true);
@@ -31,10 +32,10 @@ class GroupRenameClickListener implements DialogInterface.OnClickListener {
             }
     }
 
-    GroupRenameClickListener(GroupActivity groupActivity, EditText edittext, GroupInfo groupinfo) {
+    GroupRenameClickListener(GroupActivity groupActivity, EditText nameField, GroupInfo group) {
         activity = groupActivity;
-        nameField = edittext;
-        group = groupinfo;
+        this.nameField = nameField;
+        this.group = group;
     }
 
     final GroupActivity activity;

@@ -7,8 +7,8 @@ import android.view.View;
 class GroupSearchTextWatcher implements TextWatcher
 {
 
-	GroupSearchTextWatcher(GroupActivity groupActivity2) {
-		activity = groupActivity2;
+	GroupSearchTextWatcher(GroupActivity groupActivity) {
+		activity = groupActivity;
 	}
 
 	@Override	
@@ -32,12 +32,12 @@ class GroupSearchTextWatcher implements TextWatcher
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
 		
 	}
 
 	@Override
-	public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence cs, int start, int before, int count) {
 		
 		
 	}

@@ -17,14 +17,14 @@ class GroupSelectConfirmListener
     final boolean addMode;
     final Dialog dialog;
 
-    GroupSelectConfirmListener(GroupActivity groupactivity, ArrayList arraylist, Map map, ArrayList arraylist1, boolean flag, Dialog dialog1)
+    GroupSelectConfirmListener(GroupActivity groupActivity, ArrayList items, Map checkStates, ArrayList selectedItems, boolean addMode, Dialog dialog)
     {
-        activity = groupactivity;
-        items = arraylist;
-        checkStates = map;
-        selectedItems = arraylist1;
-        addMode = flag;
-        dialog = dialog1;
+        activity = groupActivity;
+        this.items = items;
+        this.checkStates = checkStates;
+        this.selectedItems = selectedItems;
+        this.addMode = addMode;
+        this.dialog = dialog;
     }
 
 
@@ -33,8 +33,8 @@ class GroupSelectConfirmListener
         int i = 0;
         while(i < items.size()) 
         {
-            Boolean bValue = (Boolean)checkStates.get(i);
-            if(bValue != null && bValue.booleanValue())
+            Boolean checked = (Boolean)checkStates.get(i);
+            if(checked != null && checked.booleanValue())
                 selectedItems.add(items.get(i));
             i++;
         }

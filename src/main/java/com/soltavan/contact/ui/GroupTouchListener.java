@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.GroupInfo;
 import com.soltavan.contact.util.AndroidDevice;
 import com.soltavan.contact.util.JbLog;
@@ -29,7 +30,7 @@ class GroupTouchListener
             return false;
         switch(event.getAction())
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             JbLog.v(">>>>>>>>>>mContactListView", ">>>>>>>>>>ACTION_DOWN");
             activity.touchX = (int)event.getRawX();
             activity.touchY = (int)event.getRawY();
@@ -40,15 +41,15 @@ class GroupTouchListener
             JbLog.d("DEBUG", (new StringBuilder()).append("getX=").append(x).append("getY=").append(y).append("\ngetRawX=").append((int)event.getRawX()).append("getRawY=").append((int)event.getRawY()).append("\n").toString());
             // falls through to the ACTION_UP / ACTION_CANCEL handling
 
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             JbLog.v(">>>>>>>>>>mContactListView", ">>>>>>>>>>ACTION_CANCEL");
             if(activity.dragView.getVisibility() != View.GONE)
             {
                 if(activity.dropPosition != -1)
                 {
-                    ViewGroup contactPosition = (ViewGroup)activity.groupListView.getChildAt(activity.dropPosition - activity.groupListView.getFirstVisiblePosition());
-                    contactPosition.setBackgroundResource(0x7f020118);
+                    ViewGroup droppedRow = (ViewGroup)activity.groupListView.getChildAt(activity.dropPosition - activity.groupListView.getFirstVisiblePosition());
+                    droppedRow.setBackgroundResource(R.drawable.group_drop_target);
                     activity.addContactsToGroup(((GroupInfo)activity.groupList.get(activity.dropPosition)));
                     activity.dropPosition = -1;
                     if(activity.getSelectedCount() > 0)
@@ -63,7 +64,7 @@ class GroupTouchListener
             }
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             JbLog.v(">>>>>>>>>>mContactListView", ">>>>>>>>>>ACTION_MOVE");
             if(activity.dragView.getVisibility() != View.GONE)
             {
@@ -71,24 +72,24 @@ class GroupTouchListener
                 activity.touchY = (int)event.getY();
                 if(activity.dropPosition != -1)
                 {
-                    ViewGroup contactPosition1 = (ViewGroup)activity.groupListView.getChildAt(activity.dropPosition - activity.groupListView.getFirstVisiblePosition());
-                    if(contactPosition1 != null)
-                        contactPosition1.setBackgroundResource(0x7f020118);
+                    ViewGroup lastDropRow = (ViewGroup)activity.groupListView.getChildAt(activity.dropPosition - activity.groupListView.getFirstVisiblePosition());
+                    if(lastDropRow != null)
+                        lastDropRow.setBackgroundResource(R.drawable.group_drop_target);
                 }
-                int x1 = (int)event.getRawX() - activity.dragView.getWidth() / 2;
-                int y1 = (int)event.getRawY() - v.getTop() - activity.dragView.getHeight();
+                int dropX = (int)event.getRawX() - activity.dragView.getWidth() / 2;
+                int dropY = (int)event.getRawY() - v.getTop() - activity.dragView.getHeight();
                 if(AndroidDevice.isLandScapeMode(activity))
-                    y1 = (int)event.getRawY() - v.getTop();
-                activity.dropPosition = activity.groupListView.pointToPosition(x1, y1);
+                    dropY = (int)event.getRawY() - v.getTop();
+                activity.dropPosition = activity.groupListView.pointToPosition(dropX, dropY);
                 if(activity.dropPosition == -1)
                     activity.dropPosition = activity.groupListView.pointToPosition((int)event.getRawX(), (int)event.getRawY() - v.getTop() - activity.dragView.getHeight());
                 if(activity.dropPosition != -1)
                 {
-                    ViewGroup contactPosition2 = (ViewGroup)activity.groupListView.getChildAt(activity.dropPosition - activity.groupListView.getFirstVisiblePosition());
-                    if(contactPosition2 != null)
+                    ViewGroup dropRow = (ViewGroup)activity.groupListView.getChildAt(activity.dropPosition - activity.groupListView.getFirstVisiblePosition());
+                    if(dropRow != null)
                     {
                         Drawable dropContactBg = activity.themeSkin.getDrawable("ImageView", "group_list_dragadd", 11);
-                        contactPosition2.setBackgroundDrawable(dropContactBg);
+                        dropRow.setBackgroundDrawable(dropContactBg);
                     }
                 }
                 activity.moveDragView(activity.touchX, activity.touchY);

@@ -6,13 +6,13 @@ import com.soltavan.contact.logic.model.GroupInfo;
 
 import java.util.ArrayList;
 
-class GroupSaveClickListener2 implements DialogInterface.OnClickListener {
+class GroupMembershipSaveListener implements DialogInterface.OnClickListener {
 	final ContactDetailActivity activity;
 	final int count;
 	final int[] positions;
 	final boolean[] checked;
 	
-	GroupSaveClickListener2(ContactDetailActivity activity,int count,int[] positions,boolean[] checked) {
+	GroupMembershipSaveListener(ContactDetailActivity activity,int count,int[] positions,boolean[] checked) {
 		this.activity = activity;
 		this.count = count;
 		this.positions = positions;
