@@ -6,13 +6,13 @@ import com.soltavan.contact.update.VersionUpdate;
 class CheckThemeUpdateThread extends Thread {
 	final MainEntry mainEntry;
 
-	CheckThemeUpdateThread(MainEntry mainentry) {
+	CheckThemeUpdateThread(MainEntry mainEntry) {
 		super();
-		mainEntry = mainentry;
+		this.mainEntry = mainEntry;
 	}
 
 	public void run() {
-		int isTheme = ThemeSkin.getInstance(MainEntry.sAppContext).getVersionCode();
-		VersionUpdate.CheckThemeUpdate(MainEntry.sAppContext, isTheme);
+		int themeVersion = ThemeSkin.getInstance(MainEntry.sAppContext).getVersionCode();
+		VersionUpdate.CheckThemeUpdate(MainEntry.sAppContext, themeVersion);
 	}
 }

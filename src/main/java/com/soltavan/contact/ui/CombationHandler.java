@@ -8,17 +8,17 @@ class CombationHandler extends Handler
 {
   final CombationActivity activity;
 
-  CombationHandler(CombationActivity paramCombationActivity)
+  CombationHandler(CombationActivity combationActivity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = combationActivity;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    Bundle localBundle = paramMessage.getData();
+    Bundle data = msg.getData();
     // A missing key reads as 0 and is ignored. Value 1 marks loading done and sets the state to 1.
     // Value 21 carries a result.
-    switch (localBundle.getInt("CombationActivity"))
+    switch (data.getInt("CombationActivity"))
     {
     default:
       return;
@@ -30,7 +30,7 @@ class CombationHandler extends Handler
     case 21:
     }
     // A KCombResult of 0 reports success. Any other value reports failure.
-    if (localBundle.getInt("KCombResult") == 0)
+    if (data.getInt("KCombResult") == 0)
     {
       this.activity.onCombationFinished(true);
       return;

@@ -103,7 +103,7 @@ public class CombationListAdapter extends BaseAdapter {
                 // If loading the theme runs out of memory, the row is still returned, just without
                 // the skin.
                 try{
-                	skin.loadSkin(retView, "Theme.RootViewID", 33);
+                	skin.loadSkin(retView, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.COMBATION_LIST_ITEM_ID);
                 }catch(OutOfMemoryError e){
                 	System.gc();    	
                 }

@@ -8,14 +8,14 @@ class CombationMenuListener
 {
   final CombationActivity activity;
 
-  CombationMenuListener(CombationActivity paramCombationActivity)
+  CombationMenuListener(CombationActivity combationActivity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = combationActivity;
   }
 
-  public void onMenuItemSelected(GGMenuItem paramGGMenuItem, int paramInt1, int paramInt2)
+  public void onMenuItemSelected(GGMenuItem item, int position, int itemId)
   {
     // Only the last int is forwarded. The item and the middle int are ignored.
-    this.activity.onMenuItemAction(paramInt2);
+    this.activity.onMenuItemAction(itemId);
   }
 }

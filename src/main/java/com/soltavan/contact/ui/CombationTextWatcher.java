@@ -4,14 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 class CombationTextWatcher implements TextWatcher {
-	CombationTextWatcher(CombationListAdapter combationListAdapter, CombationEntry holder) {
-		adapter = combationListAdapter;
+	CombationTextWatcher(CombationListAdapter adapter, CombationEntry holder) {
+		this.adapter = adapter;
 		this.holder = holder;
 		
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 

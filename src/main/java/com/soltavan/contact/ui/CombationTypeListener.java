@@ -9,28 +9,28 @@ class CombationTypeListener
 {
   final CombationActivity activity;
 
-  CombationTypeListener(CombationActivity paramCombationActivity)
+  CombationTypeListener(CombationActivity combationActivity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = combationActivity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Only the first selected contact's type is used. A null or empty list leaves combationType
     // unchanged.
     if (this.activity.selectedContacts != null)
     {
-      ContactInfo localContactInfo = null;
+      ContactInfo first = null;
       try
       {
-        localContactInfo = (ContactInfo)this.activity.selectedContacts.get(0);
+        first = (ContactInfo)this.activity.selectedContacts.get(0);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
-      if (localContactInfo != null)
+      if (first != null)
       {
-        this.activity.combationType = localContactInfo.m_Type;
+        this.activity.combationType = first.m_Type;
         this.activity.updateCombationType();
       }
     }

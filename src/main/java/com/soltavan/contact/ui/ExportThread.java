@@ -1,6 +1,8 @@
 package com.soltavan.contact.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.PowerManager;
 import android.widget.Toast;
 
@@ -32,14 +34,14 @@ class ExportThread extends Thread
   private volatile boolean cancelled = false;
   private PowerManager.WakeLock wakeLock;
 
-  public ExportThread(ExportVCardActivity paramExportVCardActivity, String paramString)
+  public ExportThread(ExportVCardActivity exportVCardActivity, String exportPath)
   {
     super();
-    this.activity = paramExportVCardActivity;
+    this.activity = exportVCardActivity;
     setName("ExportThread");
-    paramExportVCardActivity.exportPath = paramString;
+    exportVCardActivity.exportPath = exportPath;
     // The lock is only created here. run() acquires it and releases it in finally.
-    this.wakeLock = ((PowerManager)paramExportVCardActivity.getSystemService("power")).newWakeLock(0x20000006, "ExportVCardActivity");
+    this.wakeLock = ((PowerManager)exportVCardActivity.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ExportVCardActivity");
   }
 
   public void cancel()
@@ -72,12 +74,12 @@ class ExportThread extends Thread
     });
   }
 
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     cancel();
   }
 
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // Dismissal also cancels. run() dismisses the dialog itself in finally, so this fires again
     // after the loop, which is harmless.
@@ -87,81 +89,81 @@ class ExportThread extends Thread
   public void run()
   {
     // Orientation is fixed for the whole export and restored in finally.
-    this.activity.setRequestedOrientation(5);
+    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
     this.wakeLock.acquire();
     // The maximum counts every contact, but skipped ones never increment. With 10 contacts and 2
     // skipped, progress ends at 8.
     this.activity.progressDialog.setMax(this.activity.contacts.size());
     this.activity.progressDialog.setProgress(0);
-    OutputStreamWriter localOutputStreamWriter = null;
+    OutputStreamWriter writer = null;
     try
     {
       try
       {
-        localOutputStreamWriter = new OutputStreamWriter(new FileOutputStream(this.activity.exportPath), "UTF-8");
+        writer = new OutputStreamWriter(new FileOutputStream(this.activity.exportPath), "UTF-8");
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException e)
       {
-        localFileNotFoundException.printStackTrace();
+        e.printStackTrace();
         // A null writer makes the loop stop at once. Cleanup and finish still run, nothing is
         // written, and the user is told.
-        localOutputStreamWriter = null;
+        writer = null;
         exportFailed();
       }
-      VCardComposer localVCardComposer = new VCardComposer();
+      VCardComposer composer = new VCardComposer();
       // The read lock is held for the whole loop and released in finally, even after an
       // IOException.
       GoContactApp.getInstances().GetContactLogic().readContactListLock(true);
-      for (ContactInfo localContactInfo : (ArrayList<ContactInfo>)this.activity.contacts)
+      for (ContactInfo contact : (ArrayList<ContactInfo>)this.activity.contacts)
       {
         // stop on cancel or when the output file could not be opened
-        if ((this.cancelled) || (localOutputStreamWriter == null))
+        if ((this.cancelled) || (writer == null))
           break;
-        ContactStruct localContactStruct = GoContactApp.getInstances().GetContactLogic().getContactStruct(localContactInfo.m_Contactid);
+        ContactStruct contactStruct = GoContactApp.getInstances().GetContactLogic().getContactStruct(contact.m_Contactid);
         // Contacts with no struct are skipped and not counted.
-        if (localContactStruct == null)
+        if (contactStruct == null)
           continue;
-        String str;
+        String vCard;
         try
         {
-          str = localVCardComposer.createVCard(localContactStruct, 2);
+          vCard = composer.createVCard(contactStruct, VCardComposer.VERSION_VCARD30_INT);
         }
-        catch (VCardException localVCardException)
+        catch (VCardException e)
         {
-          JbLog.e("ExportVCardActivity", localVCardException.toString());
-          localVCardException.printStackTrace();
+          JbLog.e("ExportVCardActivity", e.toString());
+          e.printStackTrace();
           continue;
         }
         // A null vCard still gets the newline and is counted as exported.
-        if (str != null)
-          localOutputStreamWriter.write(str);
-        localOutputStreamWriter.write("\n");
+        if (vCard != null)
+          writer.write(vCard);
+        writer.write("\n");
         this.activity.progressDialog.incrementProgressBy(1);
         this.activity.exportCount = (1 + this.activity.exportCount);
         Thread.yield();
         JbLog.e("ExportVCardActivity", "mExportSum: " + this.activity.exportCount);
       }
-      if (localOutputStreamWriter != null)
-        localOutputStreamWriter.close();
+      if (writer != null)
+        writer.close();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      JbLog.e("ExportVCardActivity", localIOException.toString());
-      localIOException.printStackTrace();
+      JbLog.e("ExportVCardActivity", e.toString());
+      e.printStackTrace();
       try
       {
-        if (localOutputStreamWriter != null)
-          localOutputStreamWriter.close();
+        if (writer != null)
+          writer.close();
       }
-      catch (IOException localIOException2)
+      catch (IOException closeError)
       {
-        localIOException2.printStackTrace();
+        closeError.printStackTrace();
       }
       exportFailed();
     }
     finally
     {
-      this.activity.setRequestedOrientation(4);
+      this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
       GoContactApp.getInstances().GetContactLogic().readContactListLock(false);
       this.wakeLock.release();
       // An exception while dismissing is only logged, so finish still runs.
@@ -169,9 +171,9 @@ class ExportThread extends Thread
       {
         this.activity.progressDialog.dismiss();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       if (!this.activity.isFinishing())
         this.activity.finish();

@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  */
 class ExportVCardDialogListener implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
 
-    public void onCancel(DialogInterface dialoginterface) {
+    public void onCancel(DialogInterface dialog) {
         activity.finish();
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
 
-    ExportVCardDialogListener(ExportVCardActivity exportvcardactivity) {
-        activity = exportvcardactivity;
+    ExportVCardDialogListener(ExportVCardActivity exportVCardActivity) {
+        activity = exportVCardActivity;
     }
 
     final ExportVCardActivity activity;

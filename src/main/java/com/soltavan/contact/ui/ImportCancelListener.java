@@ -8,9 +8,9 @@ class ImportCancelListener
 
     final ImportVCardActivity activity;
 
-    ImportCancelListener(ImportVCardActivity ivcardactivity)
+    ImportCancelListener(ImportVCardActivity importVCardActivity)
     {
-        activity = ivcardactivity;
+        activity = importVCardActivity;
     }
 
 

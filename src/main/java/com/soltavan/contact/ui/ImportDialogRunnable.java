@@ -20,9 +20,9 @@ class ImportDialogRunnable implements Runnable {
         }
     }
 
-    public ImportDialogRunnable(ImportVCardActivity importvcardactivity, int i) {
-        activity = importvcardactivity;
-        dialogId = i;
+    public ImportDialogRunnable(ImportVCardActivity importVCardActivity, int dialogId) {
+        activity = importVCardActivity;
+        this.dialogId = dialogId;
     }
 
     final ImportVCardActivity activity;

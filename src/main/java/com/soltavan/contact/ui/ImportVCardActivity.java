@@ -146,7 +146,7 @@ public class ImportVCardActivity extends Activity implements IDataUpdate {
 				names[i] = accounts.get(i).name;
 			names[accounts.size()] = getString(R.string.setting_default_account);
 			return choice(id).setSingleChoiceItems(names, accounts.size(),
-					new AccountSelectListener2(this, accounts.size(), accounts))
+					new ImportAccountSelectListener(this, accounts.size(), accounts))
 					.setPositiveButton(android.R.string.ok, new ImportVCardChoiceListener(this)).create();
 		case R.string.menu_import_vcard_scan_complete:
 			String[] files = new String[vCardFiles.size()];

@@ -1,5 +1,7 @@
 package com.soltavan.contact.ui;
 
+import com.soltavan.contact.R;
+
 import java.util.List;
 
 class ImportVCardListRunnable implements Runnable {
@@ -14,7 +16,7 @@ class ImportVCardListRunnable implements Runnable {
 		activity.importing = true;
 		activity.importThread = new VCardImportThread(activity, list);
 		activity.importThread.setName("VCardImportingThread");
-		activity.showDialog(2131230740);
+		activity.showDialog(R.id.dialog_vcard_file_list);
 	}
 
 }

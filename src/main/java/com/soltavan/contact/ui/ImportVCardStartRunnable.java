@@ -1,5 +1,7 @@
 package com.soltavan.contact.ui;
 
+import com.soltavan.contact.R;
+
 class ImportVCardStartRunnable implements Runnable {
 	final ImportVCardActivity activity;
 	ImportVCardStartRunnable(ImportVCardActivity activity) {
@@ -10,6 +12,6 @@ class ImportVCardStartRunnable implements Runnable {
 		activity.importing = true;
 		activity.importThread = new VCardImportThread(activity);
 		activity.importThread.setName("VCardImportingThread");
-		activity.showDialog(2131230727);
+		activity.showDialog(R.id.dialog_import_progress);
 	}
 }

@@ -1,5 +1,6 @@
 package com.soltavan.contact.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.PowerManager;
@@ -52,7 +53,7 @@ class VCardImportThread extends Thread implements android.content.DialogInterfac
 	 * briefly after the release in run().
 	 */
 	private void initWakeLock() {
-		PowerManager pm = (PowerManager) activity.getSystemService("power");
+		PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
 				"ImportVCardActivity");

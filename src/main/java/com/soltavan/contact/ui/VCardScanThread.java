@@ -1,5 +1,6 @@
 package com.soltavan.contact.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.PowerManager;
 
@@ -34,7 +35,7 @@ class VCardScanThread extends Thread implements android.content.DialogInterface.
 		this.activity = activity;
 		this.rootDir = rootDir;
 		visited = new HashSet();
-		PowerManager pm = (PowerManager) activity.getSystemService("power");
+		PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
 				"ImportVCardActivity");

@@ -7,30 +7,30 @@ import com.soltavan.contact.util.JbLog;
 
 import java.util.ArrayList;
 
-class AccountSelectListener2
+class ImportAccountSelectListener
   implements DialogInterface.OnClickListener
 {
   final ImportVCardActivity activity;
   final int accountCount;
   final ArrayList accounts;
 
-  AccountSelectListener2(ImportVCardActivity paramImportVCardActivity, int paramInt, ArrayList paramArrayList)
+  ImportAccountSelectListener(ImportVCardActivity importVCardActivity, int accountCount, ArrayList accounts)
   {
-    this.activity = paramImportVCardActivity;
-    this.accountCount = paramInt;
-    this.accounts = paramArrayList;
+    this.activity = importVCardActivity;
+    this.accountCount = accountCount;
+    this.accounts = accounts;
   }
 
   /**
    * Indices below accountCount pick that account's name and type. Any higher index sets both to
    * null.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    if (paramInt < this.accountCount)
+    if (which < this.accountCount)
     {
-      this.activity.accountName = ((Account)this.accounts.get(paramInt)).name;
-      this.activity.accountType = ((Account)this.accounts.get(paramInt)).type;
+      this.activity.accountName = ((Account)this.accounts.get(which)).name;
+      this.activity.accountType = ((Account)this.accounts.get(which)).type;
     }
     else
     {
