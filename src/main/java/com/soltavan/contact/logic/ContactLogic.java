@@ -40,7 +40,7 @@ import com.soltavan.contact.ui.GoContactPreference;
 import com.soltavan.contact.ui.HelpActivity;
 import com.soltavan.contact.ui.RecentCalllistActivity;
 import com.soltavan.contact.ui.moreapp.IconListAdapter;
-import com.soltavan.contact.ui.moreapp.IconListAdapter$IconListItem;
+import com.soltavan.contact.ui.moreapp.IconListAdapter.IconListItem;
 import com.soltavan.contact.ui.theme.ThemeSettingTabActivity;
 import com.soltavan.contact.util.AndroidDevice;
 import com.soltavan.contact.util.ContactsSectionIndexer;
@@ -2216,8 +2216,8 @@ public class ContactLogic implements IFacebookGetterHandler{
         checkBox.setOnCheckedChangeListener(new VisibilityToggleListener(textView));
 
         List list = new ArrayList();
-        IconListAdapter$IconListItem item1 = new IconListAdapter$IconListItem(ctx.getResources().getStringArray(R.array.movetovoice_dialog_context)[0], R.drawable.tab_item_smart_icon_normal);
-        IconListAdapter$IconListItem item2 = new IconListAdapter$IconListItem(ctx.getResources().getStringArray(R.array.movetovoice_dialog_context)[1], R.drawable.icon_system_bundle);
+        IconListItem item1 = new IconListItem(ctx.getResources().getStringArray(R.array.movetovoice_dialog_context)[0], R.drawable.tab_item_smart_icon_normal);
+        IconListItem item2 = new IconListItem(ctx.getResources().getStringArray(R.array.movetovoice_dialog_context)[1], R.drawable.icon_system_bundle);
         list.add(item1);
         list.add(item2);
         IconListAdapter adapter = new IconListAdapter(ctx, R.layout.iconlist_item, list);

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Array adapter whose rows show an icon and a title. Every item must be an
- * IconListAdapter$IconListItem, or the casts in getView throw ClassCastException.
+ * IconListItem, or the casts in getView throw ClassCastException.
  */
 public class IconListAdapter extends ArrayAdapter {
     private int layoutResource = R.layout.morelist_item;
@@ -49,12 +49,47 @@ public class IconListAdapter extends ArrayAdapter {
             view = inflater.inflate(layoutResource, parent, false);
         }
 
-        ((TextView) view.findViewById(R.id.text)).setText(((IconListAdapter$IconListItem) getItem(position))
+        ((TextView) view.findViewById(R.id.text)).setText(((IconListItem) getItem(position))
                 .getTitle());
 
-        ((ImageView) view.findViewById(R.id.image)).setImageResource(((IconListAdapter$IconListItem) getItem(
+        ((ImageView) view.findViewById(R.id.image)).setImageResource(((IconListItem) getItem(
                 position)).getResource());
 
         return view;
+    }
+
+    /**
+     * 按钮元素
+     *
+     */
+    public static class IconListItem {
+        /**
+         * Drawable resource ID and display title, both fixed at construction.
+         */
+        private final int resource;
+        private final String title;
+
+        /**
+         *
+         * @param title
+         * title
+         * @param resource
+         * icon resource
+         */
+        public IconListItem(String title, int resource) {
+            this.resource = resource;
+            this.title = title;
+        }
+        public String getTitle() {
+            return title;
+        }
+
+        /**
+         * @return the resource
+         */
+        public int getResource() {
+            return resource;
+        }
+
     }
 }

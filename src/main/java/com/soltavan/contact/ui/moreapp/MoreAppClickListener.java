@@ -11,8 +11,8 @@ final class MoreAppClickListener implements DialogInterface.OnClickListener {
     final MoreAppsAdapter adapter;
     final Context context;
 
-    MoreAppClickListener(MoreAppsAdapter developerNotesListAdapter, Context context) {
-        this.adapter = developerNotesListAdapter;
+    MoreAppClickListener(MoreAppsAdapter adapter, Context context) {
+        this.adapter = adapter;
         this.context = context;
     }
 

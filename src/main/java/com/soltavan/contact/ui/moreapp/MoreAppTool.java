@@ -20,12 +20,12 @@ public class MoreAppTool {
     public static void moreApps(Context context) {
         // The same adapter goes to the click listener, so a tapped row maps back to that item's
         // command.
-        MoreAppsAdapter developerNotesListAdapter = new MoreAppsAdapter(context,
+        MoreAppsAdapter adapter = new MoreAppsAdapter(context,
                 R.layout.morelist_item);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setAdapter(developerNotesListAdapter, new MoreAppClickListener(
-                developerNotesListAdapter, context));
+        builder.setAdapter(adapter, new MoreAppClickListener(
+                adapter, context));
         builder.setTitle(R.string.moreapp_title);
         builder.show();
     }
@@ -39,9 +39,9 @@ public class MoreAppTool {
         // If no app can handle the market URI, startActivity throws, the exception is dropped, and
         // the tap does nothing.
         Uri uri = Uri.parse("market://details?id=" + pkg);
-        Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            context.startActivity(mIntent);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }

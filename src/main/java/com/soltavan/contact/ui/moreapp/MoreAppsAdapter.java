@@ -138,7 +138,7 @@ public class MoreAppsAdapter extends IconListAdapter {
     public int buttonToCommand(int position) {
         // Rows are added conditionally, so positions are not stable. The item's command, not its
         // position, identifies the app.
-        return ((MoreAppsAdapter$AppListItem) getItem(position)).getCommand();
+        return ((AppListItem) getItem(position)).getCommand();
     }
 
     /**
@@ -223,7 +223,34 @@ public class MoreAppsAdapter extends IconListAdapter {
      */
     protected static void addAppItem(List items, String title, int resource, int command) {
         // Items must be AppListItem so that the casts in buttonToCommand and getView succeed.
-        MoreAppsAdapter$AppListItem item = new MoreAppsAdapter$AppListItem(title, resource, command);
+        AppListItem item = new AppListItem(title, resource, command);
         items.add(item);
+    }
+
+    /**
+     * App列表使用元素
+     */
+    public static class AppListItem extends IconListItem {
+        /**
+         * Command ID that MoreAppClickListener matches against the MoreAppsAdapter constants. It is
+         * set once, at construction.
+         */
+        private int command;
+
+        /**
+         * @param title 标题
+         * @param resource 资源ID
+         */
+        public AppListItem(String title, int resource, int byCommand) {
+            super(title, resource);
+            this.command = byCommand;
+        }
+
+        /**
+         * @return the command
+         */
+        public int getCommand() {
+            return command;
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
+import com.soltavan.contact.R;
 import com.soltavan.contact.logic.ContactSettings;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class ThemeSkin extends Skin {
      */
     public final static String[] SKIN_ICONS = new String[] {"go.jpg", "dark.jpg"};
     // string resource ids of the built-in skin names
-    public final static int[] SKIN_DECRS = new int[] {2131165536, 2131165537};
+    public final static int[] SKIN_DECRS = new int[] {R.string.skin_go_description, R.string.skin_dark_description};
     public final static String[] SKIN_VALUES = new String[] {"go", "dark"};
     public final static int[] SKIN_IDS = new int[] {SKIN_GO, SKIN_DARK};
 
@@ -251,9 +252,9 @@ public class ThemeSkin extends Skin {
                 // The theme package must declare a string resource "architecture" that parses as
                 // an integer of 2 or more. Missing or non-numeric values leave the version at 0,
                 // which falls back to the default skin.
-                int localTxtId = resource.getIdentifier("architecture", "string", theme_name);
-                if (localTxtId != 0) {
-                    String versionCode = skinContext.getResources().getString(localTxtId);
+                int architectureId = resource.getIdentifier("architecture", "string", theme_name);
+                if (architectureId != 0) {
+                    String versionCode = skinContext.getResources().getString(architectureId);
                     currtVersion = 0;
                     try {
                         currtVersion = Integer.valueOf(versionCode);
@@ -402,7 +403,7 @@ public class ThemeSkin extends Skin {
                 ThemeSkinData themedata = new ThemeSkinData();
                 // Built-ins are marked architecture 2, and both their display name and package
                 // name come from the string resource.
-                themedata.architecture = 2;
+                themedata.architecture = ThemeSkinData.CUR_THEME_ARCHITECTURE;
                 themedata.setId(SKIN_IDS[i]);
                 themedata.theme_name = appContext.getString(SKIN_DECRS[i]);
                 themedata.setPackageName(appContext.getString(SKIN_DECRS[i]));
@@ -416,11 +417,11 @@ public class ThemeSkin extends Skin {
         try {
             // parseVersionCode also sets themeXmlRoot as a side effect, so it must run before
             // loadThemeDatas reads the root.
-            int localVersion = parseVersionCode(appContext.getAssets().open(THEME_FILE));
+            int assetVersion = parseVersionCode(appContext.getAssets().open(THEME_FILE));
 
             // The asset's entries are loaded only when it parsed and carries a non-zero
             // versionCode.
-            if( (themeXmlRoot != null) && (localVersion != 0) ) {
+            if( (themeXmlRoot != null) && (assetVersion != 0) ) {
                 loadThemeDatas(themeXmlRoot, themeSkinDatas);
             }
         } catch (Exception e) {
@@ -436,7 +437,7 @@ public class ThemeSkin extends Skin {
      */
     private int parseVersionCode(InputStream inputStream) {
 
-        int localVersion = 0;
+        int version = 0;
 
         Document doc;
         try {
@@ -444,10 +445,10 @@ public class ThemeSkin extends Skin {
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
             doc = docBuilder.parse(inputStream);
             themeXmlRoot = doc.getDocumentElement();
-            String localversion = themeXmlRoot.getAttribute("versionCode");
-            if((localversion != null) && (! localversion.equals("")))
+            String versionText = themeXmlRoot.getAttribute("versionCode");
+            if((versionText != null) && (! versionText.equals("")))
             {
-                localVersion = Integer.valueOf(localversion);
+                version = Integer.valueOf(versionText);
             }
 
         } catch (ParserConfigurationException e) {
@@ -460,7 +461,7 @@ public class ThemeSkin extends Skin {
             e.printStackTrace();
         }
 
-        return localVersion;
+        return version;
     }
 
     /**
