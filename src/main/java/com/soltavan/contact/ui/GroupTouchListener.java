@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.GroupInfo;
+import com.soltavan.contact.ui.theme.ThemeSkin;
 import com.soltavan.contact.util.AndroidDevice;
 import com.soltavan.contact.util.JbLog;
 
@@ -88,7 +89,7 @@ class GroupTouchListener
                     ViewGroup dropRow = (ViewGroup)activity.groupListView.getChildAt(activity.dropPosition - activity.groupListView.getFirstVisiblePosition());
                     if(dropRow != null)
                     {
-                        Drawable dropContactBg = activity.themeSkin.getDrawable("ImageView", "group_list_dragadd", 11);
+                        Drawable dropContactBg = activity.themeSkin.getDrawable("ImageView", "group_list_dragadd", ThemeSkin.GROUPMAIN_ID);
                         dropRow.setBackgroundDrawable(dropContactBg);
                     }
                 }
