@@ -7,12 +7,12 @@ import android.content.DialogInterface;
  */
 class AddContactCancelListener implements DialogInterface.OnCancelListener {
 
-    public void onCancel(DialogInterface dialoginterface) {
+    public void onCancel(DialogInterface dialog) {
         activity.finish();
     }
 
-    AddContactCancelListener(AddToExistContact addtoexistcontact) {
-        activity = addtoexistcontact;
+    AddContactCancelListener(AddToExistContact activity) {
+        this.activity = activity;
     }
 
     final AddToExistContact activity;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class AddContactChoiceListener implements DialogInterface.OnClickListener {
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Item 0 adds pendingData to an existing contact and item 1 creates a new one. Any other
         // value, such as a negative button id, finishes.
-        switch(i) {
+        switch(which) {
         case 0:
             activity.addToExistingContact(activity.pendingData);
             break;
@@ -22,8 +22,8 @@ class AddContactChoiceListener implements DialogInterface.OnClickListener {
         }
     }
 
-    AddContactChoiceListener(AddToExistContact addtoexistcontact) {
-        activity = addtoexistcontact;
+    AddContactChoiceListener(AddToExistContact activity) {
+        this.activity = activity;
     }
 
     final AddToExistContact activity;

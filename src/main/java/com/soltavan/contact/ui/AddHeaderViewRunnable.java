@@ -1,5 +1,6 @@
 package com.soltavan.contact.ui;
 
+import android.graphics.PixelFormat;
 import android.view.WindowManager;
 
 class AddHeaderViewRunnable implements Runnable {
@@ -17,8 +18,10 @@ class AddHeaderViewRunnable implements Runnable {
 			this.activity.rulerEnabled = true;
 
 			try {
-				// Width and height of -2 wrap the content.
-				WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, 2, 24, -2);
+				WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+						WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+						WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+						PixelFormat.TRANSPARENT);
 				this.activity.windowManager.addView(this.activity.letterOverlay, params);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -8,19 +8,19 @@ class BackKeyListener
 {
   final CombationActivity activity;
 
-  BackKeyListener(CombationActivity paramCombationActivity)
+  BackKeyListener(CombationActivity activity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = activity;
   }
 
-  public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     boolean bool;
-    // Only key code 4 is consumed and finishes the activity. Other keys return false and are
+    // Only the back key is consumed and finishes the activity. Other keys return false and are
     // handled normally by the dialog.
-    switch (paramInt)
+    switch (keyCode)
     {
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
       this.activity.finish();
       bool = true;
       break;

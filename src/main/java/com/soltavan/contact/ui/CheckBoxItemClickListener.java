@@ -15,9 +15,9 @@ import java.util.Map;
 class CheckBoxItemClickListener implements AdapterView.OnItemClickListener
 {
 
-	CheckBoxItemClickListener(GroupActivity groupActivity2, Map checkBoxes2) {
-		activity = groupActivity2;
-		map = checkBoxes2;
+	CheckBoxItemClickListener(GroupActivity groupActivity, Map checkBoxes) {
+		activity = groupActivity;
+		map = checkBoxes;
 	}
 
 	@Override

@@ -7,14 +7,14 @@ class ChoiceSelectListener
 {
   final CombationActivity activity;
 
-  ChoiceSelectListener(CombationActivity paramCombationActivity)
+  ChoiceSelectListener(CombationActivity activity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = activity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Stores the clicked index for ItemSelectListener to read later.
-    this.activity.selectedIndex = paramInt;
+    this.activity.selectedIndex = which;
   }
 }

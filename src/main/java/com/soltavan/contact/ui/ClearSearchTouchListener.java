@@ -16,7 +16,7 @@ class ClearSearchTouchListener implements android.view.View.OnTouchListener
 	 * Clears the search box on any touch action and returns true, so the event goes no further.
 	 */
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		JbLog.i("Selection", "is down:clear");
 		activity.searchEdit.setText("");
 		return true;

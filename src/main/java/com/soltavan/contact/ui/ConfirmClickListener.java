@@ -7,12 +7,12 @@ class ConfirmClickListener
 {
   final CombationActivity activity;
 
-  ConfirmClickListener(CombationActivity paramCombationActivity)
+  ConfirmClickListener(CombationActivity activity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = activity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Maps choice 0, 1 and 2 to modes 2, 1 and 3. Any other choice leaves the mode unchanged, but
     // runCombation still runs.

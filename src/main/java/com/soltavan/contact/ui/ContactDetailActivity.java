@@ -788,11 +788,10 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	}
 	
     private void updateFavoriteButton(int starred) {
-		// drawable resources for the starred and unstarred states
 		if(contactInfo.m_Starred > 0) {
-			favoriteButton.setBackgroundResource(2130837533);
+			favoriteButton.setBackgroundResource(R.drawable.detail_star_on);
 		}else{
-			favoriteButton.setBackgroundResource(2130837532);
+			favoriteButton.setBackgroundResource(R.drawable.detail_star_off);
 		}
     }
 	

@@ -295,8 +295,7 @@ public class ContactListActivity extends ListActivity
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		JbLog.i(TAG, "onListItemClick");
 		super.onListItemClick(l, v, position, id);
-		Object obj = v.getTag();
-		ViewListAdapter$ContactListItemViews tag = (ViewListAdapter$ContactListItemViews) obj;
+		ViewListAdapter$ContactListItemViews tag = (ViewListAdapter$ContactListItemViews) v.getTag();
 		ContactLogic.callSysViewContactDetail(this, tag.contactID, 0);
 	}
 
@@ -477,9 +476,9 @@ public class ContactListActivity extends ListActivity
 			if (contactLogic.getContactList() != null && contactLogic.getContactList().size() < 1) {
 				emptyToast.show();
 			} else {
-				Intent localIntent6 = new Intent(ContactListActivity.this, ContactSelectionActivity.class);
-				localIntent6.putExtra("NAME_FILTER", 3);
-				startActivityForResult(localIntent6, 4);
+				Intent intent = new Intent(ContactListActivity.this, ContactSelectionActivity.class);
+				intent.putExtra("NAME_FILTER", 3);
+				startActivityForResult(intent, 4);
 			}
 		}
 			break;
@@ -495,8 +494,7 @@ public class ContactListActivity extends ListActivity
 
 		case 109:
 
-			Intent localIntent3 = new Intent(this, ContactPreference.class);
-			startActivity(localIntent3);
+			startActivity(new Intent(this, ContactPreference.class));
 			break;
 		default:
 			contactLogic.onMenu(action, this);
@@ -518,9 +516,9 @@ public class ContactListActivity extends ListActivity
 			if (contactLogic.getContactList() != null && contactLogic.getContactList().size() < 1) {
 				emptyToast.show();
 			} else {
-				Intent localIntent6 = new Intent(ContactListActivity.this, ContactSelectionActivity.class);
-				localIntent6.putExtra("NAME_FILTER", 3);
-				startActivityForResult(localIntent6, 4);
+				Intent intent = new Intent(ContactListActivity.this, ContactSelectionActivity.class);
+				intent.putExtra("NAME_FILTER", 3);
+				startActivityForResult(intent, 4);
 			}
 		}
 			return true;
@@ -928,7 +926,7 @@ public class ContactListActivity extends ListActivity
 		String countStr = String.format("(%d)", contactCount);
 		String prefix = this.getString(R.string.app_name);
 		if (AndroidDevice.isSimChinese(this) && prefix.equals("108")) {
-			countStr = String.format("%s(%d)", this.getString(2131165456), contactCount);
+			countStr = String.format("%s(%d)", this.getString(R.string.contact_list_title), contactCount);
 		}
 
 		if (countView != null) {

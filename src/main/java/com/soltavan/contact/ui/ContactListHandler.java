@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Only message 2 refreshes the list; any other message is ignored.
+ * Only a list change refreshes the list; any other message is ignored.
  */
 class ContactListHandler extends Handler {
 	final ContactListActivity activity;
@@ -16,7 +16,7 @@ class ContactListHandler extends Handler {
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
 		switch (message.what) {
-		case 2:
+		case ContactListActivity.MSG_CONTACTLIST_CHANGED:
 			this.activity.dataUpdated();
 			default:
 				return;

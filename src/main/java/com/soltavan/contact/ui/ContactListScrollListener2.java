@@ -7,19 +7,19 @@ class ContactListScrollListener2
 {
   final CombationActivity activity;
 
-  ContactListScrollListener2(CombationActivity paramCombationActivity)
+  ContactListScrollListener2(CombationActivity activity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = activity;
   }
 
-  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
   }
 
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public void onScrollStateChanged(AbsListView view, int scrollState)
   {
     // Scroll state is forwarded only once listView exists. onScroll events are ignored.
     if (this.activity.listView != null)
-      GoContactApp.getInstances().GetContactLogic().onScrollStateChanged(paramAbsListView, paramInt);
+      GoContactApp.getInstances().GetContactLogic().onScrollStateChanged(view, scrollState);
   }
 }

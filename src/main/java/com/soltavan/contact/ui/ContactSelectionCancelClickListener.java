@@ -11,8 +11,8 @@ class ContactSelectionCancelClickListener implements android.view.View.OnClickLi
 
 	@Override
 	public void onClick(View view) {
-		// Result code 2, also used by confirm when there is no adapter.
-		activity.setResult(2);
+		// The same result as confirm gives when there is no adapter.
+		activity.setResult(ContactSelectionActivity.SELECT_RESULT_CANCAL);
 		activity.finish();	}
 	
 	final ContactSelectionActivity activity;

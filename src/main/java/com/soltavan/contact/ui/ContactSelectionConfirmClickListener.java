@@ -17,10 +17,10 @@ class ContactSelectionConfirmClickListener implements android.view.View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		// filterType 3 deletes the selected contacts and keeps the activity open; other types
+	public void onClick(View view) {
+		// A bulk delete deletes the selected contacts and keeps the activity open; other filters
 		// return the ids and finish.
-		if(activity.filterType == 3) {
+		if(activity.filterType == ContactSelectionActivity.FILTER_BULKDELETE) {
 			if(activity.adapter != null) {
 				Set selectedIds = activity.adapter.getSelection();
 				if(selectedIds != null){
@@ -40,10 +40,10 @@ class ContactSelectionConfirmClickListener implements android.view.View.OnClickL
 					ArrayList ids = new ArrayList(selectedIds);
 					Intent intent = new Intent();
 					intent.putExtra("NAME_RETURN_DATA", ids);
-					activity.setResult(1, intent);
+					activity.setResult(ContactSelectionActivity.SELECT_RESULT_OK, intent);
 				}
 			} else {
-				activity.setResult(2);
+				activity.setResult(ContactSelectionActivity.SELECT_RESULT_CANCAL);
 			}
 			activity.finish();
 		}

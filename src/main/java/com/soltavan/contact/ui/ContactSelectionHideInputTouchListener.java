@@ -14,9 +14,8 @@ class ContactSelectionHideInputTouchListener implements android.view.View.OnTouc
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN; returning false lets the view still handle the touch after the
-        // keyboard is hidden.
-        if(event.getAction() == 0){
+        // Returning false lets the view still handle the touch after the keyboard is hidden.
+        if(event.getAction() == MotionEvent.ACTION_DOWN){
 
 		
         		AndroidDevice.hideInputMethod(activity);

@@ -7,9 +7,9 @@ class DatabaseException
     extends Exception
 {
 
-    DatabaseException(VCardScanThread vcardscanthread)
+    DatabaseException(VCardScanThread source)
     {
-        source = vcardscanthread;
+        this.source = source;
     }
 
     final VCardScanThread source;

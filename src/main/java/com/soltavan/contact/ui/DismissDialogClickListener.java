@@ -6,9 +6,9 @@ import android.view.View;
 class DismissDialogClickListener implements android.view.View.OnClickListener
 {
 
-	DismissDialogClickListener(GroupActivity groupActivity2, Dialog dialog2) {
-		activity = groupActivity2;
-		dialog = dialog2;
+	DismissDialogClickListener(GroupActivity groupActivity, Dialog dialog) {
+		activity = groupActivity;
+		this.dialog = dialog;
 	}
 
 	/**

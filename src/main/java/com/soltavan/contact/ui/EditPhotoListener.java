@@ -7,6 +7,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.Editor;
 import com.soltavan.contact.ui.widget.BaseContactEditorView;
 import com.soltavan.contact.ui.widget.PhotoEditorView;
@@ -23,19 +24,19 @@ class EditPhotoListener
   private PhotoEditorView photoEditor;
   private boolean singleOption;
 
-  public EditPhotoListener(EditContactActivity paramEditContactActivity, long paramLong, boolean paramBoolean, PhotoEditorView paramPhotoEditorView)
+  public EditPhotoListener(EditContactActivity activity, long contactId, boolean singleOption, PhotoEditorView photoEditor)
   {
-    this.activity = paramEditContactActivity;
-    this.contactId = paramLong;
-    this.singleOption = paramBoolean;
-    this.photoEditor = paramPhotoEditorView;
+    this.activity = activity;
+    this.contactId = contactId;
+    this.singleOption = singleOption;
+    this.photoEditor = photoEditor;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The dialog is dismissed before any action, so it is gone even for an unknown index.
-    paramDialogInterface.dismiss();
-    switch (paramInt)
+    dialog.dismiss();
+    switch (which)
     {
     default:
       return;
@@ -43,16 +44,16 @@ class EditPhotoListener
       // Marks this photo super primary, then clears the flag on every other editor's photo so that
       // only one stays set.
       this.photoEditor.setSuperPrimary(true);
-      int i = this.activity.editorContainer.getChildCount();
-      for (int j = 0; j < i; j++)
+      int count = this.activity.editorContainer.getChildCount();
+      for (int index = 0; index < count; index++)
       {
-        View localView = this.activity.editorContainer.getChildAt(j);
-        if (localView instanceof BaseContactEditorView)
+        View child = this.activity.editorContainer.getChildAt(index);
+        if (child instanceof BaseContactEditorView)
         {
-          PhotoEditorView localPhotoEditorView = ((BaseContactEditorView)localView).getPhotoEditor();
+          PhotoEditorView editor = ((BaseContactEditorView)child).getPhotoEditor();
           // Skips this editor's own photo so the flag just set is not cleared again.
-          if (!localPhotoEditorView.equals(this.photoEditor))
-            localPhotoEditorView.setSuperPrimary(false);
+          if (!editor.equals(this.photoEditor))
+            editor.setSuperPrimary(false);
         }
       }
       return;
@@ -67,38 +68,38 @@ class EditPhotoListener
 
   public Dialog createDialog()
   {
-    ContextThemeWrapper localContextThemeWrapper = new ContextThemeWrapper(this.activity, android.R.style.Theme_Light);
-    String[] arrayOfString;
+    ContextThemeWrapper themedContext = new ContextThemeWrapper(this.activity, android.R.style.Theme_Light);
+    String[] items;
     // With singleOption only the first entry is offered, so only index 0 can be clicked.
     if (this.singleOption)
     {
-      arrayOfString = new String[1];
-      arrayOfString[0] = this.activity.getString(2131165838);
+      items = new String[1];
+      items[0] = this.activity.getString(R.string.photo_use);
     }
     else
     {
-      arrayOfString = new String[3];
-      arrayOfString[0] = this.activity.getString(2131165838);
-      arrayOfString[1] = this.activity.getString(2131165667);
-      arrayOfString[2] = this.activity.getString(2131165666);
+      items = new String[3];
+      items[0] = this.activity.getString(R.string.photo_use);
+      items[1] = this.activity.getString(R.string.photo_remove);
+      items[2] = this.activity.getString(R.string.photo_change);
     }
-    ArrayAdapter localArrayAdapter = new ArrayAdapter(localContextThemeWrapper, 17367043, arrayOfString);
-    AlertDialog.Builder localAlertDialogBuilder = new AlertDialog.Builder(localContextThemeWrapper);
-    localAlertDialogBuilder.setTitle(2131165660);
+    ArrayAdapter adapter = new ArrayAdapter(themedContext, android.R.layout.simple_list_item_1, items);
+    AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
+    builder.setTitle(R.string.photo_dialog_title);
     // -1 leaves no item preselected.
-    localAlertDialogBuilder.setSingleChoiceItems(localArrayAdapter, -1, this);
-    return localAlertDialogBuilder.create();
+    builder.setSingleChoiceItems(adapter, -1, this);
+    return builder.create();
   }
 
-  public void onDeleted(Editor paramEditor)
+  public void onDeleted(Editor editor)
   {
   }
 
-  public void onRequest(int paramInt)
+  public void onRequest(int request)
   {
     // Request 1 is handled only while the activity is active. With a photo set it shows the
     // options dialog. Without one it picks a photo directly, unless singleOption is set.
-    if ((this.activity.isActive()) && (paramInt == 1))
+    if ((this.activity.isActive()) && (request == 1))
       if (this.photoEditor.hasSetPhoto())
         createDialog().show();
     else
@@ -106,14 +107,14 @@ class EditPhotoListener
         this.activity.pickPhoto(this.contactId);
   }
 
-  public void onRequest(int paramInt, String paramString)
+  public void onRequest(int request, String path)
   {
-    if ((this.activity.isActive()) && (paramInt == 3))
+    if ((this.activity.isActive()) && (request == 3))
     {
       // The pending id is set before the path is applied, so it is already in place when
       // applyPhotoPath runs.
       this.activity.pendingContactId = this.contactId;
-      this.activity.applyPhotoPath(paramString);
+      this.activity.applyPhotoPath(path);
     }
   }
 }

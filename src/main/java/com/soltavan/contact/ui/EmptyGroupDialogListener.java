@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class EmptyGroupDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-	EmptyGroupDialogListener(GroupActivity groupActivity2) {
-		activity = groupActivity2;
+	EmptyGroupDialogListener(GroupActivity groupActivity) {
+		activity = groupActivity;
 	}
 
 	/**

@@ -7,13 +7,13 @@ class FavClearClickListener implements DialogInterface.OnClickListener {
     /**
      * Clears all favorites and then reloads, so the list shows the result.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.deleteAllFavorites();
         activity.refreshList();
     }
 
-    FavClearClickListener(FavActivity favactivity) {
-        activity = favactivity;
+    FavClearClickListener(FavActivity activity) {
+        this.activity = activity;
     }
 
     final FavActivity activity;

@@ -7,13 +7,13 @@ class FavConfirmClickListener implements DialogInterface.OnClickListener {
     /**
      * Same as FavClearClickListener: clears all favorites, then reloads.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.deleteAllFavorites();
         activity.refreshList();
     }
 
-    FavConfirmClickListener(FavActivity favactivity) {
-        activity = favactivity;
+    FavConfirmClickListener(FavActivity activity) {
+        this.activity = activity;
     }
 
     final FavActivity activity;

@@ -6,14 +6,14 @@ import com.soltavan.contact.ui.components.OnMenuItemSelectedListener;
 class FavMenuItemListener implements OnMenuItemSelectedListener {
 
     /**
-     * Only the third argument reaches handleMenuAction. The menu item and i are ignored.
+     * Only the item id reaches handleMenuAction. The menu item and its position are ignored.
      */
-    public void onMenuItemSelected(GGMenuItem ggmenuitem, int i, int j) {
-        activity.handleMenuAction(j);
+    public void onMenuItemSelected(GGMenuItem item, int position, int itemId) {
+        activity.handleMenuAction(itemId);
     }
 
-    FavMenuItemListener(FavActivity favactivity) {
-        activity = favactivity;
+    FavMenuItemListener(FavActivity activity) {
+        this.activity = activity;
     }
 
     final FavActivity activity;

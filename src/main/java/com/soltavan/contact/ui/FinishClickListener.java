@@ -7,12 +7,12 @@ class FinishClickListener
 {
   final CombationActivity activity;
 
-  FinishClickListener(CombationActivity paramCombationActivity)
+  FinishClickListener(CombationActivity activity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = activity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Finishes the activity whatever button or index was clicked.
     this.activity.finish();

@@ -88,22 +88,21 @@ public class GoContactApp extends Application {
 						JbLog.v("TestSpeed", "GoContactApp getDataUpdater sContactSelectionActivity");
 						return sContactSelectionActivity;
 					}
-					// Tab index to screen: 0 recent calls, 1 contact list, 2 groups, 3 favourites.
-					// Any other index gives null.
+					// Any other tab index gives null.
 					switch (sMainEntry.getCurrentTab()) {
-					case 0:
+					case MainEntry.TAB_INDEX_DIALER:
 						JbLog.v("TestSpeed", "GoContactApp getDataUpdater step 2");
 						return sRecentCalllistActivity;
 
-					case 1:
+					case MainEntry.TAB_INDEX_CONTACTS:
 						JbLog.v("TestSpeed", "GoContactApp getDataUpdater step 3");
 						return sContactListActivity;
 
-					case 2:
+					case MainEntry.TAB_INDEX_GROUP:
 						JbLog.v("TestSpeed", "GoContactApp getDataUpdater step 5");
 						return sGroupActivity;
 
-					case 3:
+					case MainEntry.TAB_INDEX_FAVORITE:
 						JbLog.v("TestSpeed", "GoContactApp getDataUpdater step 4");
 						return sFavActivity;
 

@@ -13,8 +13,8 @@ class HideInputTouchListener implements View.OnTouchListener {
 	}
 
 	public boolean onTouch(View view, MotionEvent event) {
-		// Action 0 is ACTION_DOWN. Returning false lets the view still handle the touch itself.
-		if (event.getAction() == 0) {
+		// Returning false lets the view still handle the touch itself.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			AndroidDevice.hideInputMethod(this.activity);
 		}
 

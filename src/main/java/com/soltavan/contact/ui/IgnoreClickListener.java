@@ -7,15 +7,15 @@ class IgnoreClickListener
 {
   final CombationActivity activity;
 
-  IgnoreClickListener(CombationActivity paramCombationActivity)
+  IgnoreClickListener(CombationActivity activity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = activity;
   }
 
   /**
    * Empty handler. A click here changes no state.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -10,22 +10,22 @@ class ItemSelectListener
   final CombationActivity activity;
   final ArrayList items;
 
-  ItemSelectListener(CombationActivity paramCombationActivity, ArrayList paramArrayList)
+  ItemSelectListener(CombationActivity activity, ArrayList items)
   {
-    this.activity = paramCombationActivity;
-    this.items = paramArrayList;
+    this.activity = activity;
+    this.items = items;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    int i = this.items.size();
+    int count = this.items.size();
     // Only an index below the item count is used. A null entry leaves combationType unchanged.
-    if (this.activity.selectedIndex < i)
+    if (this.activity.selectedIndex < count)
     {
-      Integer localInteger = (Integer)this.items.get(this.activity.selectedIndex);
-      if (localInteger != null)
+      Integer type = (Integer)this.items.get(this.activity.selectedIndex);
+      if (type != null)
       {
-        this.activity.combationType = localInteger.intValue();
+        this.activity.combationType = type.intValue();
         this.activity.updateCombationType();
       }
     }

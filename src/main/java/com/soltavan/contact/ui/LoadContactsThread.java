@@ -10,50 +10,50 @@ class LoadContactsThread extends Thread
 {
   final CombationActivity activity;
 
-  LoadContactsThread(CombationActivity paramCombationActivity)
+  LoadContactsThread(CombationActivity activity)
   {
     super();
-    this.activity = paramCombationActivity;
+    this.activity = activity;
   }
 
   public void run()
   {
-    ContactLogic localContactLogic = GoContactApp.getInstances().GetContactLogic();
+    ContactLogic contactLogic = GoContactApp.getInstances().GetContactLogic();
     // The lock covers only reading the list and building the combination list. It is released in
     // finally, even if building throws.
-    localContactLogic.readContactListLock(true);
+    contactLogic.readContactListLock(true);
     try
     {
-      this.activity.allContacts = localContactLogic.getContactList();
+      this.activity.allContacts = contactLogic.getContactList();
       this.activity.combationList = CombContact.genCombationList(this.activity.allContacts, this.activity.combationMode);
     }
     finally
     {
-      localContactLogic.readContactListLock(false);
+      contactLogic.readContactListLock(false);
     }
-    Bundle localBundle = new Bundle();
+    Bundle data = new Bundle();
     // Value 1 under this key is handled by CombationHandler as loading done.
-    localBundle.putInt("CombationActivity", 1);
-    Message localMessage = new Message();
-    localMessage.setData(localBundle);
-    this.activity.handler.sendMessage(localMessage);
+    data.putInt("CombationActivity", 1);
+    Message message = new Message();
+    message.setData(data);
+    this.activity.handler.sendMessage(message);
     try
     {
       // Waits one second after posting before dismissing the progress dialog. Errors from either
       // step are only logged.
       sleep(1000L);
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
-      localInterruptedException.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
       this.activity.progressDialog.dismiss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -26,10 +26,10 @@ class MainEntryTimerHandler extends Handler {
         } else if (message.what == 123) {
 
         Calendar calendar = Calendar.getInstance();
-        // Field 6 is Calendar.DAY_OF_YEAR. Stats are posted at most once per calendar day. The day
+        // Stats are posted at most once per calendar day. The day
         // is stored only when postStatInfo succeeds, so a failed post is tried again on the next
         // 123 message.
-        int dayOfYear = calendar.get(6);
+        int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         JbLog.i("Timer", "MSG_TIMER_ONEHOUR day = " + dayOfYear + "LastDay =" + this.entry.lastPostStatInfo);
         if (dayOfYear != this.entry.lastPostStatInfo && this.entry.postStatInfo()) {
             this.entry.lastPostStatInfo = dayOfYear;

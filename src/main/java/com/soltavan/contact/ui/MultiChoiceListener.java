@@ -17,29 +17,29 @@ class MultiChoiceListener
    */
   private Set checkedItems;
 
-  public MultiChoiceListener(ImportVCardActivity paramImportVCardActivity)
+  public MultiChoiceListener(ImportVCardActivity activity)
   {
-    this.activity = paramImportVCardActivity;
+    this.activity = activity;
     this.checkedItems = new HashSet();
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // List indices are never negative, so -1 marks the button that applies the selection. Other
     // values toggle that index.
-    if (paramInt == -1)
+    if (which == -1)
     {
       if (this.checkedItems != null)
       {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList files = new ArrayList();
         int i = this.activity.vCardFiles.size();
         // Files are collected in list order, not in the order they were checked.
         for (int j = 0; j < i; j++)
           if (this.checkedItems.contains(Integer.valueOf(j)))
-            localArrayList.add(this.activity.vCardFiles.get(j));
-        if (localArrayList.size() > 0)
+            files.add(this.activity.vCardFiles.get(j));
+        if (files.size() > 0)
         {
-          this.activity.importVCards(localArrayList);
+          this.activity.importVCards(files);
           return;
         }
         // With nothing checked, the activity finishes instead of importing.
@@ -48,22 +48,22 @@ class MultiChoiceListener
     }
     else if (this.checkedItems != null)
     {
-      if (this.checkedItems.contains(Integer.valueOf(paramInt)))
-        this.checkedItems.remove(Integer.valueOf(paramInt));
+      if (this.checkedItems.contains(Integer.valueOf(which)))
+        this.checkedItems.remove(Integer.valueOf(which));
       else
-        this.checkedItems.add(Integer.valueOf(paramInt));
+        this.checkedItems.add(Integer.valueOf(which));
     }
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt, boolean paramBoolean)
+  public void onClick(DialogInterface dialog, int which, boolean isChecked)
   {
     // Toggles only when the set disagrees with the new checked state, which keeps the set in step
     // with the dialog. Otherwise the mismatch is logged.
-    if ((this.checkedItems != null) && (this.checkedItems.contains(Integer.valueOf(paramInt)) != paramBoolean))
+    if ((this.checkedItems != null) && (this.checkedItems.contains(Integer.valueOf(which)) != isChecked))
     {
-      onClick(paramDialogInterface, paramInt);
+      onClick(dialog, which);
       return;
     }
-    JbLog.e("ImportVCardActivity", String.format("Inconsist state in index %d (%s)", new Object[] { Integer.valueOf(paramInt), ((ImportVCardActivity.VCardFile)this.activity.vCardFiles.get(paramInt)).getCanonicalPath() }));
+    JbLog.e("ImportVCardActivity", String.format("Inconsist state in index %d (%s)", new Object[] { Integer.valueOf(which), ((ImportVCardActivity.VCardFile)this.activity.vCardFiles.get(which)).getCanonicalPath() }));
   }
 }

@@ -7,15 +7,15 @@ class NoOpClickListener
 {
   final CombationActivity activity;
 
-  NoOpClickListener(CombationActivity paramCombationActivity)
+  NoOpClickListener(CombationActivity activity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = activity;
   }
 
   /**
    * Empty handler. A click here changes no state.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -5,9 +5,9 @@ final class RefreshRunnable
 {
   final ContactSelectionActivity activity;
 
-  RefreshRunnable(ContactSelectionActivity paramContactSelectionActivity)
+  RefreshRunnable(ContactSelectionActivity activity)
   {
-    this.activity = paramContactSelectionActivity;
+    this.activity = activity;
   }
 
   public void run()

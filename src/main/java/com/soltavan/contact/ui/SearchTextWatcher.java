@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.soltavan.contact.R;
 import com.soltavan.contact.util.JbLog;
 
 class SearchTextWatcher
@@ -12,16 +13,16 @@ class SearchTextWatcher
 
     final ContactSelectionActivity activity;
 
-    SearchTextWatcher(ContactSelectionActivity contactselectionactivity)
+    SearchTextWatcher(ContactSelectionActivity activity)
     {
-        activity = contactselectionactivity;
+        this.activity = activity;
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence text, int start, int count, int after)
     {
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
     }
 
@@ -34,13 +35,13 @@ class SearchTextWatcher
             if(activity.clearSearchButton.getVisibility() == View.VISIBLE)
             {
                 activity.clearSearchButton.setVisibility(View.GONE);
-                activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(0x7f020170, 0, 0, 0);
+                activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_icon, 0, 0, 0);
             }
         } else
         if(activity.clearSearchButton.getVisibility() == View.GONE)
         {
             activity.clearSearchButton.setVisibility(View.VISIBLE);
-            activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(0x7f020170, 0, 0x7f02016f, 0);
+            activity.searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_icon, 0, R.drawable.search_clear_icon, 0);
         }
     }
 }

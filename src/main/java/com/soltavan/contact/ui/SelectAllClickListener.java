@@ -2,10 +2,12 @@ package com.soltavan.contact.ui;
 
 import android.view.View;
 
+import com.soltavan.contact.R;
+
 class SelectAllClickListener implements android.view.View.OnClickListener {
 
-	SelectAllClickListener(ContactSelectionActivity context) {
-		activity = context;
+	SelectAllClickListener(ContactSelectionActivity activity) {
+		this.activity = activity;
 	}
 	
     public void onClick(View v) {
@@ -17,10 +19,10 @@ class SelectAllClickListener implements android.view.View.OnClickListener {
     	// Toggles between selecting all and clearing, and the button text changes with the state.
     	if(!activity.adapter.isSelectAll()) {
     		activity.adapter.selectAll();
-    		activity.selectAllButton.setText(0x7f070178);
+    		activity.selectAllButton.setText(R.string.select_none);
     	} else {
     		activity.adapter.clearSeletion();
-    		activity.selectAllButton.setText(0x7f070177);
+    		activity.selectAllButton.setText(R.string.select_all);
     	}
     	activity.adapter.notifyDataSetChanged();
     	activity.updateButtonStates();

@@ -1,40 +1,43 @@
 package com.soltavan.contact.ui;
 
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+
+import com.soltavan.contact.R;
 
 class SelectionHandler extends Handler
 {
   final ContactSelectionActivity activity;
 
-  SelectionHandler(ContactSelectionActivity paramContactSelectionActivity)
+  SelectionHandler(ContactSelectionActivity activity)
   {
-    this.activity = paramContactSelectionActivity;
+    this.activity = activity;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message message)
   {
-    super.handleMessage(paramMessage);
-    // Message 2 refreshes the data. Message 3 ends an operation whose count arrives in arg1.
-    switch (paramMessage.what)
+    super.handleMessage(message);
+    // A list change refreshes the data. The end of a bulk delete brings its count in arg1.
+    switch (message.what)
     {
     default:
       return;
-    case 2:
+    case ContactSelectionActivity.MSG_CONTACTLIST_CHANGED:
       this.activity.dataUpdated();
       return;
-    case 3:
+    case ContactSelectionActivity.MSG_BULKDET_FINISH:
     }
-    // Orientation is restored for message 3 even when nothing was processed.
-    this.activity.setRequestedOrientation(4);
+    // Orientation is restored at the end of a bulk delete even when nothing was processed.
+    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     // Only a positive count shows the toast, marks a full update, returns the count as the result
     // code and finishes the activity. Zero keeps the activity open.
-    if (paramMessage.arg1 > 0)
+    if (message.arg1 > 0)
     {
-      Toast.makeText(this.activity.context, String.format(this.activity.getString(2131165562), new Object[] { Integer.valueOf(paramMessage.arg1) }), 0).show();
+      Toast.makeText(this.activity.context, String.format(this.activity.getString(R.string.contacts_deleted_count), new Object[] { Integer.valueOf(message.arg1) }), Toast.LENGTH_SHORT).show();
       GoContactApp.getInstances().GetContactLogic().setUpdateAll(true);
-      this.activity.setResult(paramMessage.arg1);
+      this.activity.setResult(message.arg1);
       this.activity.finish();
     }
   }

@@ -7,14 +7,14 @@ class SingleChoiceListener
 {
   final CombationActivity activity;
 
-  SingleChoiceListener(CombationActivity paramCombationActivity)
+  SingleChoiceListener(CombationActivity activity)
   {
-    this.activity = paramCombationActivity;
+    this.activity = activity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Stores the clicked index for ConfirmClickListener to map to a mode.
-    this.activity.selectedChoice = paramInt;
+    this.activity.selectedChoice = which;
   }
 }

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.soltavan.contact.R;
 import com.soltavan.contact.logic.ContactSettings;
 import com.soltavan.contact.logic.model.ContactDataKind;
 import com.soltavan.contact.logic.model.ContactField;
@@ -118,9 +119,9 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
 
     public boolean isEnabled(int position)
     {
-        com.soltavan.contact.logic.model.ContactInfo contactinfo = (com.soltavan.contact.logic.model.ContactInfo)getItem(position);
-        if(contactinfo != null)
-            return contactinfo.m_Type != 0;
+        ContactInfo contact = (ContactInfo)getItem(position);
+        if(contact != null)
+            return contact.m_Type != 0;
         else
             return super.isEnabled(position);
     }
@@ -128,57 +129,57 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         ContactInfo contact = (ContactInfo)getItem(position);
-        ViewListAdapter$ContactListItemViews contactlistitemviews = null;
+        ViewListAdapter$ContactListItemViews itemViews = null;
         if(convertView == null)
         {
-            contactlistitemviews = new ViewListAdapter$ContactListItemViews();
-            if(contact == null || ((ContactInfo) (contact)).m_Type != 0)
+            itemViews = new ViewListAdapter$ContactListItemViews();
+            if(contact == null || contact.m_Type != 0)
             {
-                contactlistitemviews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_CONTACT;
-                convertView = inflater.inflate(0x7f030016, parent, false);
-                contactlistitemviews.nameTextView = (TextView)convertView.findViewById(0x7f08001a);
-                contactlistitemviews.telTextView = (TextView)convertView.findViewById(0x7f08001b);
-                contactlistitemviews.iconView = (QuickContactBar)convertView.findViewById(0x7f080049);
-                contactlistitemviews.checkView = (CheckBox)convertView.findViewById(0x7f08004a);
+                itemViews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_CONTACT;
+                convertView = inflater.inflate(R.layout.view_list_contact_item, parent, false);
+                itemViews.nameTextView = (TextView)convertView.findViewById(R.id.view_list_name);
+                itemViews.telTextView = (TextView)convertView.findViewById(R.id.view_list_number);
+                itemViews.iconView = (QuickContactBar)convertView.findViewById(R.id.view_list_photo);
+                itemViews.checkView = (CheckBox)convertView.findViewById(R.id.view_list_check);
             } else
             {
-                contactlistitemviews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR;
-                convertView = inflater.inflate(0x7f030017, parent, false);
-                contactlistitemviews.nameTextView = (TextView)convertView.findViewById(0x7f08001a);
+                itemViews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR;
+                convertView = inflater.inflate(R.layout.view_list_section_item, parent, false);
+                itemViews.nameTextView = (TextView)convertView.findViewById(R.id.view_list_name);
             }
-            convertView.setTag(contactlistitemviews);
+            convertView.setTag(itemViews);
         } else
         {
-            contactlistitemviews = (ViewListAdapter$ContactListItemViews)convertView.getTag();
-            if(!(contact != null && contactlistitemviews.type == ViewListAdapter$ContactListItemViews.ITEMTYPE_CONTACT && ((ContactInfo) (contact)).m_Type != 0))
-                if(contact != null && contactlistitemviews.type == ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR && ((ContactInfo) (contact)).m_Type == 0)
-                    contactlistitemviews = null;
+            itemViews = (ViewListAdapter$ContactListItemViews)convertView.getTag();
+            if(!(contact != null && itemViews.type == ViewListAdapter$ContactListItemViews.ITEMTYPE_CONTACT && contact.m_Type != 0))
+                if(contact != null && itemViews.type == ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR && contact.m_Type == 0)
+                    itemViews = null;
                 else
                 {
-                    contactlistitemviews = new ViewListAdapter$ContactListItemViews();
-                    if(contact == null || ((ContactInfo) (contact)).m_Type != 0)
+                    itemViews = new ViewListAdapter$ContactListItemViews();
+                    if(contact == null || contact.m_Type != 0)
                     {
-                        contactlistitemviews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_CONTACT;
-                        convertView = inflater.inflate(0x7f030016, parent, false);
-                        contactlistitemviews.nameTextView = (TextView)convertView.findViewById(0x7f08001a);
-                        contactlistitemviews.telTextView = (TextView)convertView.findViewById(0x7f08001b);
-                        contactlistitemviews.iconView = (QuickContactBar)convertView.findViewById(0x7f080049);
-                        contactlistitemviews.checkView = (CheckBox)convertView.findViewById(0x7f08004a);
+                        itemViews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_CONTACT;
+                        convertView = inflater.inflate(R.layout.view_list_contact_item, parent, false);
+                        itemViews.nameTextView = (TextView)convertView.findViewById(R.id.view_list_name);
+                        itemViews.telTextView = (TextView)convertView.findViewById(R.id.view_list_number);
+                        itemViews.iconView = (QuickContactBar)convertView.findViewById(R.id.view_list_photo);
+                        itemViews.checkView = (CheckBox)convertView.findViewById(R.id.view_list_check);
                     } else
                     {
-                        contactlistitemviews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR;
-                        convertView = inflater.inflate(0x7f030017, parent, false);
-                        contactlistitemviews.nameTextView = (TextView)convertView.findViewById(0x7f08001a);
+                        itemViews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR;
+                        convertView = inflater.inflate(R.layout.view_list_section_item, parent, false);
+                        itemViews.nameTextView = (TextView)convertView.findViewById(R.id.view_list_name);
                     }
-                    convertView.setTag(contactlistitemviews);
+                    convertView.setTag(itemViews);
                 }
         }
-        contactlistitemviews = (ViewListAdapter$ContactListItemViews)convertView.getTag();
-        if(contactlistitemviews.mCurSkin != themeSkin.getCurrentSkin())
+        itemViews = (ViewListAdapter$ContactListItemViews)convertView.getTag();
+        if(itemViews.mCurSkin != themeSkin.getCurrentSkin())
         {
             try
             {
-                if(contact != null && ((ContactInfo) (contact)).m_Type != 0)
+                if(contact != null && contact.m_Type != 0)
                     themeSkin.loadSkin(convertView, "Theme.RootViewID", 6);
                 else
                     themeSkin.loadSkin(convertView, "Theme.RootViewID", 17);
@@ -187,7 +188,7 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
             {
                 System.gc();
             }
-            contactlistitemviews.mCurSkin = themeSkin.getCurrentSkin();
+            itemViews.mCurSkin = themeSkin.getCurrentSkin();
         }
         if(items == null || contact == null)
             return convertView;
@@ -195,54 +196,54 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
         int iHighLightColor = 0;
         if(iColor != null)
             iHighLightColor = iColor.intValue();
-        contactlistitemviews = (ViewListAdapter$ContactListItemViews)convertView.getTag();
-        if(((ContactInfo) (contact)).m_Type == 0)
+        itemViews = (ViewListAdapter$ContactListItemViews)convertView.getTag();
+        if(contact.m_Type == 0)
         {
-            contactlistitemviews.nameTextView.setText(((ContactInfo) (contact)).m_Name.m_Value);
+            itemViews.nameTextView.setText(contact.m_Name.m_Value);
             return convertView;
         }
         boolean fromName = false;
-        if(searchMode && ((ContactInfo) (contact)).SearchResult != null && ((ContactInfo) (contact)).SearchResult.m_Type == 31)
+        if(searchMode && contact.SearchResult != null && contact.SearchResult.m_Type == 31)
         {
-            applyColorSpan(contactlistitemviews.nameTextView, ((ContactInfo) (contact)).SearchResult.m_Value, null, ((ContactInfo) (contact)).SearchResult.mActiveInfoStartPos, ((ContactInfo) (contact)).SearchResult.mActiveInfoEndPos, iHighLightColor);
+            applyColorSpan(itemViews.nameTextView, contact.SearchResult.m_Value, null, contact.SearchResult.mActiveInfoStartPos, contact.SearchResult.mActiveInfoEndPos, iHighLightColor);
             fromName = true;
         } else
-        if(((ContactInfo) (contact)).m_Name != null && ((ContactInfo) (contact)).m_Name.m_Value != null && ((ContactInfo) (contact)).m_Name.m_Value.length() > 0)
-            contactlistitemviews.nameTextView.setText(((ContactInfo) (contact)).m_Name.m_Value);
-        if(!fromName && searchMode && ((ContactInfo) (contact)).SearchResult != null)
+        if(contact.m_Name != null && contact.m_Name.m_Value != null && contact.m_Name.m_Value.length() > 0)
+            itemViews.nameTextView.setText(contact.m_Name.m_Value);
+        if(!fromName && searchMode && contact.SearchResult != null)
         {
             String strSearchType = null;
-            if(((ContactInfo) (contact)).SearchResult.m_Type == 36)
+            if(contact.SearchResult.m_Type == 36)
                 strSearchType = context.getString(ContactDataKind.getTypeLabelResource(2));
             else
-            if(((ContactInfo) (contact)).SearchResult.m_Type == 37)
+            if(contact.SearchResult.m_Type == 37)
                 strSearchType = context.getString(ContactDataKind.getTypeLabelResource(11));
             else
-                strSearchType = NumberType.getNumberType(context, ((ContactInfo) (contact)).SearchResult.m_Type);
+                strSearchType = NumberType.getNumberType(context, contact.SearchResult.m_Type);
             if(strSearchType == null)
                 strSearchType = NumberType.getNumberType(context, 7);
             strSearchType = (new StringBuilder()).append(strSearchType).append(" ").toString();
-            applyColorSpan(contactlistitemviews.telTextView, ((ContactInfo) (contact)).SearchResult.m_Value, strSearchType, ((ContactInfo) (contact)).SearchResult.mActiveInfoStartPos, ((ContactInfo) (contact)).SearchResult.mActiveInfoEndPos, iHighLightColor);
+            applyColorSpan(itemViews.telTextView, contact.SearchResult.m_Value, strSearchType, contact.SearchResult.mActiveInfoStartPos, contact.SearchResult.mActiveInfoEndPos, iHighLightColor);
         } else
-        if(((ContactInfo) (contact)).m_Number != null && ((ContactInfo) (contact)).m_Number.m_Value != null)
+        if(contact.m_Number != null && contact.m_Number.m_Value != null)
         {
-            String strType = NumberType.getNumberType(context, ((ContactInfo) (contact)).m_Number.m_Type);
+            String strType = NumberType.getNumberType(context, contact.m_Number.m_Type);
             if(strType == null)
                 strType = NumberType.getNumberType(context, 7);
-            contactlistitemviews.telTextView.setText((new StringBuilder()).append(strType).append(" ").append(((ContactInfo) (contact)).m_Number.m_Value).toString());
+            itemViews.telTextView.setText((new StringBuilder()).append(strType).append(" ").append(contact.m_Number.m_Value).toString());
         } else
-        if(((ContactInfo) (contact)).m_PhoneList != null && ((ContactInfo) (contact)).m_PhoneList.size() > 0)
+        if(contact.m_PhoneList != null && contact.m_PhoneList.size() > 0)
         {
-            String strType = NumberType.getNumberType(context, ((ContactField)((ContactInfo) (contact)).m_PhoneList.get(0)).m_Type);
+            String strType = NumberType.getNumberType(context, ((ContactField)contact.m_PhoneList.get(0)).m_Type);
             if(strType == null)
                 strType = NumberType.getNumberType(context, 7);
-            contactlistitemviews.telTextView.setText((new StringBuilder()).append(strType).append(" ").append(((ContactField)((ContactInfo) (contact)).m_PhoneList.get(0)).m_Value).toString());
+            itemViews.telTextView.setText((new StringBuilder()).append(strType).append(" ").append(((ContactField)contact.m_PhoneList.get(0)).m_Value).toString());
         } else
         {
-            contactlistitemviews.telTextView.setText("");
+            itemViews.telTextView.setText("");
         }
       
-         QuickContactBar quickContactBar = (QuickContactBar)contactlistitemviews.iconView;
+         QuickContactBar quickContactBar = (QuickContactBar)itemViews.iconView;
          if(!showPhoto || !ContactSettings.SettingStruct.mDisplayHead)
          {
              if(quickContactBar.getVisibility() == View.VISIBLE)
@@ -259,13 +260,13 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
                  quickContactBar.setVisibility(View.VISIBLE);
 
              Drawable drawable = null;
-             drawable = com.soltavan.contact.util.ResourceManager.getContactsPhoto(GoContactApp.getInstances().getApplicationContext(), ((ContactInfo) (contact)).m_Type, strName, 0);
+             drawable = com.soltavan.contact.util.ResourceManager.getContactsPhoto(GoContactApp.getInstances().getApplicationContext(), contact.m_Type, strName, 0);
              quickContactBar.setImageDrawable(drawable);
              GoContactApp.getInstances().GetContactLogic().asynLoadPhoto(quickContactBar, contact.m_PhotoId);
              if(choiceMode == CHOICE_MODE_NONE)
                  quickContactBar.setContactID(contact.m_Contactid);
          }
-         if(contactlistitemviews.checkView !=  null)
+         if(itemViews.checkView !=  null)
          {
              switch(choiceMode)
              {
@@ -273,39 +274,39 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
                  Drawable drawable = com.soltavan.contact.ui.theme.ThemeSkin.getInstance(GoContactApp.getInstances().getApplicationContext()).getDrawable("ImageView", "combcation_radiobox", 6);
                  if(drawable != null)
                  {
-                     contactlistitemviews.checkView.setButtonDrawable(drawable);
+                     itemViews.checkView.setButtonDrawable(drawable);
                  } else
                  {
-                     contactlistitemviews.checkView.setButtonDrawable(0x7f020034);    //默认
+                     itemViews.checkView.setButtonDrawable(R.drawable.list_radio_button);    //默认
                  }
-                 if(contactlistitemviews.checkView.getVisibility() != View.VISIBLE)
-                     contactlistitemviews.checkView.setVisibility(View.VISIBLE);
-                 boolean selected = selectedIds.contains(useRawId ? ((ContactInfo) (contact)).m_RawContactId : ((ContactInfo) (contact)).m_Contactid);
-                 contactlistitemviews.checkView.setChecked(selected);
+                 if(itemViews.checkView.getVisibility() != View.VISIBLE)
+                     itemViews.checkView.setVisibility(View.VISIBLE);
+                 boolean selected = selectedIds.contains(useRawId ? contact.m_RawContactId : contact.m_Contactid);
+                 itemViews.checkView.setChecked(selected);
 
                  break;
              case CHOICE_MODE_MULTIPLE:
-                 if(contactlistitemviews.checkView.getVisibility() != View.VISIBLE)
-                     contactlistitemviews.checkView.setVisibility(View.VISIBLE);
-                 boolean multiSel = selectedIds.contains(useRawId ? ((ContactInfo) (contact)).m_RawContactId : ((ContactInfo) (contact)).m_Contactid);
-                 contactlistitemviews.checkView.setChecked(multiSel);
+                 if(itemViews.checkView.getVisibility() != View.VISIBLE)
+                     itemViews.checkView.setVisibility(View.VISIBLE);
+                 boolean multiSel = selectedIds.contains(useRawId ? contact.m_RawContactId : contact.m_Contactid);
+                 itemViews.checkView.setChecked(multiSel);
                  if(checkData != null)
                  {
                      Boolean checked = Boolean.valueOf(false);
                      checked = (Boolean)checkData.get(position);
                      if(checked == null || !checked)
-                         contactlistitemviews.checkView.setChecked(false);
+                         itemViews.checkView.setChecked(false);
                      else
-                         contactlistitemviews.checkView.setChecked(true);
+                         itemViews.checkView.setChecked(true);
                  }
                  break;
              default:
-                 if(contactlistitemviews.checkView.getVisibility() != View.GONE)
-                     contactlistitemviews.checkView.setVisibility(View.GONE);
+                 if(itemViews.checkView.getVisibility() != View.GONE)
+                     itemViews.checkView.setVisibility(View.GONE);
                  break;
              }
          }
-         contactlistitemviews.contactID = contact.m_Contactid;
+         itemViews.contactID = contact.m_Contactid;
       
         return convertView;
     }
@@ -371,17 +372,17 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
 
     public void configurePinnedHeader(View header, int position, int alpha)
     {
-        ViewListAdapter$ContactListItemViews contactlistitemviews = (ViewListAdapter$ContactListItemViews)header.getTag();
-        if(contactlistitemviews == null)
+        ViewListAdapter$ContactListItemViews itemViews = (ViewListAdapter$ContactListItemViews)header.getTag();
+        if(itemViews == null)
         {
-            contactlistitemviews = new ViewListAdapter$ContactListItemViews();
-            contactlistitemviews.nameTextView = (TextView)header.findViewById(0x7f08001a);
-            contactlistitemviews.textColor = contactlistitemviews.nameTextView.getTextColors();
-            contactlistitemviews.background = header.getBackground();
-            header.setTag(contactlistitemviews);
+            itemViews = new ViewListAdapter$ContactListItemViews();
+            itemViews.nameTextView = (TextView)header.findViewById(R.id.view_list_name);
+            itemViews.textColor = itemViews.nameTextView.getTextColors();
+            itemViews.background = header.getBackground();
+            header.setTag(itemViews);
         }
         int section = sectionOf(toListPosition(position));
-        contactlistitemviews.nameTextView.setText(getSections(section));
+        itemViews.nameTextView.setText(getSections(section));
     }
 
     private int toListPosition(int position)
