@@ -131,7 +131,7 @@ public class CombationActivity extends Activity implements IDataUpdate, View.OnC
 		adapter = new CombationListAdapter(this, combationList, combationMode);
 		adapter.setOnclickLinster(this);
 		listView.setAdapter(adapter);
-		listView.setOnScrollListener(new ContactListScrollListener2(this));
+		listView.setOnScrollListener(new CombationScrollListener(this));
 	}
 
 	void onCombationStateChanged(int state) {

@@ -171,7 +171,7 @@ public class ContactListActivity extends ListActivity
 		searchBox = (EditText) searchBar.findViewById(R.id.search_contact_box);
 		clearButton.setOnTouchListener(new SearchClearTouchListener(this));
 
-		searchBox.addTextChangedListener(new SearchTextWatcher2(this));
+		searchBox.addTextChangedListener(new ContactListSearchTextWatcher(this));
 	}
 
 	private void initListView() {
@@ -211,7 +211,7 @@ public class ContactListActivity extends ListActivity
 	private boolean letterShowing;
 	private char lastLetter;
 	private Handler uiHandler = new Handler();
-	private ContactListRefreshRunnable letterHideTask = new ContactListRefreshRunnable(this);// hides the letter overlay
+	private ContactListHideOverlayRunnable letterHideTask = new ContactListHideOverlayRunnable(this);// hides the letter overlay
 
 	private void initLetterOverlay() {
 		letterOverlay = (TextView) inflater.inflate(R.layout.letter_overlay, null);
@@ -220,7 +220,7 @@ public class ContactListActivity extends ListActivity
 		windowManager = w;
 		// Adding the overlay is posted to run after onCreate returns; onDestroy removes it again
 		// from the same windowManager.
-		uiHandler.post(new AddHeaderViewRunnable(this));
+		uiHandler.post(new ContactListShowOverlayRunnable(this));
 	}
 
 	/**

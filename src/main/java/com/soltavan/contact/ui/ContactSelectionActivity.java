@@ -86,7 +86,7 @@ public class ContactSelectionActivity extends ListActivity implements View.OnCre
     /**
      * Kept as one instance so onRuleChange can remove the pending run before posting it again.
      */
-    private RefreshRunnable hideOverlayTask = new RefreshRunnable(this);
+    private ContactSelectionHideOverlayRunnable hideOverlayTask = new ContactSelectionHideOverlayRunnable(this);
     private LayoutInflater inflater = null;
     private RulerView rulerView = null;
     private View filterBar = null;
@@ -327,7 +327,7 @@ public class ContactSelectionActivity extends ListActivity implements View.OnCre
         clearSearchButton = (ImageView) searchBar.findViewById(R.id.btnClearSearch);
         searchEdit = (EditText) searchBar.findViewById(R.id.strSearchInput);
         clearSearchButton.setOnTouchListener(new ClearSearchTouchListener(this));
-        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchEdit.addTextChangedListener(new ContactSelectionSearchTextWatcher(this));
     }
 
     private void initListView() {
@@ -371,7 +371,7 @@ public class ContactSelectionActivity extends ListActivity implements View.OnCre
 
         windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         // Posted so it runs after onCreate returns instead of inside it.
-        handler.post(new ContactSelectionShowPopupRunnable(this));
+        handler.post(new ContactSelectionShowOverlayRunnable(this));
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.soltavan.contact.ui;
 import android.graphics.PixelFormat;
 import android.view.WindowManager;
 
-class AddHeaderViewRunnable implements Runnable {
+class ContactListShowOverlayRunnable implements Runnable {
 	final ContactListActivity activity;
 
-	AddHeaderViewRunnable(ContactListActivity activity) {
+	ContactListShowOverlayRunnable(ContactListActivity activity) {
 		this.activity = activity;
 	}
 

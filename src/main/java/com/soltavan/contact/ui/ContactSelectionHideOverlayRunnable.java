@@ -1,11 +1,11 @@
 package com.soltavan.contact.ui;
 
-final class RefreshRunnable
+final class ContactSelectionHideOverlayRunnable
   implements Runnable
 {
   final ContactSelectionActivity activity;
 
-  RefreshRunnable(ContactSelectionActivity activity)
+  ContactSelectionHideOverlayRunnable(ContactSelectionActivity activity)
   {
     this.activity = activity;
   }

@@ -7,13 +7,13 @@ import android.view.View;
 import com.soltavan.contact.R;
 import com.soltavan.contact.util.JbLog;
 
-class SearchTextWatcher
+class ContactSelectionSearchTextWatcher
     implements android.text.TextWatcher
 {
 
     final ContactSelectionActivity activity;
 
-    SearchTextWatcher(ContactSelectionActivity activity)
+    ContactSelectionSearchTextWatcher(ContactSelectionActivity activity)
     {
         this.activity = activity;
     }

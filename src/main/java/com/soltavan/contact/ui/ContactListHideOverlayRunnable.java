@@ -1,11 +1,11 @@
 package com.soltavan.contact.ui;
 
-final class ContactListRefreshRunnable implements Runnable
+final class ContactListHideOverlayRunnable implements Runnable
 {
 
 	final ContactListActivity activity;
 	
-  ContactListRefreshRunnable(ContactListActivity contactListActivity)
+  ContactListHideOverlayRunnable(ContactListActivity contactListActivity)
   {
 	  this.activity = contactListActivity;
   }

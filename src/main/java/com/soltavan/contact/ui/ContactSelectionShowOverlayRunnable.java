@@ -3,10 +3,10 @@ package com.soltavan.contact.ui;
 import android.graphics.PixelFormat;
 import android.view.WindowManager;
 
-class ContactSelectionShowPopupRunnable implements Runnable
+class ContactSelectionShowOverlayRunnable implements Runnable
 {
 
-	ContactSelectionShowPopupRunnable(ContactSelectionActivity contactSelectionActivity) {
+	ContactSelectionShowOverlayRunnable(ContactSelectionActivity contactSelectionActivity) {
 		activity = contactSelectionActivity;
 	}
 

@@ -2,12 +2,12 @@ package com.soltavan.contact.ui;
 
 import android.widget.AbsListView;
 
-class ContactListScrollListener2
+class CombationScrollListener
   implements AbsListView.OnScrollListener
 {
   final CombationActivity activity;
 
-  ContactListScrollListener2(CombationActivity activity)
+  CombationScrollListener(CombationActivity activity)
   {
     this.activity = activity;
   }

@@ -8,10 +8,10 @@ import com.soltavan.contact.R;
 import com.soltavan.contact.util.JbLog;
 
 // 搜索
-class SearchTextWatcher2 implements TextWatcher {
+class ContactListSearchTextWatcher implements TextWatcher {
 	final ContactListActivity activity;
 
-	SearchTextWatcher2(ContactListActivity activity) {
+	ContactListSearchTextWatcher(ContactListActivity activity) {
 		this.activity = activity;
 	}
 
