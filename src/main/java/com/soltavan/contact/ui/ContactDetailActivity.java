@@ -743,13 +743,13 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	    	ContactStruct.ContactMethod method = (ContactStruct.ContactMethod)detailAdapter.getItem(position);
 	    	if(method.data != null){
 		    	switch(index){
-			    	case 2:
+			    	case ContactDetailAdapter.OperateType.TYPE_DIAL:
 			    		CallAndSmsUtil.getInstances(this).dialSingleNumber(method.data);
 			    		break;
-			    	case 1:
+			    	case ContactDetailAdapter.OperateType.TYPE_SMS:
 			    		CallAndSmsUtil.getInstances(this).sendSms(method.data, "");
 			    		break;
-			    	case 3:
+			    	case ContactDetailAdapter.OperateType.TYPE_EMAIL:
 			    		CallAndSmsUtil.getInstances(this).sendEmail(new String[]{method.data}, null, "", "", null);
 			    		break;
 		    	}

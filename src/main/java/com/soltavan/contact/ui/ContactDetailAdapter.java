@@ -28,7 +28,7 @@ public class ContactDetailAdapter extends BaseAdapter {
      * Shared across calls. getView reassigns it before every use, so it only ever refers to the
      * row being bound.
      */
-    private  ContactDetailAdapter$ContactListItemViews holder = null;
+    private  ContactListItemViews holder = null;
         
     public ContactDetailAdapter(Context context, List items) {
         this.context = context;
@@ -69,7 +69,7 @@ public class ContactDetailAdapter extends BaseAdapter {
         if (convertView == null) {
         	// The kind goes into the holder so later calls can tell whether this view fits another
         	// item.
-        	holder = new ContactDetailAdapter$ContactListItemViews();
+        	holder = new ContactListItemViews();
             
             holder.type = contactMethod.kind;
             
@@ -112,11 +112,11 @@ public class ContactDetailAdapter extends BaseAdapter {
         } else {
             // A recycled view built for another kind lacks the widgets this item needs. In that
             // case a fresh view is inflated using the same per-kind rules as above.
-            holder = (ContactDetailAdapter$ContactListItemViews)convertView.getTag();
+            holder = (ContactListItemViews)convertView.getTag();
 
             // If the view is not compatible with the content, we will new view.
             if (null == contactMethod || holder.type != contactMethod.kind) {
-            	holder = new ContactDetailAdapter$ContactListItemViews();
+            	holder = new ContactListItemViews();
                 
                 holder.type = contactMethod.kind;
                 
@@ -159,7 +159,7 @@ public class ContactDetailAdapter extends BaseAdapter {
 
         if ( null != items ) {
             // Re-read the tag, because convertView may have been replaced above.
-            holder = (ContactDetailAdapter$ContactListItemViews)convertView.getTag(); 
+            holder = (ContactListItemViews)convertView.getTag(); 
 
             // Social rows show the data in the name field and have no second text view.
             if (holder.type == 12) {
@@ -231,5 +231,37 @@ public class ContactDetailAdapter extends BaseAdapter {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Widgets of one detail row, stored as the view's tag. type holds the item kind the view was
+     * inflated for.
+     */
+    public static final class ContactListItemViews {
+
+        public static int ITEMTYPE_CONTACT = 1;
+        public static int ITEMTYPE_GROUPCHAR = 2;
+
+        public int type;
+        public TextView nameTextView;
+        public TextView telTextView;
+        public ImageView iconView;
+        public int contactID;
+
+        public int mCurSkin = -1;
+
+        public ImageButton mBtnSms = null;
+        public ImageButton mBtnDial = null;
+        public ImageButton mBtnEmail = null;
+
+    }
+
+    /**
+     * Codes telling which detail row button was used: SMS, dial or email.
+     */
+    public static final class OperateType {
+        public static final int TYPE_SMS =1;
+        public static final int TYPE_DIAL = 2;
+        public static final int TYPE_EMAIL = 3;
     }
 }

@@ -4,6 +4,7 @@ import com.soltavan.contact.R;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
@@ -295,7 +296,7 @@ public class ContactListActivity extends ListActivity
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		JbLog.i(TAG, "onListItemClick");
 		super.onListItemClick(l, v, position, id);
-		ViewListAdapter$ContactListItemViews tag = (ViewListAdapter$ContactListItemViews) v.getTag();
+		ViewListAdapter.ContactListItemViews tag = (ViewListAdapter.ContactListItemViews) v.getTag();
 		ContactLogic.callSysViewContactDetail(this, tag.contactID, 0);
 	}
 
@@ -417,7 +418,7 @@ public class ContactListActivity extends ListActivity
 					.setIcon(android.R.drawable.ic_dialog_alert).setMessage(R.string.deleteConfirmOrNot)
 					.setNegativeButton(android.R.string.cancel, null)// 取消
 					.setPositiveButton(android.R.string.ok,
-							new ContactListActivity$DeleteClickListener(this, personId, (int) info.id)).show();
+							new DeleteClickListener(this, personId, (int) info.id)).show();
 
 			return true;
 		}
@@ -835,9 +836,9 @@ public class ContactListActivity extends ListActivity
 		View view = list.getChildAt(pos - first);
 		String number;
 		Object tag = view.getTag();
-		if (tag instanceof ViewListAdapter$ContactListItemViews) {
-			ViewListAdapter$ContactListItemViews holder = (ViewListAdapter$ContactListItemViews) tag;
-			if (holder != null && holder.type != ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR) {
+		if (tag instanceof ViewListAdapter.ContactListItemViews) {
+			ViewListAdapter.ContactListItemViews holder = (ViewListAdapter.ContactListItemViews) tag;
+			if (holder != null && holder.type != ViewListAdapter.ContactListItemViews.ITEMTYPE_GROUPCHAR) {
 				ContactField shown = ((ContactInfo) list.getItemAtPosition(pos)).m_Number;
 				number = shown != null ? shown.m_Value : null;
 			} else {
@@ -933,5 +934,43 @@ public class ContactListActivity extends ListActivity
 			countView.setText(countStr);
 		}
 
+	}
+
+	/**
+	 * Confirms a delete from the context menu; position is the row to drop when the list is showing
+	 * search results.
+	 */
+	public static class DeleteClickListener implements DialogInterface.OnClickListener {
+
+		final ContactListActivity activity;
+		private int contactId;
+		private int position;
+
+		public DeleteClickListener(ContactListActivity activity, int id, int pos) {
+			this.activity = activity;
+
+			contactId = id;
+			position = pos;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			JbLog.i(ContactListActivity.TAG, "onContactDelete:id=" + contactId + ", pos=" + position);
+			if (activity.contactLogic.delContact(contactId)) {
+				// In search mode only the row is removed, and the count is decremented by one;
+				// otherwise the sorted list and its indexer are rebuilt using the deleted id.
+				if (activity.searchMode) {
+					ViewListAdapter adapter = (ViewListAdapter) activity.getListAdapter();
+					adapter.delItem(position);
+					activity.updateContactCount(1);
+				} else {
+					activity.displayedContacts = activity.contactLogic.GetSortContactListByFilter(contactId);
+					ContactsSectionIndexer indexer = activity.contactLogic.getKeysIndexer();
+					activity.adapter.changeData(activity.displayedContacts, false);
+					activity.adapter.setIndexer(indexer);
+					activity.updateContactCount(0);
+				}
+			}
+		}
 	}
 }

@@ -52,7 +52,7 @@ public class FavListAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        FavListAdapter$FavItemViews viewHolder = null;
+        FavItemViews viewHolder = null;
 
         ContactInfo infos = null;
         if (items != null) {
@@ -61,7 +61,7 @@ public class FavListAdapter extends BaseAdapter {
 
         // The holder is kept in the row's tag so recycled rows skip the findViewById lookups.
         if (convertView == null) {
-            viewHolder = new FavListAdapter$FavItemViews();
+            viewHolder = new FavItemViews();
             convertView = inflater.inflate(R.layout.fav_item, parent,
                     false);
 
@@ -73,7 +73,7 @@ public class FavListAdapter extends BaseAdapter {
 
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (FavListAdapter$FavItemViews) convertView.getTag();
+            viewHolder = (FavItemViews) convertView.getTag();
         }
 
         if (items != null && viewHolder != null) {
@@ -130,4 +130,11 @@ public class FavListAdapter extends BaseAdapter {
         items = favContacts;
     }
 
+    /**
+     * Row views looked up once and stored in the row's tag for reuse.
+     */
+    public static final class FavItemViews {
+        public ImageView contactIconView;
+        public TextView nameTextView;
+    }
 }

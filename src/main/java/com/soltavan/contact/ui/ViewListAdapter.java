@@ -1,6 +1,7 @@
 package com.soltavan.contact.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -129,13 +131,13 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         ContactInfo contact = (ContactInfo)getItem(position);
-        ViewListAdapter$ContactListItemViews itemViews = null;
+        ContactListItemViews itemViews = null;
         if(convertView == null)
         {
-            itemViews = new ViewListAdapter$ContactListItemViews();
+            itemViews = new ContactListItemViews();
             if(contact == null || contact.m_Type != 0)
             {
-                itemViews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_CONTACT;
+                itemViews.type = ContactListItemViews.ITEMTYPE_CONTACT;
                 convertView = inflater.inflate(R.layout.view_list_contact_item, parent, false);
                 itemViews.nameTextView = (TextView)convertView.findViewById(R.id.view_list_name);
                 itemViews.telTextView = (TextView)convertView.findViewById(R.id.view_list_number);
@@ -143,23 +145,23 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
                 itemViews.checkView = (CheckBox)convertView.findViewById(R.id.view_list_check);
             } else
             {
-                itemViews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR;
+                itemViews.type = ContactListItemViews.ITEMTYPE_GROUPCHAR;
                 convertView = inflater.inflate(R.layout.view_list_section_item, parent, false);
                 itemViews.nameTextView = (TextView)convertView.findViewById(R.id.view_list_name);
             }
             convertView.setTag(itemViews);
         } else
         {
-            itemViews = (ViewListAdapter$ContactListItemViews)convertView.getTag();
-            if(!(contact != null && itemViews.type == ViewListAdapter$ContactListItemViews.ITEMTYPE_CONTACT && contact.m_Type != 0))
-                if(contact != null && itemViews.type == ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR && contact.m_Type == 0)
+            itemViews = (ContactListItemViews)convertView.getTag();
+            if(!(contact != null && itemViews.type == ContactListItemViews.ITEMTYPE_CONTACT && contact.m_Type != 0))
+                if(contact != null && itemViews.type == ContactListItemViews.ITEMTYPE_GROUPCHAR && contact.m_Type == 0)
                     itemViews = null;
                 else
                 {
-                    itemViews = new ViewListAdapter$ContactListItemViews();
+                    itemViews = new ContactListItemViews();
                     if(contact == null || contact.m_Type != 0)
                     {
-                        itemViews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_CONTACT;
+                        itemViews.type = ContactListItemViews.ITEMTYPE_CONTACT;
                         convertView = inflater.inflate(R.layout.view_list_contact_item, parent, false);
                         itemViews.nameTextView = (TextView)convertView.findViewById(R.id.view_list_name);
                         itemViews.telTextView = (TextView)convertView.findViewById(R.id.view_list_number);
@@ -167,14 +169,14 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
                         itemViews.checkView = (CheckBox)convertView.findViewById(R.id.view_list_check);
                     } else
                     {
-                        itemViews.type = ViewListAdapter$ContactListItemViews.ITEMTYPE_GROUPCHAR;
+                        itemViews.type = ContactListItemViews.ITEMTYPE_GROUPCHAR;
                         convertView = inflater.inflate(R.layout.view_list_section_item, parent, false);
                         itemViews.nameTextView = (TextView)convertView.findViewById(R.id.view_list_name);
                     }
                     convertView.setTag(itemViews);
                 }
         }
-        itemViews = (ViewListAdapter$ContactListItemViews)convertView.getTag();
+        itemViews = (ContactListItemViews)convertView.getTag();
         if(itemViews.mCurSkin != themeSkin.getCurrentSkin())
         {
             try
@@ -196,7 +198,7 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
         int iHighLightColor = 0;
         if(iColor != null)
             iHighLightColor = iColor.intValue();
-        itemViews = (ViewListAdapter$ContactListItemViews)convertView.getTag();
+        itemViews = (ContactListItemViews)convertView.getTag();
         if(contact.m_Type == 0)
         {
             itemViews.nameTextView.setText(contact.m_Name.m_Value);
@@ -372,10 +374,10 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
 
     public void configurePinnedHeader(View header, int position, int alpha)
     {
-        ViewListAdapter$ContactListItemViews itemViews = (ViewListAdapter$ContactListItemViews)header.getTag();
+        ContactListItemViews itemViews = (ContactListItemViews)header.getTag();
         if(itemViews == null)
         {
-            itemViews = new ViewListAdapter$ContactListItemViews();
+            itemViews = new ContactListItemViews();
             itemViews.nameTextView = (TextView)header.findViewById(R.id.view_list_name);
             itemViews.textColor = itemViews.nameTextView.getTextColors();
             itemViews.background = header.getBackground();
@@ -578,5 +580,21 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
     public void setCheckData(Map checkMap)
     {
         checkData = checkMap;
+    }
+
+    public static final class ContactListItemViews
+    {
+        public static int ITEMTYPE_CONTACT = 1;
+        public static int ITEMTYPE_GROUPCHAR = 2;
+        public int type;
+        public TextView nameTextView;
+        public TextView telTextView;
+        public QuickContactBar iconView;
+        public CheckBox checkView;
+        public RadioButton radioView;
+        public Drawable background;
+        public ColorStateList textColor;
+        public int contactID;
+        public int mCurSkin = -1;
     }
 }
