@@ -167,7 +167,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     		while(iterator.hasNext()) {
     			ContactStruct.PhoneData item = (ContactStruct.PhoneData)iterator.next();
     			ContactStruct.ContactMethod temp = new ContactStruct.ContactMethod();
-    			temp.kind = 7; // phone
+    			temp.kind = ContactDataKind.DATA_KIND_PHONE;
     			temp.type = item.type;
     			temp.label = item.label;
     			if(temp.label == null)
@@ -179,7 +179,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     		}
     	}
     	
-    	List contactmethods = contactStruct.contactmethodList;
+    	List contactMethods = contactStruct.contactmethodList;
     	// Emails, addresses, IM accounts and websites are collected apart so they can be placed at
     	// their fixed spots in that order instead of in source order.
     	ArrayList<ContactStruct.ContactMethod> emailList = new ArrayList<ContactStruct.ContactMethod>();
@@ -188,14 +188,14 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     	ArrayList<ContactStruct.ContactMethod> websiteList = new ArrayList<ContactStruct.ContactMethod>();
     	String nickName = null;
     	
-    	if(contactmethods != null && contactmethods.size() > 0){
-    		Iterator iterator = contactmethods.iterator();
+    	if(contactMethods != null && contactMethods.size() > 0){
+    		Iterator iterator = contactMethods.iterator();
     		while(iterator.hasNext()) {
     			ContactStruct.ContactMethod item = (ContactStruct.ContactMethod)iterator.next();
     			ContactStruct.ContactMethod temp;
-    			if(item.kind == 1){ // email
+    			if(item.kind == ContactDataKind.DATA_KIND_EMAIL){
     				temp = new ContactStruct.ContactMethod();
-        			temp.kind = 1;
+        			temp.kind = ContactDataKind.DATA_KIND_EMAIL;
         			temp.type = item.type;
         			temp.label = item.label;
         			if(temp.label == null)
@@ -204,9 +204,9 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
         			temp.data = item.data;
         			temp.isPrimary = item.isPrimary;
         			emailList.add(temp);
-    			}else if(item.kind == 2){ // instant messaging
+    			}else if(item.kind == ContactDataKind.DATA_KIND_IM){
     				temp = new ContactStruct.ContactMethod();
-        			temp.kind = 2;
+        			temp.kind = ContactDataKind.DATA_KIND_IM;
         			temp.type = item.type;
         			temp.label = item.label;
         			if(temp.label == null)
@@ -215,9 +215,9 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
         			temp.data = item.data;
         			temp.isPrimary = item.isPrimary;
         			imList.add(temp);
-    			}else if(item.kind == 3) { // postal address
+    			}else if(item.kind == ContactDataKind.DATA_KIND_POSTAL) {
     				temp = new ContactStruct.ContactMethod();
-        			temp.kind = 3;
+        			temp.kind = ContactDataKind.DATA_KIND_POSTAL;
         			temp.type = item.type;
         			temp.label = item.label;
         			if(temp.label == null) {
@@ -227,17 +227,17 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
         			temp.data = item.data;
         			temp.isPrimary = item.isPrimary;
         			addressList.add(temp);
-    			}else if(item.kind == 5) { // nickname
+    			}else if(item.kind == ContactDataKind.DATA_KIND_NICKNAME) {
     				// All nicknames share one row. For example, "Al" and "Bo" give "Al,Bo".
     				if(nickName == null) {
     					nickName = item.data;
     				}else {
     					nickName += "," + item.data;
     				}
-    			}else if(item.kind == 4) { // website
+    			}else if(item.kind == ContactDataKind.DATA_KIND_WEBSITE) {
     				// Website rows carry no type, and every one gets the same kind label.
     				temp = new ContactStruct.ContactMethod();
-        			temp.kind = 4;
+        			temp.kind = ContactDataKind.DATA_KIND_WEBSITE;
         			temp.label = getString(ContactDataKind.getTypeLabelResource(temp.kind));
         			temp.data = item.data;
         			websiteList.add(temp);
@@ -259,7 +259,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     		while(iterator.hasNext()) {
     			ContactStruct.OrganizationData item = (ContactStruct.OrganizationData)iterator.next();
     			ContactStruct.ContactMethod temp = new ContactStruct.ContactMethod();
-    			temp.kind = 6; // organization
+    			temp.kind = ContactDataKind.DATA_KIND_ORGANIZATION;
     			temp.type = item.type;
     			temp.label = item.label;
     			if(temp.label == null) {
@@ -285,7 +285,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     	if(contactInfo.m_Type != 2 && contactInfo.m_Type != 8 && contactInfo.m_Type != 16) {
 	    	if(contactGroups != null && contactGroups.size() > 0){
 	    		ContactStruct.ContactMethod temp = new ContactStruct.ContactMethod();
-	    		temp.kind = 8; // group
+	    		temp.kind = ContactDataKind.DATA_KIND_GROUP;
 	    		temp.label = getString(ContactDataKind.getTypeLabelResource(temp.kind));
 	    		
 	    		GroupInfo item = null;
@@ -319,7 +319,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	    		methodItems.add(temp);
 	    	}else{
 	    		ContactStruct.ContactMethod temp = new ContactStruct.ContactMethod();
-	        	temp.kind = 8;
+	        	temp.kind = ContactDataKind.DATA_KIND_GROUP;
 	        	temp.label = getString(ContactDataKind.getTypeLabelResource(temp.kind));
 	    		temp.data = getString(R.string.str_no_group_select);
 	    		methodItems.add(temp);
@@ -328,7 +328,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     	
     	if (contactInfo.m_Type != 8 && contactInfo.m_Type != 16) {
 	    	ContactStruct.ContactMethod temp = new ContactStruct.ContactMethod();
-	    	temp.kind = 9; // ringtone
+	    	temp.kind = ContactDataKind.DATA_KIND_RING;
 	    	temp.label = getString(ContactDataKind.getTypeLabelResource(temp.kind));
 	    	if(contactInfo.m_RingTong == null) {
 	    		temp.data = getString(R.string.str_no_ring_select);
@@ -348,7 +348,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     		while(iterator.hasNext()) {
     			ContactStruct.EspecialDay item = (ContactStruct.EspecialDay)iterator.next();
     			ContactStruct.ContactMethod	temp = new ContactStruct.ContactMethod();
-    			temp.kind = 10; // event
+    			temp.kind = ContactDataKind.DATA_KIND_EVENT;
     			temp.data = item.data;
     			// Dates are reformatted for display. A null date stays null.
     			if(item.data != null) {
@@ -365,7 +365,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     	
     	if(nickName != null) {
     		ContactStruct.ContactMethod temp = new ContactStruct.ContactMethod();
-    		temp.kind = 5;
+    		temp.kind = ContactDataKind.DATA_KIND_NICKNAME;
     		temp.data = nickName;
 			temp.label = getString(ContactDataKind.getTypeLabelResource(temp.kind));
 			methodItems.add(temp);
@@ -378,7 +378,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     	List notes = contactStruct.notes;
     	if(notes != null && notes.size() > 0) {
     		ContactStruct.ContactMethod temp = new ContactStruct.ContactMethod();
-    		temp.kind = 11; // note
+    		temp.kind = ContactDataKind.DATA_KIND_NOTE;
 			temp.label = getString(ContactDataKind.getTypeLabelResource(temp.kind));
     		// Notes are joined with commas. The row is dropped when the result is empty.
     		for (String note : (List<String>) notes) {
@@ -398,7 +398,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     		while(iterator.hasNext()) {
     			ContactStruct.PlusAppData item = (ContactStruct.PlusAppData)iterator.next();
     			ContactStruct.ContactMethod temp = new ContactStruct.ContactMethod();
-    			temp.kind = 12; // data of another app, label holds its mime type
+    			temp.kind = ContactDataKind.DATA_KIND_APP; // label holds its mime type
     			temp.label = item.mimetype;
     			temp.data = item.data3;
     			// The type field is reused to carry the item id, which onItemClick passes on to
@@ -463,15 +463,15 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
         	 if(info.id >= 0) {
         		ContactStruct.ContactMethod method = (ContactStruct.ContactMethod)detailAdapter.getItem((int)info.id);
         		if(method != null && 
-        				(method.kind == 7 || method.kind == 1)) {
+        				(method.kind == ContactDataKind.DATA_KIND_PHONE || method.kind == ContactDataKind.DATA_KIND_EMAIL)) {
         			getMenuInflater().inflate(R.menu.detail_context, menu);
         			MenuItem setDefaultMenuItem = menu.findItem(R.id.menu_contact_detail_Set_Default);
             		MenuItem copyMenuItem = menu.findItem(R.id.menu_contact_detail_Copy);
             		
-            		if(method.kind == 7) {
+            		if(method.kind == ContactDataKind.DATA_KIND_PHONE) {
             			setDefaultMenuItem.setTitle(getString(R.string.menu_contact_detail_mobile_Set_Default_mobile));
             			copyMenuItem.setTitle(getString(R.string.menu_contact_detail_mobile_Copy_mobile));
-            		}else if(method.kind == 1) {
+            		}else if(method.kind == ContactDataKind.DATA_KIND_EMAIL) {
             			setDefaultMenuItem.setTitle(getString(R.string.menu_contact_detail_email_Set_Default_email));
             			copyMenuItem.setTitle(getString(R.string.menu_contact_detail_email_Copy_email));
             		}
@@ -505,7 +505,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
     			copyToClipboard(method.data);
     			break;
     		case R.id.menu_contact_detail_Set_Default:
-    			if(method.kind == 7 || method.kind == 1)
+    			if(method.kind == ContactDataKind.DATA_KIND_PHONE || method.kind == ContactDataKind.DATA_KIND_EMAIL)
     				setPrimary(method);
     			break;
     	}
@@ -520,19 +520,19 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 				 ContactStruct.ContactMethod method = (ContactStruct.ContactMethod)detailAdapter.getItem(position);
 				 if(method != null) {
 					 switch(method.kind) {
-					 case 8:
+					 case ContactDataKind.DATA_KIND_GROUP:
 						 showGroupDialog();
 						 break;
-					 case 9:
+					 case ContactDataKind.DATA_KIND_RING:
 						 pickRingtone();
 						 break;
-					 case 12:
+					 case ContactDataKind.DATA_KIND_APP:
 						 openSocialProfile(method.label, method.type);
 						 break;
-					 case 3:
+					 case ContactDataKind.DATA_KIND_POSTAL:
 						 LocationUtil.getLocation(this, method.data);
 						 break;
-					 case 4:
+					 case ContactDataKind.DATA_KIND_WEBSITE:
 						 CallAndSmsUtil.linkWebSite(this, method.data);
 						 break;
 					 }
@@ -548,7 +548,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
      */
     private void setPrimary(ContactStruct.ContactMethod method) {
     	boolean result = false;
-		if(method.kind == 7) {
+		if(method.kind == ContactDataKind.DATA_KIND_PHONE) {
 			result = contactLogic.setPhonePrimary(contactInfo.m_RawContactId, method.data);
 		}else {
 			result = contactLogic.setEmailPrimary(contactInfo.m_RawContactId, method.data);
@@ -713,7 +713,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 		Iterator iterator = methodItems.iterator();
 		while(iterator.hasNext()) {
 			ContactStruct.ContactMethod item = (ContactStruct.ContactMethod)iterator.next();
-			if(item.kind == 8) {
+			if(item.kind == ContactDataKind.DATA_KIND_GROUP) {
 				item.data = null;
 				for (int i = 0; i < selects.length; i++) {
 					if(selects[i]) {

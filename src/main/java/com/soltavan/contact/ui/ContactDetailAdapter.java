@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltavan.contact.R;
+import com.soltavan.contact.logic.model.ContactDataKind;
 import com.soltavan.contact.logic.model.ContactStruct;
 
 import java.util.List;
@@ -75,7 +76,7 @@ public class ContactDetailAdapter extends BaseAdapter {
             
             // Each layout has its own widgets, and only those looked up here are set in the
             // holder. The binding below touches only the widgets of the matching type.
-            if (contactMethod != null && contactMethod.kind == 1) {
+            if (contactMethod != null && contactMethod.kind == ContactDataKind.DATA_KIND_EMAIL) {
                 convertView = inflater.inflate(R.layout.contact_list_item_email, parent, false);
                 holder.nameTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_name_tv);
                 holder.telTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_phone_number_tv);
@@ -83,7 +84,7 @@ public class ContactDetailAdapter extends BaseAdapter {
                 
                 holder.iconView = (ImageView) convertView.findViewById(R.id.contact_detail_item_email_icon);
             }
-            else if (contactMethod != null && contactMethod.kind == 7) {
+            else if (contactMethod != null && contactMethod.kind == ContactDataKind.DATA_KIND_PHONE) {
                 convertView = inflater.inflate(R.layout.contact_list_item_phone, parent, false);
                 holder.nameTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_name_tv);
                 holder.telTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_phone_number_tv);
@@ -92,12 +93,12 @@ public class ContactDetailAdapter extends BaseAdapter {
                 
                 holder.iconView = (ImageView) convertView.findViewById(R.id.contact_detail_item_email_icon);
             }            
-            else if (contactMethod != null && (contactMethod.kind == 8 || contactMethod.kind == 9)) {
+            else if (contactMethod != null && (contactMethod.kind == ContactDataKind.DATA_KIND_GROUP || contactMethod.kind == ContactDataKind.DATA_KIND_RING)) {
                 convertView = inflater.inflate(R.layout.contact_list_item_content, parent, false);
                 holder.nameTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_name_tv);
                 holder.telTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_phone_number_tv);
             }
-            else if (contactMethod != null && (contactMethod.kind == 12)) {
+            else if (contactMethod != null && (contactMethod.kind == ContactDataKind.DATA_KIND_APP)) {
                 convertView = inflater.inflate(R.layout.contact_list_item_social, parent, false);
                 holder.nameTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_name_tv);
                 holder.iconView = (ImageView) convertView.findViewById(R.id.user_info_social_icon);
@@ -120,7 +121,7 @@ public class ContactDetailAdapter extends BaseAdapter {
                 
                 holder.type = contactMethod.kind;
                 
-                if (contactMethod != null && contactMethod.kind == 1) {
+                if (contactMethod != null && contactMethod.kind == ContactDataKind.DATA_KIND_EMAIL) {
                     convertView = inflater.inflate(R.layout.contact_list_item_email, parent, false);
                     holder.nameTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_name_tv);
                     holder.telTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_phone_number_tv);
@@ -128,7 +129,7 @@ public class ContactDetailAdapter extends BaseAdapter {
                     
                     holder.iconView = (ImageView) convertView.findViewById(R.id.contact_detail_item_email_icon);
                 }
-                else if (contactMethod != null && contactMethod.kind == 7) {
+                else if (contactMethod != null && contactMethod.kind == ContactDataKind.DATA_KIND_PHONE) {
                     convertView = inflater.inflate(R.layout.contact_list_item_phone, parent, false);
                     holder.nameTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_name_tv);
                     holder.telTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_phone_number_tv);
@@ -137,12 +138,12 @@ public class ContactDetailAdapter extends BaseAdapter {
                     
                     holder.iconView = (ImageView) convertView.findViewById(R.id.contact_detail_item_email_icon);
                 }
-                else if (contactMethod != null && (contactMethod.kind == 8 || contactMethod.kind == 9)) {
+                else if (contactMethod != null && (contactMethod.kind == ContactDataKind.DATA_KIND_GROUP || contactMethod.kind == ContactDataKind.DATA_KIND_RING)) {
                     convertView = inflater.inflate(R.layout.contact_list_item_content, parent, false);
                     holder.nameTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_name_tv);
                     holder.telTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_phone_number_tv);
                 }
-                else if (contactMethod != null && (contactMethod.kind == 12)) {
+                else if (contactMethod != null && (contactMethod.kind == ContactDataKind.DATA_KIND_APP)) {
                     convertView = inflater.inflate(R.layout.contact_list_item_social, parent, false);
                     holder.nameTextView = (TextView) convertView.findViewById(R.id.contact_detail_item_name_tv);
                     holder.iconView = (ImageView) convertView.findViewById(R.id.user_info_social_icon);
@@ -162,7 +163,7 @@ public class ContactDetailAdapter extends BaseAdapter {
             holder = (ContactListItemViews)convertView.getTag(); 
 
             // Social rows show the data in the name field and have no second text view.
-            if (holder.type == 12) {
+            if (holder.type == ContactDataKind.DATA_KIND_APP) {
 
                 if (contactMethod.data != null) {
                     holder.nameTextView.setText(contactMethod.data);
@@ -196,7 +197,7 @@ public class ContactDetailAdapter extends BaseAdapter {
                 
                 // Only a primary entry shows the marker icon. The phone layout finds that icon
                 // under the same id as the email layout.
-                if (holder.type == 1) {
+                if (holder.type == ContactDataKind.DATA_KIND_EMAIL) {
                 	if(contactMethod.isPrimary){
                 		holder.iconView.setVisibility(View.VISIBLE);
                 	}else{
@@ -207,7 +208,7 @@ public class ContactDetailAdapter extends BaseAdapter {
                 	holder.mBtnEmail.setOnClickListener(new DetailButtonClickListener(this, position, holder));
                 }
                 
-                if (holder.type == 7) {
+                if (holder.type == ContactDataKind.DATA_KIND_PHONE) {
                 	if(contactMethod.isPrimary){
                 		holder.iconView.setVisibility(View.VISIBLE);
                 	}else{
