@@ -467,33 +467,33 @@ public class ContactListActivity extends ListActivity
 	}
 
 	/**
-	 * Action 101 opens the selection screen with request code 4; a positive result there reloads
+	 * Bulk delete opens the selection screen with request code 4; a positive result there reloads
 	 * the list in onActivityResult. An empty contact list shows the toast instead. Unknown actions
 	 * go to contactLogic.onMenu.
 	 */
 	final void handleMenuAction(int action) {
 		switch (action) {
-		case 101: {
+		case GGMenuData.contact_menu_bulkdelete: {
 			if (contactLogic.getContactList() != null && contactLogic.getContactList().size() < 1) {
 				emptyToast.show();
 			} else {
 				Intent intent = new Intent(ContactListActivity.this, ContactSelectionActivity.class);
-				intent.putExtra("NAME_FILTER", 3);
+				intent.putExtra("NAME_FILTER", ContactSelectionActivity.FILTER_BULKDELETE);
 				startActivityForResult(intent, 4);
 			}
 		}
 			break;
-		case 102:
+		case GGMenuData.contact_menu_combation:
 			startActivity(new Intent(this, CombationActivity.class));
 			break;
-		case 104:
-			this.showSortDialog();
+		case GGMenuData.contact_menu_imexport:
+			this.showImportExportDialog();
 			break;
-		case 108:
+		case GGMenuData.contact_menu_add:
 			ContactLogic.callSysAddNewContact(this, null, true);
 			break;
 
-		case 109:
+		case GGMenuData.contact_menu_type:
 
 			startActivity(new Intent(this, ContactPreference.class));
 			break;
@@ -518,7 +518,7 @@ public class ContactListActivity extends ListActivity
 				emptyToast.show();
 			} else {
 				Intent intent = new Intent(ContactListActivity.this, ContactSelectionActivity.class);
-				intent.putExtra("NAME_FILTER", 3);
+				intent.putExtra("NAME_FILTER", ContactSelectionActivity.FILTER_BULKDELETE);
 				startActivityForResult(intent, 4);
 			}
 		}
@@ -527,7 +527,7 @@ public class ContactListActivity extends ListActivity
 			startActivity(new Intent(this, CombationActivity.class));
 			break;
 		case R.id.menu_sort_list:
-			this.showSortDialog();
+			this.showImportExportDialog();
 			return true;
 		case R.id.menu_share:
 			Intent share = new Intent(Intent.ACTION_SEND);
@@ -741,12 +741,12 @@ public class ContactListActivity extends ListActivity
 		}
 	}
 
-	private void showSortDialog() {
-		String[] services = { getString(R.string.sort_way_0), getString(R.string.sort_way_1),
+	private void showImportExportDialog() {
+		String[] choices = { getString(R.string.sort_way_0), getString(R.string.sort_way_1),
 				getString(R.string.sort_way_2), };
 
 		// -1 means no item is preselected.
-		new AlertDialog.Builder(this).setTitle(R.string.sort_list).setSingleChoiceItems(services, -1,
+		new AlertDialog.Builder(this).setTitle(R.string.sort_list).setSingleChoiceItems(choices, -1,
 				new ImportExportDialogListener(this)).setNegativeButton(android.R.string.cancel, null).create()
 				.show();
 	}

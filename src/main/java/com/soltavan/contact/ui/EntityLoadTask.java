@@ -95,9 +95,9 @@ class EntityLoadTask extends WeakAsyncTask<Intent, Void, EntitySet, EditContactA
         final boolean hasEntities = entitySet.size() > 0;
         if (hasExtras && hasEntities) {
             // Find the best matching account and apply the extras to it.
-            EntityDelta target0 = entitySet.get(0);
-            final String accountType = target0.getValues().getAsString(RawContacts.ACCOUNT_TYPE);
-            EntityModifier.parseExtras(target, sources.getInflatedSource(accountType, 3), target0, extras);
+            EntityDelta firstEntity = entitySet.get(0);
+            final String accountType = firstEntity.getValues().getAsString(RawContacts.ACCOUNT_TYPE);
+            EntityModifier.parseExtras(target, sources.getInflatedSource(accountType, 3), firstEntity, extras);
         }
 
         target.entitySet = entitySet;
