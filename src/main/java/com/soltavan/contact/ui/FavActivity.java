@@ -302,7 +302,7 @@ public class FavActivity extends Activity implements IDataUpdate,IViewEventListe
 				}
 			}
 			break;
-			case 4096:
+			case QuickPopupMenu.CLICK_BUTTON0:
 				// Dial and SMS are skipped when the contact has no number value. Email below needs
 				// at least one address.
 				if (cinfo.m_Number != null && cinfo.m_Number.m_Value != null)
@@ -310,18 +310,18 @@ public class FavActivity extends Activity implements IDataUpdate,IViewEventListe
 					CallAndSmsUtil.getInstances(FavActivity.this).dial_contact(cinfo);
 				}
 				break;
-			case 4098:
+			case QuickPopupMenu.CLICK_BUTTON2:
 				if (cinfo.m_Number != null && cinfo.m_Number.m_Value != null)
 				{
 					CallAndSmsUtil.getInstances(FavActivity.this).sendSms_contact(cinfo);
 				}
 				break;
-			case 4097:
+			case QuickPopupMenu.CLICK_BUTTON1:
 			{
 				ContactLogic.callSysViewContactDetail(this, cinfo.m_Contactid, 0);
 			}
 		    break;
-			case 4100:
+			case QuickPopupMenu.CLICK_BUTTON4:
 			{
 				// Removes one favourite and reloads at once so its page drops it.
 				GoContactApp.getInstances().GetContactLogic().delFromFavorites(cinfo.m_Contactid);
@@ -329,7 +329,7 @@ public class FavActivity extends Activity implements IDataUpdate,IViewEventListe
 			}
 			break;
 			
-			case 4099:
+			case QuickPopupMenu.CLICK_BUTTON3:
 				if (cinfo.m_MailList != null && cinfo.m_MailList.size() > 0)
 				{
 					CallAndSmsUtil.getInstances(FavActivity.this).sendEmail_contact(cinfo);
