@@ -30,7 +30,6 @@ import com.soltavan.contact.ui.components.MImage;
 import com.soltavan.contact.ui.components.PageView;
 import com.soltavan.contact.ui.theme.ThemeSkin;
 import com.soltavan.contact.ui.widget.QuickPopupMenu;
-import com.soltavan.contact.ui.widget.QuickPopupMenu$IPopupMenuListener;
 import com.soltavan.contact.util.AndroidDevice;
 import com.soltavan.contact.util.CallAndSmsUtil;
 import com.soltavan.contact.util.JbLog;
@@ -42,7 +41,7 @@ import java.util.ArrayList;
  * placeholder ContactInfo of m_Type 0. Tapping it opens the contact picker, and the shown count
  * leaves it out.
  */
-public class FavActivity extends Activity implements IDataUpdate,IViewEventListener,QuickPopupMenu$IPopupMenuListener{
+public class FavActivity extends Activity implements IDataUpdate,IViewEventListener,QuickPopupMenu.IPopupMenuListener{
     /**
      * Code 0 leads to adding favourites and code 1 to removing them. startSelection turns each
      * into a selectMode.

@@ -30,7 +30,6 @@ import com.soltavan.contact.logic.model.ContactField;
 import com.soltavan.contact.logic.model.ContactInfo;
 import com.soltavan.contact.ui.theme.ThemeSkin;
 import com.soltavan.contact.ui.widget.QuickPopupMenu;
-import com.soltavan.contact.ui.widget.QuickPopupMenu$IPopupMenuListener;
 import com.soltavan.contact.util.JbLog;
 import com.soltavan.contact.util.ResourceManager;
 
@@ -42,7 +41,7 @@ import java.util.ArrayList;
  * map one-to-one onto ContactSettings.QuickDialNumber.number.
  */
 public class SpeedDialSettingActivity extends Activity implements AdapterView.OnItemClickListener, IDataUpdate,
-		QuickPopupMenu$IPopupMenuListener {
+		QuickPopupMenu.IPopupMenuListener {
 	private ArrayList speedDialInfos = null;
 	private QuickContactAdapter adapter = null;
 	private ContactLogic contactLogic = null;

@@ -1,6 +1,7 @@
 package com.soltavan.contact.ui.components;
 
 import android.content.Context;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -45,7 +46,7 @@ public class CombationListItem {
     		return;
     	this.mList=mList;
     	int num=mList.size();
-    	boolean searchkeyisok=false;
+    	boolean nameShown=false;
     	ContactInfo tempInfo=null;
     	if(2!=mCombType){
 			for(int i=0;i<num;i++)
@@ -59,12 +60,12 @@ public class CombationListItem {
 							continue;
 						}
 						mNameTextView.setText(tempInfo.m_Name.m_Value);
-						searchkeyisok=true;
+						nameShown=true;
 						break;
 					}
 				}
 			}
-			if(!searchkeyisok){
+			if(!nameShown){
 				tempInfo=(ContactInfo)mList.get(0);
 				if(null!=tempInfo)
 				{
@@ -76,13 +77,13 @@ public class CombationListItem {
     	}else{
     		mNameTextView.setText(mName);
     	}
-    	RelativeLayout.LayoutParams tempLayout=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,AndroidDevice.getDipFromPix(56, context));
-    	LayoutInflater mLayOut=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	RelativeLayout.LayoutParams rowParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,AndroidDevice.getDipFromPix(56, context));
+    	LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	for(ContactInfo item:(ArrayList<ContactInfo>)this.mList)
 	    {
 	    	if(null!=item)
 	    	{
-		    	View mNewItem=mLayOut.inflate(R.layout.combation_bom_list_item, null,false);
+		    	View rowView=inflater.inflate(R.layout.combation_bom_list_item, null,false);
 		    	
 		    	currentSkinId=-1;
 		    	themeSkin = ThemeSkin.getInstance(context.getApplicationContext());
@@ -90,7 +91,7 @@ public class CombationListItem {
 		    	{
 		    		try
 		    		{
-		    			themeSkin.loadSkin(mNewItem, "Theme.RootViewID", 18);
+		    			themeSkin.loadSkin(rowView, "Theme.RootViewID", 18);
 		    		}
 		    		catch(OutOfMemoryError oom)
 		    		{
@@ -99,11 +100,11 @@ public class CombationListItem {
 		    	    currentSkinId = themeSkin.getCurrentSkin();
 		    	}
 		    	
-		    	TextView nameView=(TextView)mNewItem.findViewById(R.id.connect_name);
-		    	TextView sortColumnView=(TextView)mNewItem.findViewById(R.id.sort_column);
-		    	ImageView  photoView=(ImageView)mNewItem.findViewById(R.id.left_icon);
-		    	View mCheckBox=mNewItem.findViewById(R.id.chekbox);
-		    	mCheckBox.setOnClickListener(new ContactSelectListener(CombationListItem.this,item));
+		    	TextView nameView=(TextView)rowView.findViewById(R.id.connect_name);
+		    	TextView sortColumnView=(TextView)rowView.findViewById(R.id.sort_column);
+		    	ImageView  photoView=(ImageView)rowView.findViewById(R.id.left_icon);
+		    	View checkBox=rowView.findViewById(R.id.chekbox);
+		    	checkBox.setOnClickListener(new ContactSelectListener(CombationListItem.this,item));
 		    	if(sortColumnView!=null&&null!=item.m_Name){
 		    		nameView.setText(item.m_Name.m_Value);
 		    	}else if(sortColumnView!=null){
@@ -116,22 +117,22 @@ public class CombationListItem {
 		    	}else if(2==mCombType&&sortColumnView!=null){
 		    		if(sortColumnView!=null&&null!=item.m_Number)
 		    		{
-			            String unknown = "";
-			            unknown = NumberType.getNumberType(context, item.m_Number.m_Type);
+			            String typeLabel = "";
+			            typeLabel = NumberType.getNumberType(context, item.m_Number.m_Type);
 		
-			            if (unknown == null)
+			            if (typeLabel == null)
 			            {
-			                unknown = NumberType.getNumberType(context, 7);
+			                typeLabel = NumberType.getNumberType(context, Phone.TYPE_OTHER);
 			            }
-			            sortColumnView.setText(unknown+" "+item.m_Number.m_Value);
+			            sortColumnView.setText(typeLabel+" "+item.m_Number.m_Value);
 		    		}else if(sortColumnView!=null&&null!=item.m_PhoneList&&item.m_PhoneList.size()>0){
-		    			String unknown = "";
-			            unknown = NumberType.getNumberType(context, ((ContactField)item.m_PhoneList.get(0)).m_Type);
-			            if (unknown == null)
+		    			String typeLabel = "";
+			            typeLabel = NumberType.getNumberType(context, ((ContactField)item.m_PhoneList.get(0)).m_Type);
+			            if (typeLabel == null)
 			            {
-			                unknown = NumberType.getNumberType(context, 7);
+			                typeLabel = NumberType.getNumberType(context, Phone.TYPE_OTHER);
 			            }
-			            sortColumnView.setText(unknown+" "+((ContactField)item.m_PhoneList.get(0)).m_Value);
+			            sortColumnView.setText(typeLabel+" "+((ContactField)item.m_PhoneList.get(0)).m_Value);
 		    		}else if(sortColumnView!=null){
 		    			sortColumnView.setText("");
 		    		}
@@ -160,7 +161,7 @@ public class CombationListItem {
 	    				GoContactApp.getInstances().GetContactLogic().asynLoadPhoto(photoView, item.m_PhotoId);
 	    			}
 	    		}
-		    	mRepeatList.addView(mNewItem,tempLayout);
+		    	mRepeatList.addView(rowView,rowParams);
 	    	}
 	    }
     }

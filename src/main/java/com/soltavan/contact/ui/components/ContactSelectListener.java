@@ -11,9 +11,9 @@ class ContactSelectListener implements View.OnClickListener {
 	final CombationListItem	listItem;
 	final ContactInfo		contact;
 
-	ContactSelectListener(CombationListItem item, ContactInfo nfo) {
+	ContactSelectListener(CombationListItem item, ContactInfo info) {
 		listItem	=	item;
-		contact		=	nfo;
+		contact		=	info;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.soltavan.contact.logic.interfaces.IDialDialogHandler;
 final class DialDialogCancelListener implements android.content.DialogInterface.OnClickListener {
 	final IDialDialogHandler	handler;
 	
-	DialDialogCancelListener(IDialDialogHandler	hdler) {
-		handler	=	hdler;
+	DialDialogCancelListener(IDialDialogHandler	handler) {
+		this.handler	=	handler;
 	}
 
 	@Override

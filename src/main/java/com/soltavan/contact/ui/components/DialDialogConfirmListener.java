@@ -11,10 +11,10 @@ final class DialDialogConfirmListener implements android.content.DialogInterface
 	final ToggleButton			toggleOne;
 	final ToggleButton			toggleTwo;
 
-	DialDialogConfirmListener(ToggleButton toggleOne, ToggleButton toggleTwo, IDialDialogHandler hdler) {
+	DialDialogConfirmListener(ToggleButton toggleOne, ToggleButton toggleTwo, IDialDialogHandler handler) {
 		this.toggleOne	=	toggleOne;
 		this.toggleTwo	=	toggleTwo;
-		handler			=	hdler;
+		this.handler	=	handler;
 	}
 
 	@Override

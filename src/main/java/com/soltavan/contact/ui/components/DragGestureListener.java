@@ -37,9 +37,9 @@ class DragGestureListener extends GestureDetector.SimpleOnGestureListener {
 					JbLog.v("itemnum>>>", ">>>>>>>>" + listView.getFirstVisiblePosition() + "---"
 							+ e.getRawY() + "----" + e.getY() + "-----"
 							+ item.getTop());
-					listView.listOffset = y - item.getTop();
+					listView.dragPointY = y - item.getTop();
 					// Raw y minus local y gives the list's top on screen.
-					listView.dragStartY = (int) e.getRawY() - y;
+					listView.listScreenTop = (int) e.getRawY() - y;
 					View dragHandle = item
 							.findViewById(com.soltavan.contact.R.id.drag_handle);
 					Rect r = listView.hitRect;
@@ -61,12 +61,12 @@ class DragGestureListener extends GestureDetector.SimpleOnGestureListener {
 					}
 					listView.dropPosition = itemnum;
 					listView.sourcePosition = listView.dropPosition;
-					listView.lastTouchY = listView.getHeight();
+					listView.listHeight = listView.getHeight();
 					int touchSlop = listView.touchSlop;
-					// With height 900, y 100 and slop 16: lastTouchX = min(84, 300) = 84 and
-					// scrollOffset = max(116, 600) = 600.
-					listView.lastTouchX = Math.min(y - touchSlop, listView.lastTouchY / 3);
-					listView.scrollOffset = Math.max(y + touchSlop, listView.lastTouchY * 2 / 3 );
+					// With height 900, y 100 and slop 16: upperBound = min(84, 300) = 84 and
+					// lowerBound = max(116, 600) = 600.
+					listView.upperBound = Math.min(y - touchSlop, listView.listHeight / 3);
+					listView.lowerBound = Math.max(y + touchSlop, listView.listHeight * 2 / 3 );
 				}
 				break;
 			}

@@ -26,11 +26,11 @@ public class DragListView extends ListView
     DropListener dropListener;
     int dropPosition;
     int sourcePosition;
-    int dragStartY;
-    int listOffset;
-    int lastTouchY;
-    int lastTouchX;
-    int scrollOffset;
+    int listScreenTop;
+    int dragPointY;
+    int listHeight;
+    int upperBound;
+    int lowerBound;
 
     ImageView dragView;
 
@@ -130,7 +130,7 @@ public class DragListView extends ListView
         return super.onInterceptTouchEvent(event);
     }
 
-    void showDragView(Bitmap bitmap, int screenY) 
+    void showDragView(Bitmap bitmap, int y) 
     {
         removeDragView();
 
@@ -138,7 +138,7 @@ public class DragListView extends ListView
 
         windowParams.gravity = Gravity.TOP;
         windowParams.x = 0;
-        windowParams.y = screenY - listOffset + (dragStartY) - this.dragPadding;
+        windowParams.y = y - dragPointY + (listScreenTop) - this.dragPadding;
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 
@@ -158,7 +158,7 @@ public class DragListView extends ListView
         iv.setImageBitmap(bitmap);
         this.dragBitmap = bitmap;
 
-        this.windowManager = (WindowManager) getContext().getSystemService("window");
+        this.windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(iv, windowParams);
         dragView = iv;
     }
@@ -167,7 +167,7 @@ public class DragListView extends ListView
     {
         if (null != dragView) 
         {
-            ((WindowManager)getContext().getSystemService("window")).removeView(dragView);
+            ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(dragView);
             dragView.setImageDrawable(null);
             dragView = null;
         }
@@ -183,14 +183,14 @@ public class DragListView extends ListView
         WindowManager.LayoutParams windowParams = dragLayoutParams;
 
         windowParams.alpha = 1.0f;
-        windowParams.y = y - listOffset + dragStartY - this.dragPadding;
+        windowParams.y = y - dragPointY + listScreenTop - this.dragPadding;
 
         windowManager.updateViewLayout(dragView, windowParams);
     }
 
     private int getDropPosition(int y) 
     {
-        int adjustedY = y - this.listOffset - this.touchOffset;
+        int adjustedY = y - this.dragPointY - this.touchOffset;
 
         int position = getItemPositionAt(0, adjustedY);
 

@@ -119,10 +119,10 @@ public class PageView extends ViewGroup implements View.OnClickListener {
         }
         velocityTracker.addMovement(ev);
         int action = ev.getAction();
-        // Masking with 0xff drops the pointer index and leaves only the action code.
-        final int i = action & 0xff;
+        // Masking with ACTION_MASK drops the pointer index and leaves only the action code.
+        final int actionCode = action & MotionEvent.ACTION_MASK;
         float x = ev.getX();
-        switch (i) {
+        switch (actionCode) {
             case MotionEvent.ACTION_DOWN: {
                 // Touching during a page animation stops it where it is. The page change still
                 // commits in computeScroll, because targetPage stays set.
@@ -149,9 +149,9 @@ public class PageView extends ViewGroup implements View.OnClickListener {
                     if (deltaX < 0) {
                         // Dragging right is allowed only while scrollX is above -50, so the first
                         // page can be pulled at most 50 px past its edge.
-                        if (scrollX > -1 * 50) {
+                        if (scrollX > -pageEdgeOffset) {
                             // Limit how far the user can drag past the left edge.
-                            scrollBy(Math.max(deltaX, -50 - scrollX), 0);
+                            scrollBy(Math.max(deltaX, -pageEdgeOffset - scrollX), 0);
                         }
                     } else if (deltaX > 0) {
                         if ((getChildCount() - 1 < 0)) {
@@ -161,7 +161,7 @@ public class PageView extends ViewGroup implements View.OnClickListener {
                         // pages of 480 px that is scrollX 1010, i.e. 50 px into the blank space
                         // after the last page.
                         if ((pageCount * pageWidth - getScrollX() - pageWidth +
-                             50) <= 0) {
+                             pageEdgeOffset) <= 0) {
                             deltaX = 0;
                         }
 
@@ -224,7 +224,7 @@ public class PageView extends ViewGroup implements View.OnClickListener {
      * not become a click. Shares downX and dragState with onTouchEvent.
      */
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final int action = ev.getAction() & 0xff;
+        final int action = ev.getAction() & MotionEvent.ACTION_MASK;
         // Once a drag is known, every later move goes straight to onTouchEvent without re-checking
         // the slop.
         if (action == MotionEvent.ACTION_MOVE && dragState != 0) {

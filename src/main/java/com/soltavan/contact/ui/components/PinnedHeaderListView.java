@@ -144,12 +144,10 @@ public class PinnedHeaderListView extends ListView {
                     break;
                 }
                 int bottom = firstView.getBottom();
-                int headerHeight = this.headerHeight;
                 int y;
                 int alpha;
 
 
-                int itemHeight = firstView.getHeight();
                 int headerTextHeight = pinnedHeader.getHeight();
 
                 // Once the first row's bottom rises above the header's height, the header moves up

@@ -92,11 +92,11 @@ public class RulerView extends View {
 						"contact_ruler_letter_color",
 						"android:textColor",
 						29);
-		int rule_text_color = color != null ? color.intValue() : 0x4C000000;
+		int textColor = color != null ? color.intValue() : 0x4C000000;
 
 		textPaint = new Paint();
 		textPaint.setAntiAlias(true);
-		textPaint.setColor(rule_text_color);
+		textPaint.setColor(textColor);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 	}
@@ -245,9 +245,8 @@ public class RulerView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastTouchY = (int) event.getY();
-		// 2 is MotionEvent.ACTION_MOVE; ACTION_DOWN falls through, so a press also selects a
-		// label.
-		case 2:
+		// ACTION_DOWN falls through, so a press also selects a label.
+		case MotionEvent.ACTION_MOVE:
 			setPressed(true);
 			int y=(int)event.getY();
 			// Past the threshold, lastTouchY becomes -moveThreshold, so every later move with y >
@@ -259,17 +258,17 @@ public class RulerView extends View {
 			
 		    // Moves y into label space using the same offsets as onDraw.
 		    y=y-scrollOffset-markerBitmap.getHeight()-2;
-			int zSearchItem=(int)(y/labelSpacing);   //搜索在哪个位置触摸
+			int labelIndex=(int)(y/labelSpacing);   //搜索在哪个位置触摸
 			//y<=0向上移动到#
 			if(y<=0){
 				// Touches above the first label report index -1 with null text. Touches past the
 				// last label report nothing.
 				if(listener!=null)
 					listener.onRuleChange(-1, null,(int)event.getY());
-			}else if(zSearchItem<0 || zSearchItem>=getRuleLength()){
+			}else if(labelIndex<0 || labelIndex>=getRuleLength()){
 			}else{
 				if(listener!=null)
-					listener.onRuleChange(zSearchItem, getLabel(zSearchItem),(int)event.getY());
+					listener.onRuleChange(labelIndex, getLabel(labelIndex),(int)event.getY());
 			}
 			break;
 		case MotionEvent.ACTION_OUTSIDE:

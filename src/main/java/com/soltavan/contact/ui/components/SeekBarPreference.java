@@ -63,10 +63,10 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	/**
 	 * Until the dialog has been built, seekBar is null and the call is ignored.
 	 */
-	public void setProgress(int per) {
+	public void setProgress(int progress) {
 		if (null != seekBar) {
 			try{
-				seekBar.setProgress(per);
+				seekBar.setProgress(progress);
 			}catch(Exception e){
 				
 			}

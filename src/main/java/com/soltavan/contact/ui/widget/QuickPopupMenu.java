@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,17 @@ import com.soltavan.contact.util.ResourceManager;
  * cancel the dialog.
  */
 public class QuickPopupMenu extends Dialog implements View.OnClickListener {
+
+	/**
+	 * menu click listener for other ui.
+	 */
+	public interface IPopupMenuListener
+	{
+		/**
+		 * button_index is a CLICK_ tag; downX and downY are raw screen coordinates, or 0.
+		 */
+		void onMenuClick(View v, int button_index,float downX,float downY, ContactInfo currentContact);
+	}
 
     /**
      * Chosen with setStyle before show; onStart uses it to decide which button rows are visible.
@@ -66,7 +78,7 @@ public class QuickPopupMenu extends Dialog implements View.OnClickListener {
     private LinearLayout blankPad = null;
 	ContactInfo contact = null;
 	
-	QuickPopupMenu$IPopupMenuListener menuListener = null;
+	IPopupMenuListener menuListener = null;
 	View anchorView =null;
 	public MotionEvent mLastMotionEvent = null;
 	private Context context = null;
@@ -109,7 +121,7 @@ public class QuickPopupMenu extends Dialog implements View.OnClickListener {
 	 * Screen sizes must be read before iniWindowStyle, which branches on them. setContentView must
 	 * run before bindViews, which looks up the layout's views.
 	 */
-	public QuickPopupMenu(Context context,QuickPopupMenu$IPopupMenuListener listener) {
+	public QuickPopupMenu(Context context,IPopupMenuListener listener) {
 		super(context, R.style.QuickPopupMenu);
 		JbLog.i("QuickPopupMenu", "QuickPopupMenu");
 		this.context = context;
@@ -227,29 +239,29 @@ public class QuickPopupMenu extends Dialog implements View.OnClickListener {
 	/**
 	 * Same as setButtonImageResource, but takes a drawable.
 	 */
-	public void setButtonImageDrawable(Drawable resid,int i_button)
+	public void setButtonImageDrawable(Drawable drawable,int i_button)
 	{
 		switch(i_button)
 		{
 		case 0:
 			buttonRow0.setVisibility(View.VISIBLE);
-			((ImageButton)buttonRow0.findViewById(R.id.quick_popup_menu_buttontext0)).setImageDrawable(resid);
+			((ImageButton)buttonRow0.findViewById(R.id.quick_popup_menu_buttontext0)).setImageDrawable(drawable);
 			break;
 		case 1:
 			buttonRow1.setVisibility(View.VISIBLE);
-			((ImageButton)buttonRow1.findViewById(R.id.quick_popup_menu_buttontext1)).setImageDrawable(resid);
+			((ImageButton)buttonRow1.findViewById(R.id.quick_popup_menu_buttontext1)).setImageDrawable(drawable);
 			break;
 		case 2:
 			buttonRow2.setVisibility(View.VISIBLE);
-			((ImageButton)buttonRow2.findViewById(R.id.quick_popup_menu_buttontext2)).setImageDrawable(resid);
+			((ImageButton)buttonRow2.findViewById(R.id.quick_popup_menu_buttontext2)).setImageDrawable(drawable);
 			break;
 		case 3:
 			buttonRow3.setVisibility(View.VISIBLE);
-			((ImageButton)buttonRow3.findViewById(R.id.quick_popup_menu_buttontext3)).setImageDrawable(resid);
+			((ImageButton)buttonRow3.findViewById(R.id.quick_popup_menu_buttontext3)).setImageDrawable(drawable);
 			break;
 		case 4:
 			buttonRow4.setVisibility(View.VISIBLE);
-			((ImageButton)buttonRow4.findViewById(R.id.quick_popup_menu_buttontext4)).setImageDrawable(resid);
+			((ImageButton)buttonRow4.findViewById(R.id.quick_popup_menu_buttontext4)).setImageDrawable(drawable);
 			break;
 		}
 	}
@@ -389,18 +401,18 @@ public class QuickPopupMenu extends Dialog implements View.OnClickListener {
 			
 			// A placeholder is shown at once; asynLoadPhoto then loads the real photo into the
 			// same view.
-			Drawable pic_d = ResourceManager.getContactsPhoto(GoContactApp.getInstances().getApplicationContext(), contact.m_Type, "", 1);
-			photoView.setImageDrawable(pic_d);
+			Drawable placeholder = ResourceManager.getContactsPhoto(GoContactApp.getInstances().getApplicationContext(), contact.m_Type, "", 1);
+			photoView.setImageDrawable(placeholder);
 			GoContactApp.getInstances().GetContactLogic().asynLoadPhoto(photoView, contact.m_PhotoId);
 			
 			
 			if(contact.m_Number != null && contact.m_Number.m_Value != null && contact.m_Number.m_Value.length()>0)
 			{
 				String typeName = NumberType.getNumberType(context, contact.m_Number.m_Type);
-				// Falls back to the label of type 7 when the number's own type has none.
+				// Falls back to the label of TYPE_OTHER when the number's own type has none.
 				if(typeName == null)
 				{
-					typeName = NumberType.getNumberType(context, 7);
+					typeName = NumberType.getNumberType(context, Phone.TYPE_OTHER);
 				}
 				
 				numberView.setText(typeName + " " + contact.m_Number.m_Value);
@@ -426,7 +438,7 @@ public class QuickPopupMenu extends Dialog implements View.OnClickListener {
 		setOwnerActivity(parent);
 	}
 
-	public void setOnPopupMenuListener(QuickPopupMenu$IPopupMenuListener  listener)
+	public void setOnPopupMenuListener(IPopupMenuListener  listener)
 	{
 		menuListener = listener; 
 	}

@@ -82,11 +82,11 @@ public class QuickContactBar extends ImageView implements View.OnClickListener{
      */
     public void iniButtonItem(View v) {
         ContactInfo ci = null;
-        ActionItem item1 = null; // 拨号
-        ActionItem item2 = null; // 联系人详情
-        ActionItem item3 = null; // 短信
-        ActionItem item4 = null; // 邮件
-        ActionItem item5 = null; // 新建联系人
+        ActionItem dialItem = null; // 拨号
+        ActionItem detailItem = null; // 联系人详情
+        ActionItem smsItem = null; // 短信
+        ActionItem mailItem = null; // 邮件
+        ActionItem newContactItem = null; // 新建联系人
         
         if (contactId == -1 && contactNumber == null) {
             return;
@@ -96,27 +96,27 @@ public class QuickContactBar extends ImageView implements View.OnClickListener{
         ci = GoContactApp.getInstances().GetContactLogic().getContactInfo(contactId);
         
         if (contactNumber != null) {
-            item1 = addActionItemDial(null, contactNumber);
-            item3 = addActionItemSms(null, contactNumber);
-            item5 = addActionItemNew(contactNumber);
+            dialItem = addActionItemDial(null, contactNumber);
+            smsItem = addActionItemSms(null, contactNumber);
+            newContactItem = addActionItemNew(contactNumber);
         } else {
             if (ci == null)
                 return;
             
-            item1 = addActionItemDial(ci, null);
-            item2 = addActionItemDetail(ci.m_Contactid, ci.m_Type);
-            item3 = addActionItemSms(ci, null);
-            item4 = addActionItemMail(ci);
+            dialItem = addActionItemDial(ci, null);
+            detailItem = addActionItemDetail(ci.m_Contactid, ci.m_Type);
+            smsItem = addActionItemSms(ci, null);
+            mailItem = addActionItemMail(ci);
         }
         
         actionBar = new QuickActionBar(v);
         actionBar.setEnableActionsLayoutAnim(true);
         
-        actionBar.addActionItem(item1);
-        actionBar.addActionItem(item2);
-        actionBar.addActionItem(item3);
-        actionBar.addActionItem(item4);
-        actionBar.addActionItem(item5);
+        actionBar.addActionItem(dialItem);
+        actionBar.addActionItem(detailItem);
+        actionBar.addActionItem(smsItem);
+        actionBar.addActionItem(mailItem);
+        actionBar.addActionItem(newContactItem);
     }
     
     public ActionItem addActionItemDetail(int id, int type) {
