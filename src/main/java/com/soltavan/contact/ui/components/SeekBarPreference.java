@@ -124,9 +124,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	protected void onSetInitialValue(boolean restore, Object defaultValue) {
 		// Restoring reads the stored value, with 50 as fallback; otherwise the XML default is
 		// stored.
-		int temp = restore ? getPersistedInt(50) : (Integer) defaultValue;
+		int initialValue = restore ? getPersistedInt(50) : (Integer) defaultValue;
 		if (!restore) {
-			persistInt(temp);
+			persistInt(initialValue);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.soltavan.contact.ui.widget;
 
 import android.content.DialogInterface;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.EntityDelta;
@@ -30,13 +31,13 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        String inMimeType = null;
+        String checkedLabels = null;
         for (int i = 0; i < count; i++) {
             int thisId = this.itemIds[i];
-            EntityDelta.ValuesDelta entry = (EntityDelta.ValuesDelta) this.editor.deltas.get(thisId);
+            EntityDelta.ValuesDelta entry = this.editor.deltas.get(thisId);
             // Existing entries that are now unchecked are marked deleted. Checked items with no
-            // entry get a new child whose data1 is the id as text. Matching entries are left
-            // alone.
+            // entry get a new child whose group row id is the id as text. Matching entries are
+            // left alone.
             if (entry != null && !checked[i]) {
                 // Item previously existed, but should be removed
                 entry.markDeleted();
@@ -46,27 +47,27 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
                 EntityModifier.insertChild(
                         ChoiceClickListener.this.editor.entityState,
                                 ChoiceClickListener.this.editor.entityKind)
-                        .put("data1", String.valueOf(thisId));
+                        .put(GroupMembership.GROUP_ROW_ID, String.valueOf(thisId));
             }
             // Status lists the checked labels joined by commas, such as "Work,Family"; with none
             // checked it shows none_str.
             if(checked[i])
             {
-                if(inMimeType == null)
+                if(checkedLabels == null)
                 {
-                    inMimeType = labels[i];
+                    checkedLabels = labels[i];
                 }else{
-                    inMimeType += (","+labels[i]);
+                    checkedLabels += (","+labels[i]);
                 }
             }
             
         }
 
-        if(inMimeType == null)
+        if(checkedLabels == null)
         {
             this.editor.statusView.setText(R.string.none_str);
         }else{
-            this.editor.statusView.setText(inMimeType);
+            this.editor.statusView.setText(checkedLabels);
         }
         
         

@@ -23,7 +23,7 @@ class DateClickListener implements View.OnClickListener{
      * DateDialogCallback receives the choice.
      */
     public void onClick(View v) {
-        DateDialogCallback msl = new DateDialogCallback(this);
+        DateDialogCallback callback = new DateDialogCallback(this);
         int year = 1970, month = 1, day = 1;
         
         if(editor.birthday != null)
@@ -39,7 +39,7 @@ class DateClickListener implements View.OnClickListener{
         }
         
         Dialog dialog = this.editor.CreateDateDialog(
-				msl,  //CallBack  
+				callback,  //CallBack  
 				year,                           //Year 
 				month,         //Month 
 				day);                          //Date 

@@ -27,7 +27,7 @@ class ProgressHandler extends Handler {
         super.handleMessage(msg);
         
         // Update the progress bar
-        if (msg.what == PROGRESS_DIALOG_STYLE_HORIZONTAL) {
+        if (msg.what == MESSAGE_DETERMINATE) {
             // Determinate mode shows again the message and percent views that indeterminate mode
             // hid.
             if(this.dialog.progressBar != null)
@@ -42,7 +42,7 @@ class ProgressHandler extends Handler {
                     this.dialog.percentView.getVisibility() == View.INVISIBLE) {
                 this.dialog.percentView.setVisibility(View.VISIBLE);
             }
-        }else if(msg.what == PROGRESS_DIALOG_STYLE_HORIZONTALI){
+        }else if(msg.what == MESSAGE_INDETERMINATE){
         	
         	// Indeterminate mode hides the count and percent text.
         	if(this.dialog.progressBar != null)
@@ -67,15 +67,15 @@ class ProgressHandler extends Handler {
         // gives "30/120". The ratio passed to percentFormat is then 0.25.
         String message = this.dialog.messagePattern;
         this.dialog.messageView.setText(String.format(message, progress, max));
-        String format = this.dialog.percentFormat.format((double) progress / (double) max);
+        String percent = this.dialog.percentFormat.format((double) progress / (double) max);
         // The whole percent string is bold.
-        SpannableString causeSpan = new SpannableString(format);
-        causeSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 
-                                    causeSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        this.dialog.percentView.setText(causeSpan);
+        SpannableString boldPercent = new SpannableString(percent);
+        boldPercent.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 
+                                    boldPercent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.dialog.percentView.setText(boldPercent);
     }
     
-    private static final int PROGRESS_DIALOG_STYLE_HORIZONTAL = 0x100001;
-    private static final int PROGRESS_DIALOG_STYLE_HORIZONTALI = 0x100002;
+    private static final int MESSAGE_DETERMINATE = 0x100001;
+    private static final int MESSAGE_INDETERMINATE = 0x100002;
 
 }

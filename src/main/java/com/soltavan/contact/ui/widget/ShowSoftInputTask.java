@@ -18,9 +18,8 @@ class ShowSoftInputTask extends TimerTask {
     public void run() {
         InputMethodManager inputMgr = (InputMethodManager) this.dialog.numberField.getContext().
         getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Hide flag 2 is HIDE_NOT_ALWAYS. The task cancels itself, so a repeating timer runs it
-        // only once.
-        inputMgr.toggleSoftInput(0,2); 
+        // The task cancels itself, so a repeating timer runs it only once.
+        inputMgr.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
         cancel();
     }
     
