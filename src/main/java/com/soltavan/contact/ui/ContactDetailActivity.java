@@ -96,7 +96,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 		if(appliedSkin != themeSkin.getCurrentSkin()) {
 			try {
 				themeSkin.loadSkin(findViewById(R.id.Menu_LinearLayout),
-						"Theme.RootViewID", 23);
+						ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACT_DETAIL_MAIN_ID);
 			}catch(OutOfMemoryError e) {
 				System.gc();
 			}

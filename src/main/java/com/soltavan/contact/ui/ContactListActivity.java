@@ -878,13 +878,13 @@ public class ContactListActivity extends ListActivity
 		if (lastSkin != themeSkin.getCurrentSkin()) {
 
 			try {
-				themeSkin.loadSkin(findViewById(R.id.contact_root), "Theme.RootViewID", 24);
+				themeSkin.loadSkin(findViewById(R.id.contact_root), ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACTMAIN_ID);
 				// pinnedHeader
-				themeSkin.loadSkin(pinnedHeader, "Theme.RootViewID", 17);
-				themeSkin.loadSkin(getListView(), "Theme.ContactListViewID", 24);
-				themeSkin.loadSkin(topBar, "Theme.RootViewID", 3);
-				themeSkin.loadSkin(letterOverlay, "Theme.RootViewID", 19);
-				themeSkin.loadSkin(searchBar, "Theme.RootViewID", 20);
+				themeSkin.loadSkin(pinnedHeader, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACT_LIST_SORT);
+				themeSkin.loadSkin(getListView(), ThemeSkin.CONTACT_VIEW_ID, ThemeSkin.CONTACTMAIN_ID);
+				themeSkin.loadSkin(topBar, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACTLIST_TOPBAR_ID);
+				themeSkin.loadSkin(letterOverlay, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACT_LIST_POSITION);
+				themeSkin.loadSkin(searchBar, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.SEARCH_BOX);
 				if (ruler != null) {
 					Drawable drawable = ThemeSkin
 							.getInstance(GoContactApp.getInstances().getApplicationContext())
@@ -893,7 +893,7 @@ public class ContactListActivity extends ListActivity
 					ruler.initLabelView();
 				}
 				if (pinnedHeader != null)
-					themeSkin.loadSkin(pinnedHeader, "Theme.RootViewID", 17);
+					themeSkin.loadSkin(pinnedHeader, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACT_LIST_SORT);
 
 				
 

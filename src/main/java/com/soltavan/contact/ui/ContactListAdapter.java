@@ -58,8 +58,8 @@ class ContactListAdapter extends BaseAdapter  {
 						.getApplicationContext());
 				if (holder.position != themeSkin.getCurrentSkin()) {
 					try {
-						themeSkin.loadSkin(v, "Theme.RootViewID",
-								4);
+						themeSkin.loadSkin(v, ThemeSkin.ROOT_VIEW_ID,
+								ThemeSkin.DIAL_LIST_ITEM_ID);
 
 					} catch (OutOfMemoryError e) {
 						System.gc();
@@ -227,7 +227,7 @@ class ContactListAdapter extends BaseAdapter  {
 			return;
 		}
 		// only highlight string that matches query
-        Integer   i = themeSkin.getColor("Color", "search_hightlight_color", "android:textColor", 29);
+        Integer   i = themeSkin.getColor("Color", "search_hightlight_color", "android:textColor", ThemeSkin.THEME_COLOR);
         int color = i != null ? i.intValue() : 0;
 		SpannableStringBuilder span = new SpannableStringBuilder(value);
 		span.setSpan(new ForegroundColorSpan(color), start, end,

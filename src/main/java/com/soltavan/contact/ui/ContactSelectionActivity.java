@@ -179,15 +179,15 @@ public class ContactSelectionActivity extends ListActivity implements View.OnCre
         // after the skin id changes.
         if(currentSkin != themeSkin.getCurrentSkin()) {
             try {
-                themeSkin.loadSkin(this.getListView(), "Theme.ContactListViewID", 24);
-                themeSkin.loadSkin(filterBar, "Theme.RootViewID", 3);
-                themeSkin.loadSkin(this.overlayText, "Theme.RootViewID", 19);
-                themeSkin.loadSkin(searchBar, "Theme.RootViewID", 20);
-                themeSkin.loadSkin(findViewById(R.id.buttonbar), "Theme.RootViewID", 34);
+                themeSkin.loadSkin(this.getListView(), ThemeSkin.CONTACT_VIEW_ID, ThemeSkin.CONTACTMAIN_ID);
+                themeSkin.loadSkin(filterBar, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACTLIST_TOPBAR_ID);
+                themeSkin.loadSkin(this.overlayText, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACT_LIST_POSITION);
+                themeSkin.loadSkin(searchBar, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.SEARCH_BOX);
+                themeSkin.loadSkin(findViewById(R.id.buttonbar), ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACT_SELECT_ID);
                 
                 // Null unless the list is a PinnedHeaderListView.
                 if(pinnedHeaderView != null) {
-                    themeSkin.loadSkin(pinnedHeaderView, "Theme.RootViewID", 17);
+                    themeSkin.loadSkin(pinnedHeaderView, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACT_LIST_SORT);
                 }
             } catch (OutOfMemoryError e) {
                 System.gc();

@@ -536,7 +536,7 @@ public class FavActivity extends Activity implements IDataUpdate,IViewEventListe
 		if(lastSkinId != m_themeSkin.getCurrentSkin())
 		{
 			try{
-				m_themeSkin.loadSkin(findViewById(R.id.fav_root_group), "Theme.RootViewID",2);
+				m_themeSkin.loadSkin(findViewById(R.id.fav_root_group), ThemeSkin.ROOT_VIEW_ID,ThemeSkin.FAVCONTACT_ID);
 				Drawable  largerstIcon = ThemeSkin.getInstance(
 						GoContactApp.getInstances().getApplicationContext()).getDrawable("ImageView", "normalbar",
 						2);

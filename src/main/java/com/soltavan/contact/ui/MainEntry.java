@@ -339,9 +339,9 @@ public class MainEntry extends TabActivity
 	public void onDialPanelStateChange(boolean isHide) {
 		themeSkin = ThemeSkin.getInstance(getApplicationContext());
 		if (isHide) {
-			setDialerIcon(themeSkin.getDrawable("ImageView", "dialer_close", 0));
+			setDialerIcon(themeSkin.getDrawable("ImageView", "dialer_close", ThemeSkin.BOTTOMBAR_ID));
 		}else {
-			setDialerIcon(themeSkin.getDrawable("ImageView", "dialer_open", 0));
+			setDialerIcon(themeSkin.getDrawable("ImageView", "dialer_open", ThemeSkin.BOTTOMBAR_ID));
 		}
 	}
 	
@@ -561,13 +561,13 @@ public class MainEntry extends TabActivity
 		themeSkin = ThemeSkin.getInstance(getApplicationContext());
 		switch (index) {
 		case TAB_INDEX_DIALER:
-			dialerTabLayout.setBackgroundDrawable(themeSkin.getDrawable("FrameLayout", "selected", 0));
+			dialerTabLayout.setBackgroundDrawable(themeSkin.getDrawable("FrameLayout", "selected", ThemeSkin.BOTTOMBAR_ID));
 			contactsTabLayout.setBackgroundResource(0);
 			groupTabLayout.setBackgroundResource(0);
 			favTabLayout.setBackgroundResource(0);
-			contactsIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "contacts_unsel", 0));
-			groupIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "groups_unsel", 0));
-			favIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "fav_unsel", 0));
+			contactsIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "contacts_unsel", ThemeSkin.BOTTOMBAR_ID));
+			groupIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "groups_unsel", ThemeSkin.BOTTOMBAR_ID));
+			favIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "fav_unsel", ThemeSkin.BOTTOMBAR_ID));
 			// The dialer icon is not set here; it reflects whether the dial panel is hidden or
 			// open.
 			onDialPanelStateChange(isDialPanelHidden());
@@ -575,35 +575,35 @@ public class MainEntry extends TabActivity
 
 		case TAB_INDEX_CONTACTS:
 			dialerTabLayout.setBackgroundResource(0);
-			contactsTabLayout.setBackgroundDrawable(themeSkin.getDrawable("FrameLayout", "selected", 0));
+			contactsTabLayout.setBackgroundDrawable(themeSkin.getDrawable("FrameLayout", "selected", ThemeSkin.BOTTOMBAR_ID));
 			groupTabLayout.setBackgroundResource(0);
 			favTabLayout.setBackgroundResource(0);
-			dialerIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "dialer_unsel", 0));
-			contactsIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "contacts_sel", 0));
-			groupIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "groups_unsel", 0));
-			favIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "fav_unsel", 0));
+			dialerIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "dialer_unsel", ThemeSkin.BOTTOMBAR_ID));
+			contactsIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "contacts_sel", ThemeSkin.BOTTOMBAR_ID));
+			groupIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "groups_unsel", ThemeSkin.BOTTOMBAR_ID));
+			favIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "fav_unsel", ThemeSkin.BOTTOMBAR_ID));
 			break;
 
 		case TAB_INDEX_GROUP:
 			dialerTabLayout.setBackgroundResource(0);
 			contactsTabLayout.setBackgroundResource(0);
-			groupTabLayout.setBackgroundDrawable(themeSkin.getDrawable("FrameLayout", "selected", 0));
+			groupTabLayout.setBackgroundDrawable(themeSkin.getDrawable("FrameLayout", "selected", ThemeSkin.BOTTOMBAR_ID));
 			favTabLayout.setBackgroundResource(0);
-			dialerIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "dialer_unsel", 0));
-			contactsIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "contacts_unsel", 0));
-			groupIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "groups_sel", 0));
-			favIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "fav_unsel", 0));
+			dialerIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "dialer_unsel", ThemeSkin.BOTTOMBAR_ID));
+			contactsIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "contacts_unsel", ThemeSkin.BOTTOMBAR_ID));
+			groupIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "groups_sel", ThemeSkin.BOTTOMBAR_ID));
+			favIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "fav_unsel", ThemeSkin.BOTTOMBAR_ID));
 			break;
 			
 		case TAB_INDEX_FAVORITE:
 			dialerTabLayout.setBackgroundResource(0);
 			contactsTabLayout.setBackgroundResource(0);
 			groupTabLayout.setBackgroundResource(0);
-			favTabLayout.setBackgroundDrawable(themeSkin.getDrawable("FrameLayout", "selected", 0));
-			dialerIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "dialer_unsel", 0));
-			contactsIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "contacts_unsel", 0));
-			groupIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "groups_unsel", 0));
-			favIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "fav_sel", 0));
+			favTabLayout.setBackgroundDrawable(themeSkin.getDrawable("FrameLayout", "selected", ThemeSkin.BOTTOMBAR_ID));
+			dialerIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "dialer_unsel", ThemeSkin.BOTTOMBAR_ID));
+			contactsIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "contacts_unsel", ThemeSkin.BOTTOMBAR_ID));
+			groupIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "groups_unsel", ThemeSkin.BOTTOMBAR_ID));
+			favIcon.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "fav_sel", ThemeSkin.BOTTOMBAR_ID));
 			break;
 
 		
@@ -757,7 +757,7 @@ public class MainEntry extends TabActivity
 		// again.
 		if (currentSkinId != themeSkin.getCurrentSkin()) {
 			try {
-				themeSkin.loadSkin(bottomBar, "Theme.RootViewID", 0);
+				themeSkin.loadSkin(bottomBar, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.BOTTOMBAR_ID);
 				updateTabIcons(tabHost.getCurrentTab());
 			} catch (OutOfMemoryError e) {
 				System.gc();

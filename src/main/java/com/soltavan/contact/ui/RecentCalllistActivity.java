@@ -806,12 +806,12 @@ public class RecentCalllistActivity extends Activity implements TextWatcher,
 
         if (currentSkinId != themeSkin.getCurrentSkin()) {
             try {
-                themeSkin.loadSkin(filterBar, "Theme.RootViewID", 31);
-                themeSkin.loadSkin(callLogContainer, "Theme.RootViewID", 25);
-                themeSkin.loadSkin(searchContainer, "Theme.RootViewID",
-                        26);
+                themeSkin.loadSkin(filterBar, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CALLTOPBAR_ID);
+                themeSkin.loadSkin(callLogContainer, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.RECENTCALL_ID);
+                themeSkin.loadSkin(searchContainer, ThemeSkin.ROOT_VIEW_ID,
+                        ThemeSkin.DIALPANEL_ID);
                 themeSkin.loadSkin(findViewById(R.id.dial_panel),
-                        "Theme.RootViewID", 1);
+                        ThemeSkin.ROOT_VIEW_ID, ThemeSkin.DIAL_BUTTONS_ID);
             } catch (OutOfMemoryError e) {
                 System.gc();
             }

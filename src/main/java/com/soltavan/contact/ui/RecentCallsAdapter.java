@@ -82,9 +82,9 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         mContactInfo = new HashMap();
         mPendingQueries = new LinkedList();
         mPreDrawListener = null;
-        mIncomingIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_incoming_call", 7);
-        mOutgoingIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_outgoing_call", 7);
-        mMissedIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_missed_call", 7);
+        mIncomingIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_incoming_call", ThemeSkin.CONTACTPHOTO_ID);
+        mOutgoingIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_outgoing_call", ThemeSkin.CONTACTPHOTO_ID);
+        mMissedIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_missed_call", ThemeSkin.CONTACTPHOTO_ID);
     }
 
     @Override
@@ -106,9 +106,9 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
     }
 
     public void changeSkinForIcon(Context context) {
-        mIncomingIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_incoming_call", 7);
-        mOutgoingIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_outgoing_call", 7);
-        mMissedIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_missed_call", 7);
+        mIncomingIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_incoming_call", ThemeSkin.CONTACTPHOTO_ID);
+        mOutgoingIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_outgoing_call", ThemeSkin.CONTACTPHOTO_ID);
+        mMissedIcon = ThemeSkin.getInstance(context).getDrawable("ImageView", "Call_log_missed_call", ThemeSkin.CONTACTPHOTO_ID);
     }
 
     @Override
@@ -428,9 +428,9 @@ public final class RecentCallsAdapter extends RecentCallGroupingListAdapter
         if (views != null) {
             Drawable groupIndicator = null;
             if (showBottomPanel) {
-                groupIndicator = ThemeSkin.getInstance(context).getDrawable("ImageView", "Expander_ic_maximized", 7);
+                groupIndicator = ThemeSkin.getInstance(context).getDrawable("ImageView", "Expander_ic_maximized", ThemeSkin.CONTACTPHOTO_ID);
             } else {
-                groupIndicator = ThemeSkin.getInstance(context).getDrawable("ImageView", "Expander_ic_minimized", 7);
+                groupIndicator = ThemeSkin.getInstance(context).getDrawable("ImageView", "Expander_ic_minimized", ThemeSkin.CONTACTPHOTO_ID);
             }
             if (views.groupIndicator != null && groupIndicator != null) {
                 views.groupIndicator.setImageDrawable(groupIndicator);

@@ -79,8 +79,8 @@ public class SpeedDialSettingActivity extends Activity implements AdapterView.On
 		if (lastSkin != themeSkin.getCurrentSkin()) {
 			try {
 				themeSkin.loadSkin(findViewById(R.id.setting_root),
-						"Theme.RootViewID",
-						21);
+						ThemeSkin.ROOT_VIEW_ID,
+						ThemeSkin.SPEEDDIAL_SETTING);
 			} catch (OutOfMemoryError ex) {
 				System.gc();
 			}
@@ -387,7 +387,7 @@ public class SpeedDialSettingActivity extends Activity implements AdapterView.On
 				((ImageView)convertView.findViewById(R.id.speed_dial_key_number)).setImageDrawable(this.getNumberDrawable(position));
 
 				try {
-					this.activity.themeSkin.loadSkin(convertView, "Theme.RootViewID", 22);
+					this.activity.themeSkin.loadSkin(convertView, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.SPEEDDIAL_SETTING_ITEM);
 				} catch (OutOfMemoryError e) {
 					System.gc();
 				}
@@ -429,10 +429,10 @@ public class SpeedDialSettingActivity extends Activity implements AdapterView.On
 			try {
 				// Badge names are 1-based: position 0 loads "number1" and position 8 loads "number9". If
 				// memory runs out, it falls back to "number1".
-				drawable = this.activity.themeSkin.getDrawable("ImageView", "number" + (position + 1), 22);
+				drawable = this.activity.themeSkin.getDrawable("ImageView", "number" + (position + 1), ThemeSkin.SPEEDDIAL_SETTING_ITEM);
 			} catch (OutOfMemoryError e) {
 				System.gc();
-				drawable = this.activity.themeSkin.getDrawable("ImageView", "number1", 22);
+				drawable = this.activity.themeSkin.getDrawable("ImageView", "number1", ThemeSkin.SPEEDDIAL_SETTING_ITEM);
 			}
 
 			return drawable;

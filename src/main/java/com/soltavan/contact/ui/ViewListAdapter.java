@@ -182,9 +182,9 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
             try
             {
                 if(contact != null && contact.m_Type != 0)
-                    themeSkin.loadSkin(convertView, "Theme.RootViewID", 6);
+                    themeSkin.loadSkin(convertView, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACT_LIST);
                 else
-                    themeSkin.loadSkin(convertView, "Theme.RootViewID", 17);
+                    themeSkin.loadSkin(convertView, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.CONTACT_LIST_SORT);
             }
             catch(OutOfMemoryError oome)
             {
@@ -194,7 +194,7 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
         }
         if(items == null || contact == null)
             return convertView;
-        Integer iColor = themeSkin.getColor("Color", "search_hightlight_color", "android:textColor", 29);
+        Integer iColor = themeSkin.getColor("Color", "search_hightlight_color", "android:textColor", ThemeSkin.THEME_COLOR);
         int iHighLightColor = 0;
         if(iColor != null)
             iHighLightColor = iColor.intValue();

@@ -91,7 +91,7 @@ public class CombationListItem {
 		    	{
 		    		try
 		    		{
-		    			themeSkin.loadSkin(rowView, "Theme.RootViewID", 18);
+		    			themeSkin.loadSkin(rowView, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.COMBATION_LIST_ID);
 		    		}
 		    		catch(OutOfMemoryError oom)
 		    		{

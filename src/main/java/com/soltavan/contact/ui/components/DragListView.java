@@ -153,7 +153,7 @@ public class DragListView extends ListView
         ImageView iv = new ImageView(getContext());
         if (themeSkin != null)
         {
-        	iv.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "group_manage_dragview", 14));
+        	iv.setBackgroundDrawable(themeSkin.getDrawable("ImageView", "group_manage_dragview", ThemeSkin.GROUPMANAGE_ID));
         }
         iv.setImageBitmap(bitmap);
         this.dragBitmap = bitmap;

@@ -607,7 +607,7 @@ public class PageView extends ViewGroup implements View.OnClickListener {
                         try {
                             // If skinning runs out of memory, a collection is requested and the
                             // cell is kept without the skin.
-                            skin.loadSkin(itemView, "Theme.RootViewID", 32);
+                            skin.loadSkin(itemView, ThemeSkin.ROOT_VIEW_ID, ThemeSkin.FAVLISTITEM_ID);
                         } catch (OutOfMemoryError e) {
                             System.gc();
                         }
