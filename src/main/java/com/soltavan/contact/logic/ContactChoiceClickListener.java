@@ -44,7 +44,7 @@ final class ContactChoiceClickListener implements
             intent.setClass(this.context, ContactDetailActivity.class);
             intent.putExtra("CONTACT_ID", this.contactId);
         } else {
-            intent = new Intent("android.intent.action.VIEW", this.uri);
+            intent = new Intent(Intent.ACTION_VIEW, this.uri);
         }
         // If no activity handles the intent, the error is only logged.
         try {

@@ -2301,14 +2301,14 @@ public class ContactLogic implements IFacebookGetterHandler{
         Intent i = new Intent(Intent.ACTION_SEND);
         // NEW_TASK allows starting from a non-Activity context.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String[] to = {context.getString(2131165455)}; // feedback address
+        String[] to = {context.getString(R.string.feedback_address)};
         // The subject carries the version name and code, so each report identifies the build.
-        String subject = context.getString(2131165463) + 
+        String subject = context.getString(R.string.feedback_subject) + 
                 "  ver_name:" + 
                 AndroidDevice.getVersionName(context) + 
                 " ver_code:" + 
                 AndroidDevice.getVersionCode(context);
-        subject = subject + " " + context.getString(2131165267);
+        subject = subject + " " + context.getString(R.string.feedback_subject_suffix);
         i.putExtra(Intent.EXTRA_EMAIL, to);
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
         i.setType("message/rfc822");

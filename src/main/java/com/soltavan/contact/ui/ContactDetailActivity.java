@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.soltavan.contact.logic.ContactLogic;
 import com.soltavan.contact.logic.model.ContactDataKind;
 import com.soltavan.contact.logic.model.ContactInfo;
+import com.soltavan.contact.logic.model.ContactMimetype;
 import com.soltavan.contact.logic.model.ContactStruct;
 import com.soltavan.contact.logic.model.ContactType;
 import com.soltavan.contact.logic.model.GroupInfo;
@@ -903,11 +904,11 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 	void openSocialProfile(String label, int id){
 		// The profile app is chosen by mime type, ignoring case. Other types are ignored.
 		if(label != null){
-			if(label.equalsIgnoreCase("vnd.android.cursor.item/vnd.facebook.profile")){
+			if(label.equalsIgnoreCase(ContactMimetype.USERID_MIMITYPE_G7)){
 				FunctionActivity.openFacebookContact(this, id);
-			}else if(label.equalsIgnoreCase("vnd.android.cursor.item/vnd.twitter.profile")){
+			}else if(label.equalsIgnoreCase(ContactMimetype.USERID_MIMITYPE_TWITTER)){
 				FunctionActivity.openTwitterContact(this, id);
-			}else if(label.equalsIgnoreCase("vnd.android.cursor.item/vnd.com.whatsapp.profile")){
+			}else if(label.equalsIgnoreCase(ContactMimetype.USERID_MIMITYPE_WHATSAPP)){
 				FunctionActivity.openWhatsAppContact(this, id);
 			}
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.soltavan.contact.R;
 import com.soltavan.contact.logic.model.ContactDataKind;
+import com.soltavan.contact.logic.model.ContactMimetype;
 import com.soltavan.contact.logic.model.ContactStruct;
 
 import java.util.List;
@@ -173,9 +174,9 @@ public class ContactDetailAdapter extends BaseAdapter {
 
                 // The icon follows the MIME type held in label. Any label other than these two
                 // profile types gets the sina icon.
-                if (contactMethod.label.equalsIgnoreCase("vnd.android.cursor.item/vnd.facebook.profile")) {
+                if (contactMethod.label.equalsIgnoreCase(ContactMimetype.USERID_MIMITYPE_G7)) {
                     holder.iconView.setBackgroundResource(R.drawable.user_info_social_facebook);
-                } else if (contactMethod.label.equalsIgnoreCase("vnd.android.cursor.item/vnd.twitter.profile")) {
+                } else if (contactMethod.label.equalsIgnoreCase(ContactMimetype.USERID_MIMITYPE_TWITTER)) {
                     holder.iconView.setBackgroundResource(R.drawable.user_info_social_twitter);
                 } else {
                     holder.iconView.setBackgroundResource(R.drawable.user_info_social_sina);

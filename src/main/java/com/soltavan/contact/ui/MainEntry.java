@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.CallLog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -456,7 +457,7 @@ public class MainEntry extends TabActivity
 	}
 
 	private void handleIntent(Intent intent) {
-		boolean isCallType = "vnd.android.cursor.dir/calls".equals(intent.getType());
+		boolean isCallType = CallLog.Calls.CONTENT_TYPE.equals(intent.getType());
 		
 		//check bottom bar if hidden when onNewIntent() called.
 		showBottomBarIfHidden();

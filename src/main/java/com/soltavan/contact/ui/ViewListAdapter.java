@@ -68,7 +68,7 @@ public class ViewListAdapter extends BaseAdapter implements PinnedHeaderAdapter
        
         this.context = context;
         changeData(items1, false);
-        inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         searchMode = false;
         
         if(this.context != null)

@@ -85,7 +85,7 @@ public class CallReceiver extends BroadcastReceiver
 			if(phoneNum == null)
 			{
                 // 另一种方法获取拨打的电话号码
-				phoneNum = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+				phoneNum = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 			}
 			JbLog.i(LOG_TAG, "CallReceiver onReceive phoneNum=" + phoneNum);
 
